@@ -1,0 +1,7 @@
+package com.up366.common.event;
+
+/**
+ * Also an empty marker type with no fields.
+ */
+public class SDCardNoSpaceEvent {
+}

@@ -1,0 +1,89 @@
+package com.up366.mobile.book.fragment.model;
+
+import android.support.annotation.NonNull;
+import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.up366.mobile.book.BookStudyActivity;
+import com.up366.mobile.book.fragment.StudyV4Fragment;
+import com.up366.mobile.book.fragment.view.V4ExerciseView;
+import com.up366.mobile.book.helper.V4ChapterDataHelper;
+import com.up366.mobile.book.helper.recorder.SpeechRecordHelper;
+import com.up366.mobile.book.model.TreeBookChapter;
+
+/**
+ * Holds one page per entry in the chapter's page list. The count follows that list's size.
+ */
+public class V4ExercisePagerAdapter extends PagerAdapter {
+
+    private final BookStudyActivity context;
+    private final TreeBookChapter bookChapterInfo;
+    public final StudyV4Fragment studyFragment;
+
+    private SpeechRecordHelper speechRecordHelper;
+    private V4ChapterDataHelper dataHelper;
+    private SparseArray<V4ExerciseView> map = new SparseArray<>();
+
+    public V4ExercisePagerAdapter(BookStudyActivity context, V4ChapterDataHelper dataHelper, StudyV4Fragment studyFragment) {
+        this.context = context;
+        // The chapter info is taken from the activity once, at construction. It is not re-read
+        // later.
+        this.bookChapterInfo = context.bookChapterInfo;
+        this.dataHelper = dataHelper;
+        this.studyFragment = studyFragment;
+        this.speechRecordHelper = speechRecordHelper;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        V4ExerciseView view = new V4ExerciseView(context);
+        view.setParams(dataHelper,
+                bookChapterInfo.getPages().get(position),
+                position,
+                studyFragment,
+                speechRecordHelper);
+        container.addView(view);
+        map.put(position, view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        // The position must have been instantiated and not yet destroyed, or map.get returns null.
+        V4ExerciseView view = map.get(position);
+        // The view releases its own resources before it is detached.
+        view.destroy();
+        container.removeView(view);
+        map.delete(position);
+    }
+
+    @Override
+    public int getCount() {
+        return bookChapterInfo.getPages().size();
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
+    }
+
+    /**
+     * Returns null for positions not currently instantiated.
+     */
+    public V4ExerciseView getExerciseView(int position) {
+        return map.get(position);
+    }
+
+    /**
+     * Calls destroy on every live view but does not clear the map or remove views from the
+     * container.
+     */
+    public void destroy() {
+        for (int i=0; i<map.size(); i++) {
+            map.valueAt(i).destroy();
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.up366.mobile.common.views;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.up366.common.EventBusUtilsUp;
+import com.up366.common.ViewUtils;
+import com.up366.mobile.R;
+import com.up366.mobile.common.event.WordNoteRankOrderRefresh;
+
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Header of the word-note ranking with three sortable columns; every selection posts a
+ * WordNoteRankOrderRefresh with a column code and the direction.
+ */
+public class WordNoteRankHeadView extends FrameLayout {
+    private Context context;
+    @ViewInject(R.id.type_rank_wrongCount)
+    private TextView wrongCount;
+    @ViewInject(R.id.type_rank_killedCount)
+    private TextView killCount;
+    @ViewInject(R.id.type_rank_killedCountLately)
+    private TextView killRecentCount;
+    Drawable dNone;
+    Drawable dUp;
+    Drawable dDown;
+
+    /**
+     * Holds the view id of the selected column; 0 matches no case in orderDatasByType.
+     */
+    int curSelId = 0;
+    boolean orderDesc = true;
+    int noSelectColor = 0xFF717171;
+    int selectColor = 0xFF10A4FF;
+
+    public WordNoteRankHeadView(Context context) {
+        super(context);
+        this.context = context;
+        init();
+    }
+
+    public WordNoteRankHeadView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        init();
+    }
+
+    public WordNoteRankHeadView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        init();
+    }
+
+    private void init() {
+        inflate(getContext(), R.layout.course_word_note_rank_head_view, this);
+        ViewUtils.inject(this);
+        // Context.getDrawable exists only from API 21.
+        if (Build.VERSION.SDK_INT >= 21) {
+            dNone = context.getDrawable(R.drawable.detail_icon_no_sel);
+            dUp = context.getDrawable(R.drawable.detail_icon_sel_up);
+            dDown = context.getDrawable(R.drawable.detail_icon_sel_down);
+        } else {
+            dNone = context.getResources().getDrawable(R.drawable.detail_icon_no_sel);
+            dUp = context.getResources().getDrawable(R.drawable.detail_icon_sel_up);
+            dDown = context.getResources().getDrawable(R.drawable.detail_icon_sel_down);
+        }
+        // setCompoundDrawables draws at the drawable's own bounds, which start empty, so without
+        // these calls no sort icon appears.
+        dNone.setBounds(0, 0, dNone.getMinimumWidth(), dNone.getMinimumHeight());
+        dUp.setBounds(0, 0, dUp.getMinimumWidth(), dUp.getMinimumHeight());
+        dDown.setBounds(0, 0, dDown.getMinimumWidth(), dDown.getMinimumHeight());
+        // Starts on the wrong-count column, descending; the first order event is posted during
+        // construction.
+        curSelId = R.id.type_rank_wrongCount;
+        resetDrawables();
+        wrongCount.setTextColor(selectColor);
+        wrongCount.setCompoundDrawables(null, null, dDown, null);
+        orderDatasByType();
+    }
+
+    private void resetDrawables() {
+        wrongCount.setTextColor(noSelectColor);
+        killCount.setTextColor(noSelectColor);
+        killRecentCount.setTextColor(noSelectColor);
+        wrongCount.setCompoundDrawables(null, null, dNone, null);
+        killCount.setCompoundDrawables(null, null, dNone, null);
+        killRecentCount.setCompoundDrawables(null, null, dNone, null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Forces full parent width, whatever width the parent's layout params gave.
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        requestLayout();
+    }
+
+    @Event(type = View.OnClickListener.class, value = {
+            R.id.type_rank_wrongCount,
+            R.id.type_rank_killedCount,
+            R.id.type_rank_killedCountLately
+    })
+    private void onClick(View view) {
+        // Tapping the selected column flips the direction; tapping another column selects it and
+        // starts descending.
+        if (view.getId() == curSelId) {
+            orderDesc = !orderDesc;
+        } else {
+            curSelId = view.getId();
+            orderDesc = true;
+        }
+        orderDatasByType();
+    }
+
+    /**
+     * Column codes in the event: 1 wrong count, 2 killed count, 3 killed lately.
+     */
+    private void orderDatasByType() {
+        // Clears every column first so only the selected one ends highlighted.
+        resetDrawables();
+        switch (curSelId) {
+            case R.id.type_rank_wrongCount:
+                wrongCount.setTextColor(selectColor);
+                wrongCount.setCompoundDrawables(null, null, !orderDesc ? dDown : dUp, null);
+                EventBusUtilsUp.post(new WordNoteRankOrderRefresh(1, orderDesc));
+                break;
+            case R.id.type_rank_killedCount:
+                killCount.setTextColor(selectColor);
+                killCount.setCompoundDrawables(null, null, !orderDesc ? dDown : dUp, null);
+                EventBusUtilsUp.post(new WordNoteRankOrderRefresh(2, orderDesc));
+                break;
+            case R.id.type_rank_killedCountLately:
+                killRecentCount.setTextColor(selectColor);
+                killRecentCount.setCompoundDrawables(null, null, orderDesc ? dDown : dUp, null);
+                EventBusUtilsUp.post(new WordNoteRankOrderRefresh(3, orderDesc));
+                break;
+        }
+    }
+}
