@@ -16,7 +16,7 @@ import com.flyco.dialog.listener.OnOperItemClickL;
 import com.up366.common.DpUtilsUp;
 import com.up366.common.EventBusUtilsUp;
 import com.up366.common.StringUtils;
-import com.up366.multimedia.base.CommonDivider;
+import com.up366.mobile.common.views.RecyclerViewDivider;
 import com.up366.multimedia.dialog.TopPopupAdapter;
 import com.up366.multimedia.dialog.TopPopupDialog;
 import com.up366.multimedia.event.PictureDeleteUpdateEvent;
@@ -105,7 +105,7 @@ public class AlbumActivity extends Activity implements OnDataUpdateListener, Vie
         showPreviewView();
         myGrid.setAdapter(albumAdapter);
         // Four columns with 3dp dividers. This must match the cell height math in AlbumAdapter.
-        myGrid.addItemDecoration(new CommonDivider(4).height(DpUtilsUp.dp2px(3.0F)));
+        myGrid.addItemDecoration(new RecyclerViewDivider(this).column(4).height(DpUtilsUp.dp2px(3.0F)));
         albumAdapter.setDatas(DataHolderUtils.convertToDataHolder(buckets));
     }
 

@@ -20,7 +20,7 @@ import com.up366.common.log.Logger;
 import com.up366.multimedia.event.PictureDeleteUpdateEvent;
 import com.up366.multimedia.util.AlbumHelper;
 import com.up366.multimedia.util.PictureVideoHelper;
-import com.up366.multimedia.util.PxUtils;
+import com.up366.common.DpUtilsUp;
 import com.up366.multimedia.views.PictureVideoGridView;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class VideoPlayActivity extends Activity implements EasyVideoCallback{
         player.findViewById(R.id.btnRestart).setVisibility(View.INVISIBLE);
         player.findViewById(R.id.btnSubmit).setVisibility(View.INVISIBLE);
         // A 50dp header with the back and delete buttons is overlaid at the top of the player.
-        FrameLayout.LayoutParams headLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PxUtils.dp2px(this,50));
+        FrameLayout.LayoutParams headLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtilsUp.dp2px(50));
         headLp.gravity = Gravity.TOP;
         player.addView(LayoutInflater.from(this).inflate(R.layout.media_preview_video_head_layout,null),headLp);
         headView = findViewById(R.id.headview);

@@ -228,5 +228,13 @@ public class PictureSelectHelper {
         void onResult(String path);
     }
 
+    public interface IPhotoPathCB extends PictureCallback {
+        void onPictureSelect(String path);
+
+        default void onResult(String path) {
+            onPictureSelect(path);
+        }
+    }
+
 
 }

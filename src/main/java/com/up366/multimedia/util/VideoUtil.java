@@ -24,7 +24,7 @@ public class VideoUtil {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 Logger.error(ex.getMessage(), ex);
             }
         }

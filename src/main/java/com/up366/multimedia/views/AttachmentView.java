@@ -11,7 +11,6 @@ import com.afollestad.materialcamera.R;
 import com.up366.common.DpUtilsUp;
 import com.up366.multimedia.model.MediaAttachInfo;
 import com.up366.multimedia.util.DataHolderUtils;
-import com.up366.multimedia.util.PxUtils;
 
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class AttachmentView extends RecyclerView {
         if (null != attrs) {
             TypedArray mTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AttachmentView);
             dividerHeight = mTypedArray.getDimensionPixelOffset(R.styleable.AttachmentView_attachmentPictureDividerHeight,
-                                                                PxUtils.dp2px(context, 5.0F));
+                                                                DpUtilsUp.dp2px(5.0F));
             // Falls back to 14 when the attribute is absent.
             attTextSize = mTypedArray.getDimensionPixelOffset(R.styleable.AttachmentView_attachmentNameTextSize,
                                                               14);

@@ -26,7 +26,7 @@ import com.up366.multimedia.util.AlbumHelper.ImageItem;
 import com.up366.multimedia.util.GlobalClickHelper;
 import com.up366.multimedia.util.PictureCache;
 import com.up366.multimedia.util.PictureVideoHelper;
-import com.up366.multimedia.util.PxUtils;
+import com.up366.common.DpUtilsUp;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -117,7 +117,7 @@ public class PictureVideoGridView extends ViewGroup {
         viewUuid = UUID.randomUUID().toString();
         if (attrs != null) {
             TypedArray mTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PictureVideoGridView);
-            dividerHeight = mTypedArray.getDimensionPixelOffset(R.styleable.PictureVideoGridView_dividerHeight, PxUtils.dp2px(context, 2));
+            dividerHeight = mTypedArray.getDimensionPixelOffset(R.styleable.PictureVideoGridView_dividerHeight, DpUtilsUp.dp2px(2));
             maxCount = mTypedArray.getInt(R.styleable.PictureVideoGridView_maxCount, 9);
             isSupportZoom = mTypedArray.getBoolean(R.styleable.PictureVideoGridView_isSupportZoom, false);
             isSupportAddVideo = mTypedArray.getBoolean(R.styleable.PictureVideoGridView_isSupportAddVideo, false);

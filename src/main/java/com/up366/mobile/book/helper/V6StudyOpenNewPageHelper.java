@@ -52,7 +52,7 @@ public class V6StudyOpenNewPageHelper {
         TaskUtils.postMainTask(() -> {
             if(mode == 0){
                 // 在当前页面中加载
-                studyFragment.curFragment.view.binding.webView.loadUrlInQueue(urlStr_, pageType);
+                studyFragment.curFragment.view.b.webView.loadUrlInQueue(urlStr_, pageType);
             }else{
                 openNewPage(urlStr_, pageType);
             }
@@ -71,12 +71,12 @@ public class V6StudyOpenNewPageHelper {
 
             ft.addToBackStack("fragmentname");
             ft.hide(studyFragment.curFragment);
-            studyFragment.curFragment.view.binding.webView.callJSMethod("onPause()");
+            studyFragment.curFragment.view.b.webView.callJSMethod("onPause()");
         } else {
-            studyFragment.binding.studyContentNewPage.setVisibility(View.VISIBLE);
+            studyFragment.b.studyContentNewPage.setVisibility(View.VISIBLE);
             V6ExerciseView exerciseView = studyFragment.getCurrentExerciseView();
             if (exerciseView != null) {
-                exerciseView.binding.webView.callJSMethod("onPause()");
+                exerciseView.b.webView.callJSMethod("onPause()");
             }
         }
 
@@ -120,12 +120,12 @@ public class V6StudyOpenNewPageHelper {
                 studyFragment.curFragment.destroy();
                 studyFragment.getChildFragmentManager().popBackStack();
                 studyFragment.curFragment = null;
-                studyFragment.binding.studyContentNewPage.setVisibility(View.INVISIBLE);
-                AnimUtils.fadeOut(studyFragment.binding.studyContentNewPage);
+                studyFragment.b.studyContentNewPage.setVisibility(View.INVISIBLE);
+                AnimUtils.fadeOut(studyFragment.b.studyContentNewPage);
                 V6ExerciseView exerciseView = studyFragment.getCurrentExerciseView();
                 if (exerciseView != null) {
-                    context.setCurWebView(exerciseView.binding.webView);
-                    exerciseView.binding.webView.callJSMethod("onResume()");
+                    context.setCurWebView(exerciseView.b.webView);
+                    exerciseView.b.webView.callJSMethod("onResume()");
                 }
                 CommonAudioHelper.getInstance().stopPlayAll();
                 studyFragment.speechRecordHelper.forceStopAll();

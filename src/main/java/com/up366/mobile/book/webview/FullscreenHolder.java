@@ -13,7 +13,7 @@ import com.up366.common.task.TaskUtils;
  * Black full-window layer that hosts the web view's custom view. It consumes every touch, so
  * nothing beneath it receives input while it is shown.
  */
-class FullscreenHolder extends FrameLayout {
+public class FullscreenHolder extends FrameLayout {
     public FullscreenHolder(Context ctx) {
         super(ctx);
         setBackgroundColor(ctx.getResources().getColor(android.R.color.black));

@@ -39,6 +39,7 @@ public class ZipOralDataToShareCompat {
      */
     public void share() {
         File zipFile = getZipFile();
+        EventBusUtilsUp.post(new ZipFileInfo(zipFile.getName(), zipFile.length()));
         String username = Auth.getUserInfo().getUsername();
         String objectKey = "oraltest/" + TimeUtils.formatTime(new Date(), "yyyy/MM/dd") + "/android/" + username + ".zip";
         Logger.error("share File path " + "http://oss-bucket.example/" + objectKey);

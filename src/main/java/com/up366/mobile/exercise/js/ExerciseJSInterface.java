@@ -34,7 +34,7 @@ public class ExerciseJSInterface {
     private HttpHelper httpHelper;
 
     public ExerciseJSInterface(ExerciseHtmlFragment exerciseHtmlFragment, ExerciseHelper exerciseHelper) {
-        this.webView = exerciseHtmlFragment.binding.webView;
+        this.webView = exerciseHtmlFragment.b.webView;
         this.exerciseHelper = exerciseHelper;
 
         // Built first because the audio, record and http helpers below all take it.

@@ -67,7 +67,7 @@ public class V1ExercisePagerAdapter extends PagerAdapter {
         View view = map.get(position);
         // The page's web view drops its "jsObj" bridge before the view leaves the container.
         if (view instanceof V1ExerciseQuestionView) {
-            ((V1ExerciseQuestionView)view).questionBinding.exerciseQuestionWebview.removeJavascriptInterface("jsObj");
+            ((V1ExerciseQuestionView)view).b.exerciseQuestionWebview.removeJavascriptInterface("jsObj");
         }
 
         container.removeView(view);
@@ -104,7 +104,7 @@ public class V1ExercisePagerAdapter extends PagerAdapter {
         for (int i=0; i<map.size(); i++) {
             View view = map.valueAt(i);
             if (view instanceof V1ExerciseQuestionView) {
-                StudyPageWebView webView = ((V1ExerciseQuestionView) view).questionBinding.exerciseQuestionWebview;
+                StudyPageWebView webView = ((V1ExerciseQuestionView) view).b.exerciseQuestionWebview;
                 webView.removeJavascriptInterface("jsObj");
                 webView.loadUrlInQueue("about:blank", i);
             }

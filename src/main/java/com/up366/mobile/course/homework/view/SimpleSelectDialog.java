@@ -19,11 +19,11 @@ import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.up366.mobile.common.views.RecyclerViewDivider;
 
 /**
- * Lists datas and reports the tapped index to callback, then closes. An empty array shows an empty
+ * Lists items and reports the tapped index to callback, then closes. An empty array shows an empty
  * list.
  */
 public class SimpleSelectDialog {
-    public void show(Context context, String[] datas, ICallbackCode callback) {
+    public void show(Context context, String[] items, ICallbackCode callback) {
         final Dialog dialog = new AppCompatDialog(context, R.style.SimpleSelectDialog);
         View layout = LayoutInflater.from(context).inflate(R.layout.simple_select_dialog_layout, null);
         RecyclerView recycleView = layout.findViewById(R.id.recycleView);
@@ -40,8 +40,8 @@ public class SimpleSelectDialog {
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
                 final TextView textView = holder.itemView.findViewById(R.id.list_item);
-                textView.setText(datas[position]);
-                // position is the index into datas captured at bind time. callback runs before the
+                textView.setText(items[position]);
+                // position is the index into items captured at bind time. callback runs before the
                 // dialog is dismissed.
                 holder.itemView.findViewById(R.id.list_item).setOnClickListener(v -> {
                     callback.onResult(position);
@@ -51,7 +51,7 @@ public class SimpleSelectDialog {
 
             @Override
             public int getItemCount() {
-                return datas.length;
+                return items.length;
             }
         });
 

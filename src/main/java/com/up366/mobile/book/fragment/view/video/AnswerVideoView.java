@@ -30,6 +30,7 @@ import com.up366.common.log.Logger;
 import com.up366.common.task.Task;
 import com.up366.common.task.TaskUtils;
 import com.up366.mobile.R;
+import com.up366.mobile.book.webview.FullscreenHolder;
 import com.up366.mobile.common.utils.AnimUtils;
 import com.up366.mobile.common.utils.ToastUtils;
 import com.up366.mobile.common.utils.ViewUtil;

@@ -1,0 +1,15 @@
+package com.up366.mobile.common.event;
+
+import com.up366.common.http.Response;
+
+public class EventQuestionSolve {
+    private final Response resp;
+
+    public EventQuestionSolve(Response resp) {
+        this.resp = resp;
+    }
+
+    public Response getResp() {
+        return resp;
+    }
+}

@@ -1,0 +1,4 @@
+package com.up366.mobile.common.event;
+
+public class OnQueOpenHasExistsPage {
+}

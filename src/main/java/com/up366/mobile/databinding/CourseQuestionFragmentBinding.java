@@ -1,0 +1,137 @@
+package com.up366.mobile.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+
+import com.up366.mobile.R;
+import com.up366.mobile.common.views.HeadSemicircleBackgroundView;
+import com.up366.mobile.common.views.TabIndicatorView;
+import com.up366.mobile.common.views.TitleBarView;
+import com.ylw.pullrefreshlibrary.PullRefreshLayout;
+
+public class CourseQuestionFragmentBinding extends ViewDataBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.bg, 1);
+        sViewsWithIds.put(R.id.titleBar, 2);
+        sViewsWithIds.put(R.id.tabIndicator, 3);
+        sViewsWithIds.put(R.id.radioAll, 4);
+        sViewsWithIds.put(R.id.radioAskMe, 5);
+        sViewsWithIds.put(R.id.refreshLayout, 6);
+        sViewsWithIds.put(R.id.recycleView, 7);
+    }
+    private long mDirtyFlags = -1L;
+    @NonNull
+    public final HeadSemicircleBackgroundView bg;
+    @NonNull
+    private final RelativeLayout mboundView0;
+    @NonNull
+    public final RadioButton radioAll;
+    @NonNull
+    public final RadioButton radioAskMe;
+    @NonNull
+    public final RecyclerView recycleView;
+    @NonNull
+    public final PullRefreshLayout refreshLayout;
+    @NonNull
+    public final TabIndicatorView tabIndicator;
+    @NonNull
+    public final TitleBarView titleBar;
+
+    public CourseQuestionFragmentBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        this.bg = (HeadSemicircleBackgroundView) bindings[1];
+        this.mboundView0 = (RelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.radioAll = (RadioButton) bindings[4];
+        this.radioAskMe = (RadioButton) bindings[5];
+        this.recycleView = (RecyclerView) bindings[7];
+        this.refreshLayout = (PullRefreshLayout) bindings[6];
+        this.tabIndicator = (TabIndicatorView) bindings[3];
+        this.titleBar = (TitleBarView) bindings[2];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+    @NonNull
+    public static CourseQuestionFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static CourseQuestionFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return DataBindingUtil.<CourseQuestionFragmentBinding>inflate(inflater, R.layout.course_question_fragment, root, attachToRoot, bindingComponent);
+    }
+    @NonNull
+    public static CourseQuestionFragmentBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static CourseQuestionFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.course_question_fragment, null, false), bindingComponent);
+    }
+    @NonNull
+    public static CourseQuestionFragmentBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static CourseQuestionFragmentBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        if (!"layout/course_question_fragment_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new CourseQuestionFragmentBinding(bindingComponent, view);
+    }
+}

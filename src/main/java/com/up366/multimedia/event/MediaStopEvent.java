@@ -1,0 +1,4 @@
+package com.up366.multimedia.event;
+
+public class MediaStopEvent {
+}
