@@ -75,6 +75,20 @@ public class StubServer {
         return store.base;
     }
 
+    /** The rows of one state table (as named in seed.json), for tests and the runner to read. */
+    public com.alibaba.fastjson.JSONArray table(String name) {
+        synchronized (store) {
+            return store.table(name);
+        }
+    }
+
+    /** The verification code last sent to a mobile number (there is no SMS here). */
+    public String verificationCode(String mobile) {
+        synchronized (store) {
+            return store.codes.get(mobile);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -3,22 +3,31 @@ package com.up366.mobile;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.up366.mobile.auth.LoginActivity;
+import com.up366.mobile.common.logic.Auth;
 import com.up366.stubserver.StubServer;
 
+import com.up366.common.http.HttpUtilsUp;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.xutils.db.DbManagerImpl;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -44,9 +53,44 @@ public abstract class AppTestBase {
         Up366Application.setServerBase(server.getBaseUrl());
     }
 
+    /**
+     * The test JVM outlives the app process it stands for: drops what a new process would not
+     * have (the event bus with its subscribers, the per-user managers and their open databases,
+     * cookies), so the next test's app starts clean.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        HttpUtilsUp.clearCookies();
+        setStatic(EventBus.class, "defaultInstance", null);
+        ((SparseArray<?>) getStatic(Auth.class, "mgrMap")).clear();
+        setStatic(Auth.class, "authMgr", null);
+        Map<?, ?> dbs = (Map<?, ?>) getStatic(DbManagerImpl.class, "DAO_MAP");
+        for (Object db : dbs.values()) {
+            ((DbManagerImpl) db).close();
+        }
+        dbs.clear();
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Logs in through the app's own login path (AuthMgr over the ticket protocol), as the login
+     * screen does, and waits until the session is stored.
+     */
+    protected void loginAs(String username, String password) {
+        Auth.mgr().doLogin(username, LoginActivity.encodePassword(password), true);
+        waitFor("login of " + username, Auth::isAuth);
     }
 
     /**

@@ -1,28 +1,53 @@
 package com.up366.mobile;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.support.v4.app.Fragment;
 
+import com.up366.mobile.course.CourseFragment;
 import com.up366.mobile.main.MainActivity;
+import com.up366.mobile.market.MarketFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestBase {
 
-    @Test
-    public void splashLeadsToMainWithTheMarketTabForALoggedOutUser() {
+    private MainActivity startFromSplash() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor("splash to open main", () -> shadowOf(splash.get()).peekNextStartedActivity() != null || splash.get().isFinishing());
-        Intent next = shadowOf(splash.get()).peekNextStartedActivity();
-        System.out.println("next: " + next);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("a tab", () -> main.getSupportFragmentManager().getFragments().size() > 0);
-        System.out.println(texts(main));
+        waitFor("the splash to open the main screen", () -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        assertTrue(splash.get().isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash.get()).getNextStartedActivity()).setup().get();
+        waitFor("a tab", () -> visibleTab(main) != null);
+        return main;
+    }
+
+    private static Fragment visibleTab(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLoggedOutUserStartsOnTheMarket() {
+        MainActivity main = startFromSplash();
+        assertEquals(MarketFragment.class, visibleTab(main).getClass());
+        waitFor("the market's categories from the server", () -> texts(main).contains("英语"));
+        assertTrue(texts(main).contains("未登录"));
+    }
+
+    @Test
+    public void aStoredLoginStartsOnTheCourses() {
+        loginAs("teacher", "teach123");
+        MainActivity main = startFromSplash();
+        assertEquals(CourseFragment.class, visibleTab(main).getClass());
+        waitFor("the teacher's courses", () -> texts(main).toString().contains("英语"));
     }
 }
