@@ -2,6 +2,7 @@ package com.up366.mobile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -10,9 +11,14 @@ import android.widget.TextView;
 
 import com.up366.mobile.auth.LoginActivity;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.common.utils.AppFileUtils;
+import com.up366.mobile.common.utils.TimeSyncMgr;
+import com.up366.mobile.common.utils.UpdateModule;
+import com.up366.mobile.common.utils.alifile.AliFileMgr;
 import com.up366.stubserver.StubServer;
 
 import com.up366.common.http.HttpUtilsUp;
+import com.up366.common.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -21,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.xutils.db.DbManagerImpl;
 
 import java.lang.reflect.Field;
@@ -44,19 +52,25 @@ public abstract class AppTestBase {
     protected StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         // The user has granted what the app asks for at start.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // and has a memory card with room for downloads.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200_000, 100_000, 100_000);
         server = StubServer.start(0);
         Up366Application.setServerBase(server.getBaseUrl());
+        // The log writer goes to this app's log dir, even when a straggler of the last test logged.
+        setStatic(Logger.class, "mLogProxy", null);
     }
 
     /**
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
-     * cookies), so the next test's app starts clean.
+     * cookies, the storage root, the upload token, the update dialog,
+     * the measured server time), so the next test's app starts clean.
      */
     @After
     public void stopServer() throws Exception {
@@ -70,6 +84,11 @@ public abstract class AppTestBase {
             ((DbManagerImpl) db).close();
         }
         dbs.clear();
+        setStatic(AppFileUtils.class, "appRootPath", null);
+        setStatic(AliFileMgr.class, "expirationTime", 0L);
+        setStatic(UpdateModule.class, "instance", null);
+        setStatic(TimeSyncMgr.class, "ntpDeltaTime", Long.MAX_VALUE);
+        setStatic(TimeSyncMgr.class, "ntpTime", Long.MAX_VALUE);
     }
 
     private static Object getStatic(Class<?> type, String name) throws Exception {

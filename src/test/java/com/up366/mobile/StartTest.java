@@ -2,6 +2,8 @@ package com.up366.mobile;
 
 import android.support.v4.app.Fragment;
 
+import com.up366.common.global.GB;
+import com.up366.common.global.IGlobalUp;
 import com.up366.mobile.course.CourseFragment;
 import com.up366.mobile.main.MainActivity;
 import com.up366.mobile.market.MarketFragment;
@@ -49,5 +51,15 @@ public class StartTest extends AppTestBase {
         MainActivity main = startFromSplash();
         assertEquals(CourseFragment.class, visibleTab(main).getClass());
         waitFor("the teacher's courses", () -> texts(main).toString().contains("英语"));
+    }
+
+    @Test
+    public void everyAddressGoesToTheOneServerWithItsPathAndQuery() {
+        IGlobalUp app = GB.getCallBack();
+        String url = app.getServerUrl("https://school.learning.example/client/user/currentuser?a=1&next=http://b.example/c");
+        assertEquals(server.getBaseUrl() + "/client/user/currentuser?a=1&next=http://b.example/c", url);
+        assertEquals("applied twice", url, app.getServerUrl(url));
+        assertEquals(server.getBaseUrl(), app.getServerUrl("HTTP://Files.Example"));
+        assertEquals("market://details?id=com.up366.mobileTeacher", app.getServerUrl("market://details?id=com.up366.mobileTeacher"));
     }
 }
