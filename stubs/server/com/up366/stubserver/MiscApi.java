@@ -1,6 +1,6 @@
 /*
- * Part of the replacement server standing in for the app's back end: server time, version check,
- * banners, feedback, the OSS STS token, operation-log upload, the essay scorer and the seed's pages.
+ * Part of the replacement server standing in for the app's back end: server time, version check and
+ * its package, banners, feedback, the OSS STS token, operation-log upload, the essay scorer and the seed's pages.
  */
 package com.up366.stubserver;
 
@@ -8,11 +8,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayInputStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 class MiscApi extends Area {
+    static final String BUCKET = "eduapp-bucket1";
+
     MiscApi(Store s) {
         super(s);
     }
@@ -24,9 +27,10 @@ class MiscApi extends Area {
         srv.on("/front/app/banner", r -> s.rows("banners"));
         srv.on("/client/userfeedback/save", this::feedback);
         srv.on("/client/aliyuntoken/getaliyuntoken", r -> obj("tmpAkId", "STS.stub" + r.uid(), "tmpAkSecret", Store.random(),
-                "securityToken", Store.random(), "bucketname", "eduapp-bucket1", "defaulthostid", s.base.substring("http://".length()),
+                "securityToken", Store.random(), "bucketname", BUCKET, "defaulthostid", "localhost" + s.base.substring(s.base.lastIndexOf(':')),
                 "expiration", now() + 3600000L));
         srv.on("/upload", this::logs);
+        srv.onPrefix("/apk/", this::apk);
         srv.on("/essay/assess/api", this::assess);
         srv.onPrefix("/pages/", r -> {
             String html = s.db.getJSONObject("pages") == null ? null : s.db.getJSONObject("pages").getString(r.path);
@@ -41,6 +45,17 @@ class MiscApi extends Area {
                 && (r.s("modelName") == null || r.s("modelName").equals(v.getString("modelName")));
         return obj("status", newer ? 1 : 0, "versionName", v.get("versionName"), "versionNo", v.get("versionNo"),
                 "url", newer ? v.get("url") : "", "updateLog", newer ? v.get("updateLog") : "");
+    }
+
+    /**
+     * The installation package of the version on offer, at the address latestVersion gives: the maker's
+     * signed build cannot be had, so it is an archive that names the model and version it stands for.
+     */
+    private Object apk(Req r) {
+        JSONObject v = s.db.getJSONObject("version");
+        if (!r.path.equals("/apk/" + v.getString("versionName") + ".apk")) return StubServer.Raw.notFound();
+        byte[] apk = Store.zip(Collections.singletonMap("version.txt", v.getString("modelName") + " " + v.getString("versionName")));
+        return FileApi.bytes(r, apk, "application/vnd.android.package-archive");
     }
 
     /** One feedback per (user, content): batch retries re-send the same one. */

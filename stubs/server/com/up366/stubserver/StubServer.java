@@ -82,6 +82,18 @@ public class StubServer {
         }
     }
 
+    /** The whole state in seed.json's shape (the version on offer, the time command, ...), for tests and the runner to change. */
+    public JSONObject state() {
+        return store.db;
+    }
+
+    /** The bytes of a stored OSS object ("/bucket/key"), or null. */
+    public byte[] object(String path) {
+        synchronized (store) {
+            return store.objects.get(path);
+        }
+    }
+
     /** The verification code last sent to a mobile number (there is no SMS here). */
     public String verificationCode(String mobile) {
         synchronized (store) {

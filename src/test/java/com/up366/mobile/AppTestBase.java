@@ -2,6 +2,7 @@ package com.up366.mobile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.InetAddresses;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.SparseArray;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.xutils.db.DbManagerImpl;
@@ -47,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * finish.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Up366Application.class)
+@Config(application = Up366Application.class, shadows = AppTestBase.NumericAddresses.class)
 public abstract class AppTestBase {
     protected StubServer server;
 
@@ -56,7 +59,7 @@ public abstract class AppTestBase {
         // The user has granted what the app asks for at start.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.REQUEST_INSTALL_PACKAGES);
         // and has a memory card with room for downloads.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200_000, 100_000, 100_000);
@@ -80,10 +83,13 @@ public abstract class AppTestBase {
         ((SparseArray<?>) getStatic(Auth.class, "mgrMap")).clear();
         setStatic(Auth.class, "authMgr", null);
         Map<?, ?> dbs = (Map<?, ?>) getStatic(DbManagerImpl.class, "DAO_MAP");
-        for (Object db : dbs.values()) {
-            ((DbManagerImpl) db).close();
+        // Closing takes a database off the map; opening one holds this lock.
+        synchronized (DbManagerImpl.class) {
+            for (Object db : new ArrayList<>(dbs.values())) {
+                ((DbManagerImpl) db).close();
+            }
+            dbs.clear();
         }
-        dbs.clear();
         setStatic(AppFileUtils.class, "appRootPath", null);
         setStatic(AliFileMgr.class, "expirationTime", 0L);
         setStatic(UpdateModule.class, "instance", null);
@@ -155,6 +161,18 @@ public abstract class AppTestBase {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * As on a device, only a literal address is numeric (the host's own check also resolves names,
+     * which sends the OSS client's upload to "localhost" down its IP-address path).
+     */
+    @Implements(InetAddresses.class)
+    public static class NumericAddresses {
+        @Implementation
+        protected static boolean isNumericAddress(String address) {
+            return address.matches("[0-9.]+|.*:.*");
         }
     }
 }

@@ -9,6 +9,8 @@ import org.junit.Test;
 
 import java.util.Map;
 
+import okhttp3.Dns;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -97,5 +99,10 @@ public class HttpUtilsUpTest extends AppTestBase {
         Probe down = send("http://mall-api.example/front/goods/category/list", true);
         assertEquals(Response.FAIL_NETWORK, down.resp.getCode());
         assertEquals("访问服务器失败，请检查网络。", down.resp.getInfo());
+    }
+
+    @Test
+    public void theHttpDnsResolverLeavesNamesItHasNoAddressForToTheSystem() throws Exception {
+        assertEquals(Dns.SYSTEM.lookup("localhost"), OkHttpDns.getInstance().lookup("localhost"));
     }
 }
