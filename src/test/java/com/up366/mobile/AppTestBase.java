@@ -33,6 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.xutils.db.DbManagerImpl;
+import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -72,7 +73,7 @@ public abstract class AppTestBase {
     /**
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
-     * cookies, the storage root, the upload token, the update dialog,
+     * cookies, the app xUtils keeps its databases by, the storage root, the upload token, the update dialog,
      * the measured server time), so the next test's app starts clean.
      */
     @After
@@ -90,6 +91,7 @@ public abstract class AppTestBase {
             }
             dbs.clear();
         }
+        setStatic(x.Ext.class, "app", null);
         setStatic(AppFileUtils.class, "appRootPath", null);
         setStatic(AliFileMgr.class, "expirationTime", 0L);
         setStatic(UpdateModule.class, "instance", null);
