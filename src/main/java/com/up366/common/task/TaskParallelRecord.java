@@ -21,7 +21,7 @@ public class TaskParallelRecord {
         results = new Object[count];
     }
 
-    public void onEndInGlobalThread(OnEnd onEnd) {
+    public synchronized void onEndInGlobalThread(OnEnd onEnd) {
         this.onEnd = onEnd;
         checkEnd();
     }

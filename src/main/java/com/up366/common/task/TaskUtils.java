@@ -36,7 +36,7 @@ public class TaskUtils {
         try {
             task.run();
         } catch (Throwable e) {
-            Logger.error(e.getMessage(), e);
+            Logger.error(e);
         }
     }
 
