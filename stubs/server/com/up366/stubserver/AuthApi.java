@@ -39,6 +39,11 @@ class AuthApi extends Area {
         return false;
     }
 
+    /** A password the user typed comes as it is; the device-lock unlock sends the login's salted hash. */
+    static boolean passwordOrHashMatches(JSONObject u, String sent) {
+        return sent.equals(u.getString("password")) || passwordMatches(u, sent);
+    }
+
     /** Success is code -26 with {tgt} and the CASTGC cookie. */
     private Object login(Req r) {
         String name = r.need("username");
@@ -50,7 +55,6 @@ class AuthApi extends Area {
         int lock = u.getIntValue("lockCode");
         if (lock == -29) throw fail(-29, "账号已被锁定，请通过手机验证码重置密码解锁");
         if (lock == -30) throw fail(-30, "账号已被冻结，请联系管理员");
-        if (lock == -31) throw fail(-31, "账号在当前终端已被锁定");
         if (!passwordMatches(u, pwd)) throw fail(-27, "用户名或密码错误");
         String tgt = "TGT-" + Store.random();
         s.tgts.put(tgt, u.getInteger("uid"));
@@ -60,6 +64,8 @@ class AuthApi extends Area {
             s.sessions.remove(r.cookies.get("SESSION"));
             r.setCookies.add("SESSION=; Path=/; Max-Age=0");
         }
+        // A device lock still opens the session its unlock needs (current user, mobile, password change).
+        if (lock == -31) throw new StubServer.Fail(-31, "账号在当前终端已被锁定", obj("tgt", tgt));
         throw new StubServer.Fail(-26, "登录成功", obj("tgt", tgt));
     }
 

@@ -47,9 +47,10 @@ class UserApi extends Area {
     private Object changePassword(Req r) {
         String old = r.need("oldPassword");
         String pwd = r.need("newPassword");
-        if (!old.equals(r.user.getString("password"))) throw fail(-2, "原密码错误");
+        if (!AuthApi.passwordOrHashMatches(r.user, old)) throw fail(-2, "原密码错误");
         if (!pwd.equals(r.need("newPasswordAgain"))) throw fail(-2, "两次输入的新密码不一致");
         r.user.put("password", pwd);
+        r.user.put("lockCode", 0);
         return null;
     }
 
@@ -62,7 +63,7 @@ class UserApi extends Area {
 
     private Object changeMobile(Req r) {
         String mobile = r.need("mobile");
-        if (!r.need("password").equals(r.user.getString("password"))) throw fail(-2, "密码错误");
+        if (!AuthApi.passwordOrHashMatches(r.user, r.need("password"))) throw fail(-2, "密码错误");
         AuthApi.checkCode(s, mobile, r.need("code"));
         return set(r, "mobile", mobile);
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.up366.mobile.auth.LoginActivity;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.common.logic.user.UserInfo;
 import com.up366.stubserver.StubServer;
 
 import com.up366.common.http.HttpUtilsUp;
@@ -65,8 +66,9 @@ public abstract class AppTestBase {
         setStatic(EventBus.class, "defaultInstance", null);
         ((SparseArray<?>) getStatic(Auth.class, "mgrMap")).clear();
         setStatic(Auth.class, "authMgr", null);
+        setStatic(Auth.class, "userInfo", new UserInfo());
         Map<?, ?> dbs = (Map<?, ?>) getStatic(DbManagerImpl.class, "DAO_MAP");
-        for (Object db : dbs.values()) {
+        for (Object db : new ArrayList<>(dbs.values())) {
             ((DbManagerImpl) db).close();
         }
         dbs.clear();
