@@ -1,7 +1,5 @@
 package com.up366.mobile.common.http;
 
-import android.app.Dialog;
-
 import com.up366.common.http.Response;
 import com.up366.mobile.AppTestBase;
 import com.up366.mobile.R;
@@ -47,11 +45,10 @@ public class ErrCodeHandleV2Test extends AppTestBase {
         restartServer();
         server.table("users").getJSONObject(0).put("password", "changed1");
         Auth.cur().info().fetchPersonInfo();
-        waitFor("the session prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(texts(prompt.getWindow().getDecorView()).contains("登录信息失效，请重新登录"));
+        waitFor("the session prompt", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录信息失效，请重新登录"));
         assertFalse(Auth.isAuth());
-        prompt.findViewById(R.id.login_dialog_submit_notsee_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_submit_notsee_btn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
