@@ -146,16 +146,17 @@ class BookApi extends Area {
         JSONObject b = book(r);
         JSONObject g = s.find("goods", "goodsId", b.get("goodsId"));
         JSONObject own = uid == 0 ? null : owned(s, uid, b.get("bookId"));
-        JSONObject o = pick(b, "bookId", "bookName", "bookType", "packType", "fileId", "stageId", "subjectId");
+        JSONObject o = pick(b, "bookId", "bookName", "bookType", "packType", "fileId", "stageId", "subjectId", "toMobile");
         o.put("courseId", r.i("courseId", 0));
         o.put("price", g == null ? 0 : g.get("goodsPrice"));
         o.put("productId", b.get("goodsId"));
         o.put("validDays", g == null ? 0 : g.get("validDays"));
-        o.put("startTime", own == null ? 0 : own.get("startDate"));
-        o.put("endTime", own == null ? 0 : own.get("endDate"));
+        o.put("startDate", own == null ? 0 : own.get("startDate"));
+        o.put("endDate", own == null ? 0 : own.get("endDate"));
         o.put("remainDay", own == null ? 0 : (own.getLongValue("endDate") - now()) / 86400000L);
-        o.put("hasBuy", own == null ? 0 : 1);
-        o.put("isShelf", 1);
+        o.put("isOwned", own == null ? 0 : 1);
+        o.put("isGoods", g == null ? 0 : 1);
+        o.put("isShelf", g == null ? 1 : g.getIntValue("isShelf"));
         o.put("bigPicture", g == null ? "" : g.get("goodsImg"));
         int tasks = 0, done = 0;
         for (Object n : b.getJSONArray("tree"))

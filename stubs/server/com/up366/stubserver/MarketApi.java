@@ -92,6 +92,7 @@ class MarketApi extends Area {
             JSONObject o = pick(g, "goodsId", "goodsName", "goodsPrice", "goodsImg", "goodsVerticalImg", "bookId");
             o.put("goodsIds", g.get("goodsId"));
             o.put("validTime", g.getIntValue("validDays"));
+            o.put("num", 1);
             a.add(o);
         }
         return a;

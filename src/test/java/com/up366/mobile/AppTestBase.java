@@ -2,6 +2,7 @@ package com.up366.mobile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -21,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.xutils.db.DbManagerImpl;
+import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -56,7 +59,7 @@ public abstract class AppTestBase {
     /**
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
-     * cookies), so the next test's app starts clean.
+     * xUtils' application, which places the databases, cookies), so the next test's app starts clean.
      */
     @After
     public void stopServer() throws Exception {
@@ -70,6 +73,7 @@ public abstract class AppTestBase {
             ((DbManagerImpl) db).close();
         }
         dbs.clear();
+        setStatic(x.Ext.class, "app", null);
     }
 
     private static Object getStatic(Class<?> type, String name) throws Exception {
@@ -137,5 +141,33 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The first visible view of the type under the view (itself included), or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog shown last (null when none). */
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of the dialog shown last, empty when none is showing. */
+    protected static List<String> dialogTexts() {
+        Dialog dialog = dialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
 }
