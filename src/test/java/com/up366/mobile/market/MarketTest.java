@@ -153,6 +153,21 @@ public class MarketTest extends AppTestBase {
     }
 
     @Test
+    public void aCourseBookNotBoughtIsTriedInItsCourse() {
+        loginAs("teacher", "teach123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the course's book", () -> texts(main).contains("新视野大学英语 第一册"));
+        find(main.getWindow().getDecorView(), CourseBookExternalItemView.class).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(301, intent.getIntExtra("courseId", -1));
+        ProductDetailActivity detail = open(intent);
+        detail.findViewById(R.id.tryIt).performClick();
+        BookInfoStudy book = studied(detail);
+        assertEquals("bk00000001", book.getBookId());
+        assertEquals(301, book.getCourseId());
+    }
+
+    @Test
     public void theShelfAndMobileChecksStopAtADialog() {
         Intent intent = detailIntent();
         row("goods", "goodsId", 401).put("isShelf", 0);
