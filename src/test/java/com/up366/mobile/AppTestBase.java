@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.up366.mobile.auth.LoginActivity;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.logic.user.UserInfo;
 import com.up366.stubserver.StubServer;
 
@@ -76,6 +77,7 @@ public abstract class AppTestBase {
         }
         dbs.clear();
         setStatic(x.Ext.class, "app", null);
+        setStatic(AppFileUtils.class, "appRootPath", null);
     }
 
     private static Object getStatic(Class<?> type, String name) throws Exception {
