@@ -2,6 +2,7 @@ package com.up366.mobile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.net.InetAddresses;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.up366.mobile.auth.LoginActivity;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.AppFileUtils;
+import com.up366.mobile.common.logic.user.UserInfo;
 import com.up366.mobile.common.utils.TimeSyncMgr;
 import com.up366.mobile.common.utils.UpdateModule;
 import com.up366.mobile.common.utils.alifile.AliFileMgr;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowDialog;
 import org.xutils.db.DbManagerImpl;
 import org.xutils.x;
 
@@ -73,8 +76,8 @@ public abstract class AppTestBase {
     /**
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
-     * cookies, the app xUtils keeps its databases by, the storage root, the upload token, the update dialog,
-     * the measured server time), so the next test's app starts clean.
+     * xUtils' application, which places the databases, cookies, the storage root, the upload token,
+     * the update dialog, the measured server time), so the next test's app starts clean.
      */
     @After
     public void stopServer() throws Exception {
@@ -83,6 +86,7 @@ public abstract class AppTestBase {
         setStatic(EventBus.class, "defaultInstance", null);
         ((SparseArray<?>) getStatic(Auth.class, "mgrMap")).clear();
         setStatic(Auth.class, "authMgr", null);
+        setStatic(Auth.class, "userInfo", new UserInfo());
         Map<?, ?> dbs = (Map<?, ?>) getStatic(DbManagerImpl.class, "DAO_MAP");
         // Closing takes a database off the map; opening one holds this lock.
         synchronized (DbManagerImpl.class) {
@@ -164,6 +168,34 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The first visible view of the type under the view (itself included), or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog shown last (null when none). */
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of the dialog shown last, empty when none is showing. */
+    protected static List<String> dialogTexts() {
+        Dialog dialog = dialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
 
     /**

@@ -4,8 +4,15 @@ import com.up366.common.http.HttpUtilsUp;
 import com.up366.common.http.RequestParams;
 import com.up366.common.http.Response;
 import com.up366.mobile.AppTestBase;
+import com.up366.mobile.R;
+import com.up366.mobile.auth.LoginActivity;
+import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.main.MainActivity;
+import com.up366.stubserver.StubServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -17,12 +24,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Service sessions: a business request without one is answered -21; the app then fetches a
- * service ticket with its login cookie and sends the request again carrying the ticket.
+ * Service sessions and logins as the error-code handler keeps them: a business request without a
+ * session fetches a service ticket and is sent again with it; an expired login is renewed.
  */
 public class ErrCodeHandleV2Test extends AppTestBase {
+
+    /** The server restarts: its tickets and sessions are gone, the accounts are as seeded. */
+    private void restartServer() {
+        int port = server.getPort();
+        server.stop();
+        server = StubServer.start(port);
+    }
+
+    @Test
+    public void anExpiredLoginIsRenewedSilentlyAndTheRequestAnswered() {
+        loginAs("teacher", "teach123");
+        restartServer();
+        Response[] answer = new Response[1];
+        Auth.cur().info().userInfoAmendName("王主任", (resp, result) -> answer[0] = resp);
+        waitFor("the answer after the silent login", () -> answer[0] != null);
+        assertFalse(answer[0].isError());
+        assertEquals("王主任", server.table("users").getJSONObject(0).getString("realname"));
+        assertTrue(Auth.isAuth());
+    }
+
+    @Test
+    public void aLoginTheServerNoLongerTakesAsksTheUserToLogInAgain() {
+        loginAs("teacher", "teach123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        restartServer();
+        server.table("users").getJSONObject(0).put("password", "changed1");
+        Auth.cur().info().fetchPersonInfo();
+        waitFor("the session prompt", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录信息失效，请重新登录"));
+        assertFalse(Auth.isAuth());
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_submit_notsee_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 
     private Response answer;
     private String result;
