@@ -48,6 +48,8 @@ public class UpdateModuleTest extends AppTestBase {
     @Test
     public void aNewerVersionIsOfferedAtStartAndAPackageNotSignedAsThisAppIsRefused() {
         offer("8.0.0", "1.作业统计更清楚");
+        File older = new File(AppFileUtils.getUpdateApkRootDir(), "7.0.0.apk");
+        FileUtilsUp.saveContentToFile(older.getPath(), "an older package");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the update dialog", () -> updateDialog() != null);
         Dialog dialog = updateDialog();
@@ -59,8 +61,8 @@ public class UpdateModuleTest extends AppTestBase {
         waitFor("the download and the package check", () -> updateDialog() != null
                 && texts(updateDialog().getWindow().getDecorView()).contains("更新失败"));
         assertEquals("重试", ((TextView) updateDialog().findViewById(R.id.update_dialog_install_btn)).getText().toString());
-        String[] kept = new File(AppFileUtils.getUpdateApkRootDir()).list();
-        assertEquals("the refused package is deleted", 0, kept == null ? 0 : kept.length);
+        // The refusal, not a failed download: the packages kept for install are all deleted.
+        assertEquals(0, new File(AppFileUtils.getUpdateApkRootDir()).list().length);
         for (Intent started = shadowOf(main).getNextStartedActivity(); started != null; started = shadowOf(main).getNextStartedActivity()) {
             assertFalse("no install", Intent.ACTION_VIEW.equals(started.getAction()));
         }
