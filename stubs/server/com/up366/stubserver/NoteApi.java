@@ -52,10 +52,11 @@ class NoteApi extends Area {
         return out;
     }
 
+    /** The user's wrong words of one book; no book or book "0" (the app's "all books") gives all. */
     private List<JSONObject> words(Object uid, String bookId) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject w : s.rows("wrongWords"))
-            if (eq(w.get("uid"), uid) && (bookId == null || eq(w.get("bookId"), bookId))) out.add(w);
+            if (eq(w.get("uid"), uid) && (bookId == null || "0".equals(bookId) || eq(w.get("bookId"), bookId))) out.add(w);
         return out;
     }
 
@@ -167,7 +168,6 @@ class NoteApi extends Area {
         JSONObject o = w.clone();
         o.put("degree", mine == null ? 0 : mine.getIntValue("degree"));
         o.put("wordTimes", mine == null ? 0 : mine.getIntValue("wordTimes"));
-        o.put("state", mine == null ? 0 : mine.getIntValue("state"));
         return o;
     }
 

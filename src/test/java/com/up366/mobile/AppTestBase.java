@@ -2,6 +2,8 @@ package com.up366.mobile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -18,9 +20,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.xutils.db.DbManagerImpl;
 
 import java.lang.reflect.Field;
@@ -30,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +61,7 @@ public abstract class AppTestBase {
     /**
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
-     * cookies), so the next test's app starts clean.
+     * cookies, the time of the last tap), so the next test's app starts clean.
      */
     @After
     public void stopServer() throws Exception {
@@ -66,10 +71,11 @@ public abstract class AppTestBase {
         ((SparseArray<?>) getStatic(Auth.class, "mgrMap")).clear();
         setStatic(Auth.class, "authMgr", null);
         Map<?, ?> dbs = (Map<?, ?>) getStatic(DbManagerImpl.class, "DAO_MAP");
-        for (Object db : dbs.values()) {
+        for (Object db : new ArrayList<>(dbs.values())) {
             ((DbManagerImpl) db).close();
         }
         dbs.clear();
+        setStatic(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
     }
 
     private static Object getStatic(Class<?> type, String name) throws Exception {
@@ -137,5 +143,46 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Opens, as the system would, the activity that the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T startedBy(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started by " + from.getClass().getSimpleName(), intent);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The visible views of a type under the view, in layout order. */
+    protected static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE && type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** The texts of the dialog shown last (empty when none shows). */
+    protected static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** A user's tap, a moment after the last one (the views' injected listeners drop taps within 300 ms). */
+    protected static void tap(View view) {
+        long at = System.currentTimeMillis() + 300;
+        waitFor("a moment", () -> System.currentTimeMillis() >= at);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -161,6 +161,7 @@ public class CourseFragment extends BaseFragment {
             datas.add(new BaseRecyclerAdapter.DataHolder(CourseAdapter.TYPE_GRAY_LINE));
         }
         if (ThirdPlatformHelper.isUp366()) {
+            datas.add(new BaseRecyclerAdapter.DataHolder(0));
             // The login prompt appears only when there are no courses and no one is logged in.
             if (myCourseList.size() == 0 && !Auth.isAuth()) {
                 // 未登录且没有课程时显示登录提示
