@@ -48,7 +48,8 @@ class CourseApi extends Area {
         JSONArray books = new JSONArray();
         for (Object id : arr(course, "books")) {
             JSONObject b = s.find("books", "bookId", id);
-            if (b != null) books.add(BookApi.card(s, b));
+            // A book may be taken off the shelf or kept to the PC client (fields of its row).
+            if (b != null) books.add(BookApi.card(s, b).fluentPutAll(pick(b, "isShelf", "toMobile")));
         }
         return books;
     }
