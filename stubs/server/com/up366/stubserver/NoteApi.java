@@ -60,8 +60,11 @@ class NoteApi extends Area {
         return out;
     }
 
+    /** wordCount = words still to learn (the word note's "remaining"). */
     private JSONObject wordStat(List<JSONObject> words) {
-        return stat(words, words.size());
+        JSONObject o = stat(words, 0);
+        o.put("wordCount", o.get("wrongCount"));
+        return o;
     }
 
     /** wrongCount = still to fix; killed ones count as killed (lately: within 7 days). */
