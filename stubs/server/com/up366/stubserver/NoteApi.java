@@ -42,13 +42,18 @@ class NoteApi extends Area {
         return out;
     }
 
-    /** The user's wrong questions, narrowed by the stageId/subjectId/bookId given. */
+    /**
+     * The user's wrong questions, narrowed by the stageId/subjectId/bookId given; book "0" is all
+     * books, "WORK" the questions from homework (rows with a testId).
+     */
     private List<JSONObject> questions(Req r) {
+        String book = r.s("bookId");
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject q : s.rows("wrongQuestions"))
             if (eq(q.get("uid"), r.uid()) && (r.s("stageId") == null || eq(q.get("stageId"), r.s("stageId")))
                     && (r.s("subjectId") == null || eq(q.get("subjectId"), r.s("subjectId")))
-                    && (r.s("bookId") == null || eq(q.get("bookId"), r.s("bookId")))) out.add(q);
+                    && (book == null || "0".equals(book) || ("WORK".equals(book) ? q.get("testId") != null : eq(q.get("bookId"), book))))
+                out.add(q);
         return out;
     }
 
@@ -99,7 +104,7 @@ class NoteApi extends Area {
         for (JSONObject q : questions(r)) {
             if (q.getIntValue("killed") == 1) continue;
             JSONObject k = groups.computeIfAbsent(q.getString("knowledgeId"),
-                    id -> pick(q, "knowledgeId", "knowledgeName", "bookId", "stageId", "subjectId"));
+                    id -> pick(q, "knowledgeId", "knowledgeName", "qTypeId", "qTypeName", "bookId", "stageId", "subjectId"));
             k.put("wrongTimes", k.getIntValue("wrongTimes") + Math.max(1, q.getIntValue("wrongTimes")));
         }
         return new ArrayList<>(groups.values());
