@@ -1,5 +1,6 @@
 package com.up366.mobile.course;
 
+import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.AppTestBase;
 import com.up366.mobile.R;
 import com.up366.mobile.auth.LoginActivity;
@@ -73,6 +74,18 @@ public class CourseFragmentTest extends AppTestBase {
     @Test
     public void aBoughtBookOpensForStudyFromTheCourseTab() {
         MainActivity main = loginAndOpen("student", "study123");
+        tap(views(main.getWindow().getDecorView(), CourseBookExternalItemView.class).get(0));
+        assertEquals(BookStudyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBookBoughtOutsideTheCoursesShowsUnderBoughtAndOpens() {
+        ((JSONObject) server.table("courses").get(0)).getJSONArray("books").clear();
+        MainActivity main = loginAndOpen("teacher", "teach123");
+        waitFor("the bought products", () -> texts(main).contains("我购买的"));
+        List<String> texts = texts(main);
+        assertEquals(Arrays.asList("我购买的", "新视野大学英语 第一册", "有效期剩余335天", "上次学习：暂无"),
+                texts.subList(texts.indexOf("我购买的"), texts.indexOf("我购买的") + 4));
         tap(views(main.getWindow().getDecorView(), CourseBookExternalItemView.class).get(0));
         assertEquals(BookStudyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
