@@ -58,7 +58,8 @@ class MarketApi extends Area {
             if (r.i("type", 1) == 2 && g.getIntValue("recommend") != 1) continue;
             JSONObject o = g.clone();
             o.remove("goodsDesc");
-            o.put("recommentId", g.getIntValue("recommend") == 1 ? g.get("goodsId") : 0);
+            // A stage's list (categoryId < 0) is the app's recommend list of that id.
+            o.put("recommentId", cat < 0 ? cat : 0);
             out.add(o);
         }
         out.sort((x, y) -> x.getIntValue("sortOrder") - y.getIntValue("sortOrder"));

@@ -202,7 +202,7 @@ class NoteApi extends Area {
         JSONObject w = word(m.get("wordId"), m);
         List<JSONObject> out = new ArrayList<>();
         for (Object o : arr(m, "sources")) {
-            JSONObject x = pick(w, "wordId", "word", "bookId", "degree", "paraphrase", "voiceFile", "state", "wordTimes");
+            JSONObject x = pick(w, "wordId", "word", "bookId", "degree", "paraphrase", "voiceFile", "wordTimes");
             x.putAll(pick((JSONObject) o, "qstId", "fromType", "fromMemo", "addTime"));
             out.add(x);
         }

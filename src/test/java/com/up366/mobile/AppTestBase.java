@@ -96,7 +96,7 @@ public abstract class AppTestBase {
      */
     protected void loginAs(String username, String password) {
         Auth.mgr().doLogin(username, LoginActivity.encodePassword(password), true);
-        waitFor("login of " + username, Auth::isAuth);
+        waitFor("login of " + username, () -> Auth.isAuth() && username.equals(Auth.getUserInfo().getUsername()));
     }
 
     /**

@@ -67,15 +67,17 @@ public class BookFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void anUnshelvedOrPcOnlyBookDoesNotOpen() {
+    public void aBookNotBoughtWaitsUntilItIsOnTheShelf() {
         book1().put("isShelf", 0);
         CourseMainActivity course = books("student2", "study123");
         assertTrue(texts(course).contains("未上架"));
         tap(course.findViewById(R.id.mainItem));
         assertTrue(dialogTexts().contains("请等待教材上架后使用"));
         assertNull(shadowOf(course).getNextStartedActivity());
+    }
 
-        book1().put("isShelf", 1);
+    @Test
+    public void aBoughtBookForThePcOnlyDoesNotOpen() {
         book1().put("toMobile", 0);
         CourseMainActivity bought = books("student", "study123");
         tap(bought.findViewById(R.id.mainItem));
