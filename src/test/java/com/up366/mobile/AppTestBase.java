@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.net.InetAddresses;
 import android.os.Environment;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +80,7 @@ public abstract class AppTestBase {
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
      * xUtils' application, which places the databases, cookies, the storage root, the upload token,
-     * the update dialog, the measured server time), so the next test's app starts clean.
+     * the update dialog, the measured server time, the time of the last tap), so the next test's app starts clean.
      */
     @After
     public void stopServer() throws Exception {
@@ -101,6 +104,7 @@ public abstract class AppTestBase {
         setStatic(UpdateModule.class, "instance", null);
         setStatic(TimeSyncMgr.class, "ntpDeltaTime", Long.MAX_VALUE);
         setStatic(TimeSyncMgr.class, "ntpTime", Long.MAX_VALUE);
+        setStatic(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
     }
 
     private static Object getStatic(Class<?> type, String name) throws Exception {
@@ -121,7 +125,7 @@ public abstract class AppTestBase {
      */
     protected void loginAs(String username, String password) {
         Auth.mgr().doLogin(username, LoginActivity.encodePassword(password), true);
-        waitFor("login of " + username, Auth::isAuth);
+        waitFor("login of " + username, () -> Auth.isAuth() && username.equals(Auth.getUserInfo().getUsername()));
     }
 
     /**
@@ -196,6 +200,41 @@ public abstract class AppTestBase {
     protected static List<String> dialogTexts() {
         Dialog dialog = dialog();
         return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Opens, as the system would, the activity that the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T startedBy(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started by " + from.getClass().getSimpleName(), intent);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The visible views of a type under the view, in layout order. */
+    protected static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE && type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** A user's tap, a moment after the last one (the views' injected listeners drop taps within 300 ms). */
+    protected static void tap(View view) {
+        long at = System.currentTimeMillis() + 300;
+        waitFor("a moment", () -> System.currentTimeMillis() >= at);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
