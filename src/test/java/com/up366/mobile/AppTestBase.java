@@ -21,6 +21,7 @@ import com.up366.mobile.common.utils.UpdateModule;
 import com.up366.mobile.common.utils.alifile.AliFileMgr;
 import com.up366.stubserver.StubServer;
 
+import com.alibaba.fastjson.JSONObject;
 import com.up366.common.http.HttpUtilsUp;
 import com.up366.common.log.Logger;
 
@@ -126,6 +127,22 @@ public abstract class AppTestBase {
     protected void loginAs(String username, String password) {
         Auth.mgr().doLogin(username, LoginActivity.encodePassword(password), true);
         waitFor("login of " + username, () -> Auth.isAuth() && username.equals(Auth.getUserInfo().getUsername()));
+    }
+
+    /**
+     * Test set-up only: the server records that the user holds the book (goods 401's book) from
+     * startDays ago until endDays ahead, as a completed purchase leaves it.
+     */
+    protected void ownBook(int uid, String bookId, int startDays, int endDays) {
+        long now = System.currentTimeMillis();
+        JSONObject owned = new JSONObject();
+        owned.put("uid", uid);
+        owned.put("bookId", bookId);
+        owned.put("goodsId", 401);
+        owned.put("addTime", now - startDays * 86400000L);
+        owned.put("startDate", now - startDays * 86400000L);
+        owned.put("endDate", now + endDays * 86400000L);
+        server.table("owned").add(owned);
     }
 
     /**

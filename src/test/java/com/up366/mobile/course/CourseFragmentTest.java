@@ -65,6 +65,7 @@ public class CourseFragmentTest extends AppTestBase {
                 "新视野大学英语 第一册", "128", "¥30.00", "¥45.00", "英语语法精讲", "张华")));
         assertFalse(texts.contains("英语听说"));
 
+        ownBook(2001, "bk00000001", 20, 345);
         texts = texts(loginAndOpen("student", "study123"));
         // Bought (the course is on the shelf, so it never runs out), with the last study.
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("英语听说", "该课程暂无教材", "永久有效", "上次学习:暂无")));
@@ -73,6 +74,7 @@ public class CourseFragmentTest extends AppTestBase {
 
     @Test
     public void aBoughtBookOpensForStudyFromTheCourseTab() {
+        ownBook(2001, "bk00000001", 20, 345);
         MainActivity main = loginAndOpen("student", "study123");
         tap(views(main.getWindow().getDecorView(), CourseBookExternalItemView.class).get(0));
         assertEquals(BookStudyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -81,6 +83,7 @@ public class CourseFragmentTest extends AppTestBase {
     @Test
     public void aBookBoughtOutsideTheCoursesShowsUnderBoughtAndOpens() {
         ((JSONObject) server.table("courses").get(0)).getJSONArray("books").clear();
+        ownBook(1001, "bk00000001", 30, 335);
         MainActivity main = loginAndOpen("teacher", "teach123");
         waitFor("the bought products", () -> texts(main).contains("我购买的"));
         List<String> texts = texts(main);

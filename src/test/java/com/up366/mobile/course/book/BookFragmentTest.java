@@ -46,6 +46,7 @@ public class BookFragmentTest extends AppTestBase {
 
     @Test
     public void aBoughtBookOpensForStudy() {
+        ownBook(2001, "bk00000001", 20, 345);
         CourseMainActivity course = books("student", "study123");
         assertTrue(texts(course).containsAll(Arrays.asList("永久有效", "上次学习:暂无")));
         tap(course.findViewById(R.id.mainItem));
