@@ -13,8 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 
 class ActivityApi extends Area {
-    private static final String[] COLORS = {"#4a90e2", "#f5a623", "#7ed321", "#d0021b", "#9013fe", "#50e3c2"};
-
     ActivityApi(Store s) {
         super(s);
     }
@@ -123,7 +121,7 @@ class ActivityApi extends Area {
             for (Object o : arr(a, "votes"))
                 if (has(arr((JSONObject) o, "optionIds"), op.get("id"))) n++;
             out.add(obj("id", op.get("id"), "activityId", a.get("activityId"), "name", op.get("desc"), "value", n,
-                    "color", COLORS[i % COLORS.length], "totalCount", arr(c, "students").size(), "totalTicket", tickets,
+                    "color", i % 3, "totalCount", arr(c, "students").size(), "totalTicket", tickets,
                     "isPublic", a.getIntValue("isPublic"), "courseName", c.get("courseName")));
         }
         return out;
@@ -247,7 +245,7 @@ class ActivityApi extends Area {
                 if (eq(x.get("courseId"), c.get("courseId")) && name.equals(x.getString("activityName"))
                         && content.equals(x.getString("desc")) && x.getIntValue("activityType") == type) a = x;
         if (a == null) {
-            a = obj("activityId", s.newId("act"), "courseId", c.get("courseId"), "activityType", type, "createTime", now(),
+            a = obj("activityId", String.valueOf(s.newIntId()), "courseId", c.get("courseId"), "activityType", type, "createTime", now(),
                     "creatorUid", r.uid(), "status", 0, "options", new JSONArray(), "votes", new JSONArray(), "replies", new JSONArray());
             s.table("activities").add(a);
         }

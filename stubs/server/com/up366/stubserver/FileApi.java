@@ -67,16 +67,20 @@ class FileApi extends Area {
         return bytes(r, out.toByteArray(), "image/png");
     }
 
-    /** The OSS bucket store: PUT keeps the body (idempotent), GET/HEAD returns it. */
+    /**
+     * The OSS bucket store: PUT keeps the body (idempotent), GET/HEAD returns it. This server is the
+     * bucket's own domain (the STS token's endpoint), so a path without the bucket lies in it.
+     */
     private Object object(Req r) {
+        String key = r.path.startsWith("/" + MiscApi.BUCKET + "/") ? r.path : "/" + MiscApi.BUCKET + r.path;
         if ("PUT".equals(r.method)) {
-            s.objects.put(r.path, r.body);
+            s.objects.put(key, r.body);
             StubServer.Raw raw = new StubServer.Raw(200, null, new byte[0]);
             raw.headers.put("ETag", "\"" + Store.md5(r.body).toUpperCase() + "\"");
             raw.headers.put("x-oss-request-id", Store.random());
             return raw;
         }
-        byte[] b = s.objects.get(r.path);
+        byte[] b = s.objects.get(key);
         if (b == null) return StubServer.Raw.notFound();
         String type = r.path.endsWith(".png") ? "image/png" : r.path.matches(".*\\.jpe?g") ? "image/jpeg"
                 : r.path.endsWith(".mp3") ? "audio/mpeg" : r.path.endsWith(".html") ? "text/html;charset=utf-8" : "application/octet-stream";

@@ -2,6 +2,7 @@ package com.up366.mobile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.InetAddresses;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.up366.mobile.auth.LoginActivity;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.common.utils.alifile.AliFileMgr;
+import com.up366.multimedia.util.AlbumHelper;
 import com.up366.stubserver.StubServer;
 
 import com.up366.common.http.HttpUtilsUp;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.xutils.db.DbManagerImpl;
 
 import java.lang.reflect.Field;
@@ -39,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * finish.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Up366Application.class)
+@Config(application = Up366Application.class, shadows = AppTestBase.NumericAddresses.class)
 public abstract class AppTestBase {
     protected StubServer server;
 
@@ -56,7 +61,8 @@ public abstract class AppTestBase {
     /**
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
-     * cookies), so the next test's app starts clean.
+     * cookies, the OSS credentials, the album's cached pictures), so the next test's app starts
+     * clean.
      */
     @After
     public void stopServer() throws Exception {
@@ -70,6 +76,8 @@ public abstract class AppTestBase {
             ((DbManagerImpl) db).close();
         }
         dbs.clear();
+        setStatic(AliFileMgr.class, "expirationTime", 0L);
+        setStatic(AlbumHelper.class, "instance", null);
     }
 
     private static Object getStatic(Class<?> type, String name) throws Exception {
@@ -136,6 +144,18 @@ public abstract class AppTestBase {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * As on a device, only a literal address is numeric (the host's own check also resolves names,
+     * which sends the OSS client's upload to "localhost" down its IP-address path).
+     */
+    @Implements(InetAddresses.class)
+    public static class NumericAddresses {
+        @Implementation
+        protected static boolean isNumericAddress(String address) {
+            return address.matches("[0-9.]+|.*:.*");
         }
     }
 }
