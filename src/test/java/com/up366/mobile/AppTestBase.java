@@ -148,6 +148,16 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Taps a view whose click the app binds through xUtils, which drops a tap within 300 ms of the
+     * one before (as a double tap).
+     */
+    protected static void tap(View view) {
+        long due = System.currentTimeMillis() + 310;
+        waitFor("a separate tap", () -> System.currentTimeMillis() >= due);
+        view.performClick();
+    }
+
+    /**
      * As on a device, only a literal address is numeric (the host's own check also resolves names,
      * which sends the OSS client's upload to "localhost" down its IP-address path).
      */

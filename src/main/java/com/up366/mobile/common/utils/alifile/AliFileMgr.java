@@ -239,7 +239,6 @@ public class AliFileMgr {
                 // Lifetime is fixed at 5 minutes from NTP time, not taken from the token. With the
                 // 30 s margin, credentials are fetched again after about 4.5 minutes.
                 AliFileMgr.expirationTime = TimeUtils.getCurrentNtpTimeInMillisecond() + 1000 * 60 * 5;
-                callBack.onResult(resp, null);
                 return null;
             }
 
