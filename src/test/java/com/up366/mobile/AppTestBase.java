@@ -2,17 +2,28 @@ package com.up366.mobile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.InetAddresses;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.up366.mobile.auth.LoginActivity;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.alifile.AliFileMgr;
+import com.up366.multimedia.activity.AlbumActivity;
 import com.up366.multimedia.util.AlbumHelper;
+import com.up366.multimedia.views.PictureVideoGridView;
 import com.up366.stubserver.StubServer;
 
 import com.up366.common.http.HttpUtilsUp;
@@ -21,12 +32,18 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.xutils.db.DbManagerImpl;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,6 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +185,82 @@ public abstract class AppTestBase {
         @Implementation
         protected static boolean isNumericAddress(String address) {
             return address.matches("[0-9.]+|.*:.*");
+        }
+    }
+
+    /** The first view of the type under root that shows the text (or any, for null). */
+    protected static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || texts(root).contains(text))) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Picks the item with this label in the action sheet on screen. */
+    protected static void choose(String label) {
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        for (int i = 0; i < items.getCount(); i++)
+            if (label.equals(items.getItemAtPosition(i))) items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+    }
+
+    /** A picture on the device: a JPEG file that the media store lists. */
+    protected static File albumPicture() throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/campus.jpg");
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
+                MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+        rows.addRow(new Object[]{1, "camera", file.getPath(), 1, "Camera"});
+        Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY).get().rows = rows;
+        return file;
+    }
+
+    /** Taps the grid's add tile, picks "相册选取" and there the picture on the device. */
+    protected static void pickFromAlbum(Activity host, PictureVideoGridView grid) throws IOException {
+        albumPicture();
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        choose("相册选取");
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((RecyclerView) album.findViewById(com.afollestad.materialcamera.R.id.myGrid)).getChildAt(0).performClick();
+        album.findViewById(com.afollestad.materialcamera.R.id.album_finish_button).performClick();
+        waitFor("the picture in the grid", () -> grid.getDatas().size() == 1);
+    }
+
+    /** The device's media store, serving the rows given. */
+    public static class MediaRows extends ContentProvider {
+        Cursor rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }
