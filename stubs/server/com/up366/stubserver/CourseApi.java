@@ -152,13 +152,14 @@ class CourseApi extends Area {
         return null;
     }
 
-    /** Teacher and students of a course, the caller left out. */
+    /** "All members" (uid 0), then the teacher and students of a course, the caller left out. */
     private Object members(Req r) {
         JSONObject c = course(r.need("courseId"));
         List<Object> uids = new ArrayList<>();
         uids.add(c.get("lecturerUid"));
         uids.addAll(arr(c, "students"));
         List<JSONObject> out = new ArrayList<>();
+        out.add(obj("uid", "0", "realName", "全体成员", "realname", "全体成员"));
         for (Object uid : uids) {
             JSONObject u = s.user(uid);
             if (u != null && !eq(uid, r.uid()))

@@ -79,21 +79,26 @@ class QuestionApi extends Area {
         return o;
     }
 
-    /** order 2: newest first; otherwise by floor. isLike 1 liked, 2 not. */
+    /** order 2: newest first; otherwise by floor. isLike 1 liked, 2 not. A deleted reply keeps its floor. */
     private Object replies(Req r) {
         JSONObject d = discuss(r);
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject x : live(d))
+        for (Object o : arr(d, "replies")) {
+            JSONObject x = (JSONObject) o;
             out.add(obj("replyId", x.get("replyId"), "discussId", d.get("discussId"), "floor", x.get("floor"),
                     "content", x.get("content"), "attachmentUrl", x.getString("attachmentUrl") == null ? "[]" : x.get("attachmentUrl"),
                     "replyName", realname(x.get("uid")), "headPhoto", photo(x.get("uid")), "replyTime", x.get("replyTime"),
                     "isLike", has(arr(x, "likes"), r.uid()) ? 1 : 2, "likeNum", arr(x, "likes").size(),
-                    "goodFlag", x.getIntValue("goodFlag"), "delFlag", 0, "isCreator", eq(x.get("uid"), r.uid()) ? 1 : 0));
+                    "goodFlag", x.getIntValue("goodFlag"), "delFlag", x.getIntValue("delFlag"), "isCreator", eq(x.get("uid"), r.uid()) ? 1 : 0));
+        }
         if (r.i("order", 1) == 2) out.sort((x, y) -> y.getIntValue("floor") - x.getIntValue("floor"));
         return page(r, out, "replyId");
     }
 
-    /** A new question; the same question re-sent (batch retry) is stored once. Invitees get a message. */
+    /**
+     * A new question; the same question re-sent (batch retry) is stored once. Invitees (uid 0: all
+     * members) get a message.
+     */
     private Object save(Req r) {
         JSONObject c = course(r.need("courseId"));
         if (!inCourse(c, r.uid())) throw fail(-4, "你不在该课程中");
@@ -103,6 +108,12 @@ class QuestionApi extends Area {
             if (eq(d.get("creatorUid"), r.uid()) && subject.equals(d.getString("subject")) && content.equals(d.getString("content")))
                 return d.get("discussId");
         JSONArray invites = new JSONArray(new ArrayList<>(ids(r.s("inviteIds"))));
+        if (invites.contains("0")) {
+            invites.clear();
+            invites.add(c.get("lecturerUid"));
+            invites.addAll(arr(c, "students"));
+            remove(invites, r.uid());
+        }
         JSONObject d = obj("discussId", s.newId("dis"), "courseId", c.get("courseId"), "bookId", r.s("bookId"),
                 "chapterId", r.s("chapterId"), "pageId", r.s("pageId"), "subject", subject, "content", content,
                 "creatorUid", r.uid(), "createTime", now(), "status", 1, "viewNum", 0,
