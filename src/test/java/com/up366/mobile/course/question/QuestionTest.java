@@ -2,7 +2,12 @@ package com.up366.mobile.course.question;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -151,5 +157,45 @@ public class QuestionTest extends AppTestBase {
         assertEquals("pg00010101", asked.getString("pageId"));
         assertEquals("[\"2002\"]", asked.getJSONArray("invites").toJSONString());
         assertEquals("请读一遍", asked.getString("content").trim());
+    }
+
+    private QuestionPeopleActivity openInvites(QuestionAskActivity ask) {
+        ask.findViewById(R.id.askPeople).performClick();
+        QuestionPeopleActivity people = Robolectric.buildActivity(QuestionPeopleActivity.class,
+                shadowOf(ask).getNextStartedActivityForResult().intent).setup().get();
+        waitFor("the members", () -> texts(people).contains("张华"));
+        return people;
+    }
+
+    @Test
+    public void askingNeedsTitleAndContentAndCanInviteAllMembers() {
+        loginAs("teacher", "teach123");
+        QuestionAskActivity ask = Robolectric.buildActivity(QuestionAskActivity.class, new Intent().putExtra("courseId", 301)).setup().get();
+        assertFalse(texts(ask).toString().contains("来自"));
+        ((EditText) ask.findViewById(R.id.askTitle)).setText("下周停课吗？");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ask.findViewById(R.id.submit).isEnabled());
+        QuestionPeopleActivity people = openInvites(ask);
+        find(people.getWindow().getDecorView(), CourseQuestionPeopleItemView.class, "全体成员").performClick();
+        people.findViewById(R.id.rightText).performClick();
+        shadowOf(ask).receiveResult(people.getIntent(), Activity.RESULT_OK, shadowOf(people).getResultIntent());
+        waitFor("the content", () -> ask.findViewById(R.id.submit).isEnabled());
+        ask.findViewById(R.id.submit).performClick();
+        waitFor("the question to be sent", ask::isFinishing);
+        JSONObject asked = null;
+        for (Object o : server.table("discussions"))
+            if ("下周停课吗？".equals(((JSONObject) o).getString("subject"))) asked = (JSONObject) o;
+        assertEquals("[2001,2002]", asked.getJSONArray("invites").toJSONString());
+    }
+
+    @Test
+    public void theLetterBarJumpsToAMember() {
+        loginAs("teacher", "teach123");
+        QuestionPeopleActivity people = openInvites(Robolectric.buildActivity(QuestionAskActivity.class,
+                new Intent().putExtra("courseId", 301)).setup().get());
+        View bar = people.findViewById(R.id.quick_bar);
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() - 1, 0));
+        assertTrue(texts(people).contains("Z"));
     }
 }
