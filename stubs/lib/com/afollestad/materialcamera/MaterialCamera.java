@@ -2,18 +2,16 @@ package com.afollestad.materialcamera;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
 /**
- * Stand-in for the camera-capture library: only the members this app calls. start() hands the
- * capture to the system camera app (MediaStore.ACTION_VIDEO_CAPTURE, or ACTION_IMAGE_CAPTURE after
- * stillShot()) writing a new file in saveDir; the result reaches the activity's onActivityResult
- * under the given request code. The library's own recorder screens are not rebuilt, so the look
+ * Stand-in for the camera-capture library: only the members this app calls. start() opens the
+ * library's capture screen (CaptureActivity), which hands the capture to the system camera app
+ * (MediaStore.ACTION_VIDEO_CAPTURE, or ACTION_IMAGE_CAPTURE after stillShot()) writing a new file
+ * in saveDir; its answer, the file's URI, reaches the activity's onActivityResult under the given
+ * request code. The library's own recorder screens are not rebuilt, so the look
  * and flow settings (icons, labels, colours, camera facing, retry and timers) are accepted and
  * unused; the limits the system intent knows (countdown as duration limit, file size, quality)
  * are passed on.
@@ -150,22 +148,18 @@ public class MaterialCamera {
 
     public void start(int requestCode) {
         String name = (stillShot ? "IMG_" : "VID_") + System.currentTimeMillis() + (stillShot ? ".jpg" : ".mp4");
-        File output = new File(saveDir, name);
-        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(activity, activity.getPackageName(), output)
-                : Uri.fromFile(output);
-        Intent intent = new Intent(stillShot ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent capture = new Intent(stillShot ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE);
         if (!stillShot) {
-            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, qualityProfile > 0 ? 1 : 0);
+            capture.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, qualityProfile > 0 ? 1 : 0);
             if (durationLimitSeconds > 0) {
-                intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, durationLimitSeconds);
+                capture.putExtra(MediaStore.EXTRA_DURATION_LIMIT, durationLimitSeconds);
             }
             if (maxFileSize > 0) {
-                intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, maxFileSize);
+                capture.putExtra(MediaStore.EXTRA_SIZE_LIMIT, maxFileSize);
             }
         }
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(new Intent(activity, CaptureActivity.class)
+                .putExtra(CaptureActivity.EXTRA_FILE, new File(saveDir, name).getPath())
+                .putExtra(CaptureActivity.EXTRA_CAPTURE, capture), requestCode);
     }
 }

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,7 @@ class Store {
     final Map<String, JSONObject> shareTokens = new HashMap<>();
     /** Downloadable files (zips) by fileId, which is their md5. */
     final Map<String, byte[]> files = new HashMap<>();
-    /** OSS objects and other stored bodies by path ("/bucket/key"). */
+    /** OSS objects and other stored bodies by path ("/bucket/key"), first those of the seed (base64). */
     final Map<String, byte[]> objects = new HashMap<>();
     private long seq = 1000;
 
@@ -55,6 +56,9 @@ class Store {
         }
         db = JSON.parseObject(text.replace("${base}", base), Feature.OrderedField);
         resolveTimes(db);
+        JSONObject seeded = db.getJSONObject("objects");
+        if (seeded != null)
+            for (String path : seeded.keySet()) objects.put(path, Base64.getDecoder().decode(seeded.getString(path)));
     }
 
     /** Seed strings "now", "now+3d", "now-2h", "now-10m" become epoch milliseconds. */

@@ -206,21 +206,26 @@ public abstract class AppTestBase {
             if (label.equals(items.getItemAtPosition(i))) items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
     }
 
-    /** A picture on the device: a JPEG file that the media store lists. */
-    protected static File albumPicture() throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/campus.jpg");
+    /** A picture on the device: a JPEG file at this path of the external storage. */
+    protected static File picture(String path) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    /** The media store lists these pictures, newest first, each in the folder it lies in. */
+    protected static void inAlbum(File... pictures) {
         MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
                 MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-        rows.addRow(new Object[]{1, "camera", file.getPath(), 1, "Camera"});
+        for (int i = 0; i < pictures.length; i++)
+            rows.addRow(new Object[]{i + 1, pictures[i].getParent(), pictures[i].getPath(), pictures.length - i, pictures[i].getParentFile().getName()});
         Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY).get().rows = rows;
-        return file;
     }
 
     /** Taps the grid's add tile, picks "相册选取" and there the picture on the device. */
     protected static void pickFromAlbum(Activity host, PictureVideoGridView grid) throws IOException {
-        albumPicture();
+        inAlbum(picture("DCIM/Camera/campus.jpg"));
         grid.getChildAt(grid.getChildCount() - 1).performClick();
         choose("相册选取");
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
