@@ -1,5 +1,7 @@
 package com.up366.mobile.course.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,13 +139,9 @@ public class ActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aTeacherEndsAndDeletesActivities() {
+    public void aTeacherDeletesAnUnpublishedVote() {
         CourseMainActivity main = openActivities();
-        waitFor("the show", () -> texts(main).contains("英语角作品展示"));
-        find(main.getWindow().getDecorView(), TAListItemView.class, "英语角作品展示").findViewById(R.id.act_list_item_over_tv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
-        waitFor("the show to leave the current tab", () -> !texts(main).contains("英语角作品展示"));
-        assertEquals(2, activity("英语角作品展示").getIntValue("status"));
+        waitFor("the list", () -> texts(main).contains("英语角作品展示"));
         main.findViewById(R.id.radioNoPublish).performClick();
         waitFor("the unpublished vote", () -> texts(main).contains("期中复习安排"));
         find(main.getWindow().getDecorView(), TAListItemView.class, "期中复习安排").findViewById(R.id.act_list_item_delete_tv).performClick();
@@ -169,5 +167,29 @@ public class ActivityTest extends AppTestBase {
         waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交失败"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("课程不存在"));
         assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void aTeacherEndsAShowAndCopiesItWithANewEndTime() {
+        CourseMainActivity main = openActivities();
+        waitFor("the show", () -> texts(main).contains("英语角作品展示"));
+        find(main.getWindow().getDecorView(), TAListItemView.class, "英语角作品展示").findViewById(R.id.act_list_item_over_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
+        waitFor("the show to end", () -> !texts(main).contains("英语角作品展示"));
+        main.findViewById(R.id.radioOld).performClick();
+        waitFor("the ended show", () -> texts(main).contains("英语角作品展示"));
+        tap(find(main.getWindow().getDecorView(), TAListItemView.class, "英语角作品展示").findViewById(R.id.act_list_item_copy_tv));
+        ActShowCreateActivity copy = Robolectric.buildActivity(ActShowCreateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText title = copy.findViewById(R.id.act_show_create_title_et);
+        waitFor("the show's fields", () -> "英语角作品展示".equals(title.getText().toString()));
+        title.setText("英语角作品展示（二）");
+        tap(copy.findViewById(R.id.act_show_submit_btn));
+        waitFor("the end time check", () -> "结束时间必须大于当前时间".equals(ShadowToast.getTextOfLatestToast()));
+        tap(copy.findViewById(R.id.act_show_over_time_date_tv));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(copy.findViewById(R.id.act_show_submit_btn));
+        waitFor("the copy to be sent", copy::isFinishing);
+        assertEquals(1, activity("英语角作品展示（二）").getIntValue("status"));
+        assertEquals(2, activity("英语角作品展示").getIntValue("status"));
     }
 }
