@@ -54,6 +54,9 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +166,22 @@ public abstract class AppTestBase {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * Runs the main looper until no request of the app has been under way for five polls in a row
+     * (the app hands each request to a background task before sending it).
+     */
+    protected static void waitForRequests() {
+        try {
+            Field client = HttpUtilsUp.class.getDeclaredField("httpClient");
+            client.setAccessible(true);
+            Dispatcher requests = ((OkHttpClient) client.get(getStatic(HttpUtilsUp.class, "http"))).dispatcher();
+            int[] quiet = {0};
+            waitFor("the requests", () -> (quiet[0] = requests.runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 5);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

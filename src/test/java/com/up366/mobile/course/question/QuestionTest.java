@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
-import com.up366.common.http.HttpUtilsUp;
 import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.AppTestBase;
 import com.up366.mobile.R;
@@ -27,13 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +44,8 @@ public class QuestionTest extends AppTestBase {
                 .putExtra("id", 301).putExtra("name", "大学英语（一）").putExtra("page", 4);
         CourseMainActivity main = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
         waitFor("the questions", () -> texts(main).contains("greet 和 meet 有什么区别？"));
+        // The first tab loads twice (on its first show and on resume): both answers come in first.
+        waitForRequests();
         return main;
     }
 
@@ -72,19 +69,12 @@ public class QuestionTest extends AppTestBase {
     }
 
     @Test
-    public void theListShowsAllOrThoseAskingMe() throws Exception {
+    public void theListShowsAllOrThoseAskingMe() {
         CourseMainActivity main = openQuestions();
         assertTrue(texts(main).contains("Unit 2 的作业什么时候交？"));
-        // The first tab loads twice (on its first show and on resume): both answers come in first.
-        Field client = HttpUtilsUp.class.getDeclaredField("httpClient");
-        Field http = HttpUtilsUp.class.getDeclaredField("http");
-        client.setAccessible(true);
-        http.setAccessible(true);
-        Dispatcher requests = ((OkHttpClient) client.get(http.get(null))).dispatcher();
-        waitFor("the first tab's requests", () -> requests.runningCallsCount() == 0);
         main.findViewById(R.id.radioAskMe).performClick();
-        waitFor("the questions asking me", () -> !texts(main).contains("Unit 2 的作业什么时候交？"));
-        assertTrue(texts(main).contains("greet 和 meet 有什么区别？"));
+        waitFor("the questions asking me", () -> !texts(main).contains("Unit 2 的作业什么时候交？")
+                && texts(main).contains("greet 和 meet 有什么区别？"));
     }
 
     @Test
@@ -110,10 +100,17 @@ public class QuestionTest extends AppTestBase {
         QuestionReplayActivity replay = openFirstQuestion();
         QuestionReplayItemView item = find(replay.getWindow().getDecorView(), QuestionReplayItemView.class, "greet 是打招呼，meet 是见面。");
         item.findViewById(R.id.replay_like_num).performClick();
-        waitFor("the like", () -> texts(item).contains("2"));
-        item.performLongClick();
+        RecyclerView list = replay.findViewById(R.id.recycleView);
+        waitFor("the liked reply", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return find(list, QuestionReplayItemView.class, "2") != null;
+        });
+        find(list, QuestionReplayItemView.class, "2").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
-        waitFor("the reply to go", () -> texts(replay).contains("本条信息已被删除"));
+        waitFor("the reply to go", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(list).contains("本条信息已被删除");
+        });
         JSONObject reply = discussion("ds00000001").getJSONArray("replies").getJSONObject(0);
         assertEquals(1, reply.getIntValue("delFlag"));
         assertTrue(reply.getJSONArray("likes").contains(1001));
