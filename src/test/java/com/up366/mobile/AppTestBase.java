@@ -44,7 +44,6 @@ import org.xutils.db.DbManagerImpl;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
