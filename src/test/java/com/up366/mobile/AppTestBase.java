@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
@@ -99,7 +100,7 @@ public abstract class AppTestBase {
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
      * xUtils' application, which places the databases, cookies, the storage root, the upload token,
-     * the update dialog, the measured server time, the album's cached pictures, the time of the
+     * the update dialog, the measured server time, the album's cached pictures, the file provider's roots, the time of the
      * last tap), so the next test's app starts clean.
      */
     @After
@@ -122,6 +123,7 @@ public abstract class AppTestBase {
         setStatic(AppFileUtils.class, "appRootPath", null);
         setStatic(AliFileMgr.class, "expirationTime", 0L);
         setStatic(AlbumHelper.class, "instance", null);
+        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
         setStatic(UpdateModule.class, "instance", null);
         setStatic(TimeSyncMgr.class, "ntpDeltaTime", Long.MAX_VALUE);
         setStatic(TimeSyncMgr.class, "ntpTime", Long.MAX_VALUE);

@@ -156,7 +156,7 @@ public class MarketTest extends AppTestBase {
     public void aCourseBookNotBoughtIsTriedInItsCourse() {
         loginAs("teacher", "teach123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the course's book", () -> texts(main).contains("新视野大学英语 第一册"));
+        waitFor("the course's book", () -> texts(main).containsAll(Arrays.asList("大学英语（一）", "新视野大学英语 第一册")));
         find(main.getWindow().getDecorView(), CourseBookExternalItemView.class).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(301, intent.getIntExtra("courseId", -1));
