@@ -104,6 +104,7 @@ public class HomeworkDetailActivity extends BaseFragmentActivity {
             default:
                 break;
         }
+        loadStudents();
     }
 
     @Override
@@ -130,8 +131,8 @@ public class HomeworkDetailActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Only reached from the join-users click while its label contains "重试", which means after a
-     * failed load.
+     * Runs once the homework is shown, and again from the join-users click while its label
+     * contains "重试", which means after a failed load.
      */
     private void loadStudents() {
         hwinfoJoinusers.setText("学生列表加载中");
