@@ -2,6 +2,7 @@ package com.up366.mobile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.up366.mobile.auth.LoginActivity;
+import com.up366.mobile.course.CourseMainActivity;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.stubserver.StubServer;
 
@@ -18,9 +20,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.db.DbManagerImpl;
 
 import java.lang.reflect.Field;
@@ -137,5 +141,44 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Opens a course as its module buttons on the main screen's course list do, on the given tab
+     * (1 homework, 3 statistics), once that list has loaded.
+     */
+    protected static CourseMainActivity openCourse(int courseId, String name, int page) {
+        Auth.cur().course().fetchCourseList();
+        waitFor("the course list", () -> Auth.cur().course().getCourseInfo(courseId) != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class)
+                .putExtra("id", courseId).putExtra("name", name).putExtra("stageId", 3).putExtra("page", page);
+        return Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
+    }
+
+    /** The first visible view of the type under root whose texts include text, or null. */
+    protected static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && texts(root).contains(text)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void waitForToast(String start) {
+        waitFor("a toast starting " + start, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(start));
+    }
+
+    /** Taps a view bound by xUtils' @Event, which drops a tap within 300 ms of the one before. */
+    protected static void tapEventView(View view) {
+        long start = System.currentTimeMillis();
+        waitFor("a pause between taps", () -> System.currentTimeMillis() - start > 300);
+        view.performClick();
     }
 }

@@ -52,7 +52,7 @@ public class HomeworkTeacherMgr {
                 final HomeworkInfo homework = new HomeworkInfo();
                 homework.setTestId(testid);
                 homework.setStatus(1);
-                db.update(homework, "paper_status");
+                db.update(homework, "status");
                 return homework;
             }
 

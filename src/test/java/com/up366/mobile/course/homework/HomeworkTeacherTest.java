@@ -29,31 +29,14 @@ public class HomeworkTeacherTest extends AppTestBase {
 
     private Activity openHomeworkTab() {
         loginAs("teacher", "teach123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class)
-                .putExtra("id", 301).putExtra("name", "大学英语（一）").putExtra("stageId", 3).putExtra("page", 1);
-        Activity course = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
+        Activity course = openCourse(301, "大学英语（一）", 1);
         waitFor("the running homework", () -> row(course, "Unit 1 课后作业") != null);
         return course;
     }
 
     /** The list row that shows the homework's name. */
-    static THWListItemView row(View view, String name) {
-        if (view instanceof THWListItemView && texts(view).contains(name)) {
-            return (THWListItemView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                THWListItemView found = row(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static THWListItemView row(Activity activity, String name) {
-        return row(activity.getWindow().getDecorView(), name);
+        return find(activity.getWindow().getDecorView(), THWListItemView.class, name);
     }
 
     JSONObject test(String testId) {
@@ -63,10 +46,6 @@ public class HomeworkTeacherTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    static void waitForToast(String start) {
-        waitFor("a toast starting " + start, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(start));
     }
 
     private static void confirmDialog() {
@@ -102,11 +81,11 @@ public class HomeworkTeacherTest extends AppTestBase {
         waitFor("the students of the course", () -> texts(detail).contains("2名学生"));
         ((EditText) detail.findViewById(R.id.hwinfo_title)).setText("Unit 2 课前作业");
         ((EditText) detail.findViewById(R.id.hwinfo_durition)).setText("25");
-        detail.findViewById(R.id.hw_mode_tv).performClick();
+        tapEventView(detail.findViewById(R.id.hw_mode_tv));
         waitFor("the score release modes", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("手动公布"));
         ViewGroup modes = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
         modes.getChildAt(1).findViewById(R.id.list_item).performClick();
-        detail.findViewById(R.id.confirm_publish).performClick();
+        tapEventView(detail.findViewById(R.id.confirm_publish));
         waitFor("the publish to finish", detail::isFinishing);
         JSONObject test = test("ts00000002");
         assertEquals(2, test.getIntValue("status"));
@@ -122,14 +101,14 @@ public class HomeworkTeacherTest extends AppTestBase {
         test.put("endTime", System.currentTimeMillis() - 3600_000L);
         Activity course = openHomeworkTab();
         HomeworkDetailActivity detail = openDetail(course, "Unit 2 预习作业");
-        detail.findViewById(R.id.confirm_publish).performClick();
+        tapEventView(detail.findViewById(R.id.confirm_publish));
         waitForToast("结束时间不能小于当前时间");
 
         test.put("beginTime", System.currentTimeMillis() + 7200_000L);
         detail = Robolectric.buildActivity(HomeworkDetailActivity.class, detail.getIntent()).setup().get();
         HomeworkDetailActivity second = detail;
         waitFor("the homework's details", () -> texts(second).contains("Unit 2 预习作业"));
-        second.findViewById(R.id.confirm_publish).performClick();
+        tapEventView(second.findViewById(R.id.confirm_publish));
         waitForToast("开始时间必须小于结束时间");
 
         test.put("endTime", System.currentTimeMillis() + 10_800_000L);
@@ -137,7 +116,7 @@ public class HomeworkTeacherTest extends AppTestBase {
         HomeworkDetailActivity third = detail;
         waitFor("the homework's details", () -> texts(third).contains("Unit 2 预习作业"));
         server.table("tests").remove(test);
-        third.findViewById(R.id.confirm_publish).performClick();
+        tapEventView(third.findViewById(R.id.confirm_publish));
         waitForToast("发布失败啦！");
         assertEquals(1, test.getIntValue("status"));
     }
