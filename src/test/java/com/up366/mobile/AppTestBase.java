@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.up366.mobile.auth.LoginActivity;
@@ -180,5 +181,35 @@ public abstract class AppTestBase {
         long start = System.currentTimeMillis();
         waitFor("a pause between taps", () -> System.currentTimeMillis() - start > 300);
         view.performClick();
+    }
+
+    /**
+     * The system WebView inside an X5 web view (X5 falls back to it here), once its page has
+     * loaded: reports the load finished to the app's client, as the WebView does.
+     */
+    protected static WebView loadedPage(View x5WebView) {
+        waitFor("a page", () -> systemWebView(x5WebView) != null && shadowOf(systemWebView(x5WebView)).getLastLoadedUrl() != null);
+        WebView page = systemWebView(x5WebView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return page;
+    }
+
+    private static WebView systemWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = systemWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the app has evaluated JavaScript starting with start in the page, and returns it. */
+    protected static String waitForScript(WebView page, String start) {
+        waitFor("a call into the page starting " + start, () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith(start));
+        return shadowOf(page).getLastEvaluatedJavascript();
     }
 }
