@@ -22,4 +22,4 @@ mkdir -p target/generated-sources/r
 pk+=(com.afollestad.materialcamera); extra=$(IFS=:; echo "${pk[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
-  --extra-packages "$extra" -F target/resources.ap_
+  -A src/main/assets --extra-packages "$extra" -F target/resources.ap_

@@ -1,7 +1,8 @@
 /*
  * Part of the replacement server standing in for the app's back end: homework for students (lists,
  * paper zips, submitting, answers) and teachers (lists, edit, publish and cancel, scores, finish,
- * returning work, reminders). Paper zips (paper.xml, correctAnswer.xml) are built at start from the seed.
+ * returning work, reminders). Paper zips (paper.xml, correctAnswer.xml and the paper's files) are built at
+ * start from the seed.
  */
 package com.up366.stubserver;
 
@@ -19,6 +20,9 @@ class HomeworkApi extends Area {
             Map<String, String> zip = new LinkedHashMap<>();
             zip.put("paper.xml", p.getString("paperXml"));
             zip.put("correctAnswer.xml", p.getString("answerXml"));
+            JSONObject files = p.getJSONObject("files");
+            if (files != null)
+                for (String name : files.keySet()) zip.put(name, files.getString(name));
             p.put("fileId", s.addFile(Store.zip(zip)));
         }
     }
@@ -27,6 +31,7 @@ class HomeworkApi extends Area {
     void register(StubServer srv) {
         srv.on("/client/homework/v2/list-of-student", this::studentList);
         srv.on("/client/paper/zipinfo", this::zipInfo);
+        srv.on("/client/paper/xml", this::paperXml);
         srv.on("/client/onlinetesting/submit", this::submit);
         srv.on("/client/onlinemarking/alldata", this::answers);
         srv.on("/client/homework/tests/V2/list-of-teacher", this::teacherList);
@@ -127,6 +132,13 @@ class HomeworkApi extends Area {
     private Object zipInfo(Req r) {
         JSONObject p = need("papers", "paperId", r.need("paperId"), "试卷");
         return s.fileInfo(p.getString("fileId"));
+    }
+
+    /** A paper's XML and standard answers, by paperId or by a test's paper: the engine page's previews and reports. */
+    private Object paperXml(Req r) {
+        String id = r.s("paperId") != null ? r.s("paperId") : test(r).getString("paperId");
+        JSONObject p = need("papers", "paperId", id, "试卷");
+        return obj("paperId", id, "paperXml", p.get("paperXml"), "answerXml", p.get("answerXml"));
     }
 
     /** Upsert per (test, user): batch retries re-send the same answer. */

@@ -3,6 +3,7 @@ package com.up366.mobile;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -13,6 +14,9 @@ import android.widget.TextView;
 import com.up366.mobile.auth.LoginActivity;
 import com.up366.mobile.course.CourseMainActivity;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.common.utils.AppFileUtils;
+import com.up366.mobile.common.utils.DownloadHelper;
+import com.up366.mobile.common.utils.PhoneStateUtil;
 import com.up366.stubserver.StubServer;
 
 import com.up366.common.http.HttpUtilsUp;
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.db.DbManagerImpl;
 
@@ -54,6 +60,9 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // ... and a storage card with 2 GB free, which downloads check.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         server = StubServer.start(0);
         Up366Application.setServerBase(server.getBaseUrl());
     }
@@ -70,11 +79,17 @@ public abstract class AppTestBase {
         setStatic(EventBus.class, "defaultInstance", null);
         ((SparseArray<?>) getStatic(Auth.class, "mgrMap")).clear();
         setStatic(Auth.class, "authMgr", null);
+        setStatic(AppFileUtils.class, "appRootPath", null);
+        setStatic(DownloadHelper.class, "allowNonWifiDownload", false);
+        setStatic(PhoneStateUtil.class, "tm", null);
         Map<?, ?> dbs = (Map<?, ?>) getStatic(DbManagerImpl.class, "DAO_MAP");
-        for (Object db : dbs.values()) {
-            ((DbManagerImpl) db).close();
+        // close() takes each one out of the map; background tasks may still be opening one.
+        synchronized (DbManagerImpl.class) {
+            for (Object db : new ArrayList<>(dbs.values())) {
+                ((DbManagerImpl) db).close();
+            }
+            dbs.clear();
         }
-        dbs.clear();
     }
 
     private static Object getStatic(Class<?> type, String name) throws Exception {
