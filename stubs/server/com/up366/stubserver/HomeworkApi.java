@@ -1,8 +1,7 @@
 /*
  * Part of the replacement server standing in for the app's back end: homework for students (lists,
  * paper zips, submitting, answers) and teachers (lists, edit, publish and cancel, scores, finish,
- * returning work, reminders). Paper zips (paper.xml, correctAnswer.xml and the paper's files) are built at
- * start from the seed.
+ * returning work, reminders). Paper zips (paper.xml, correctAnswer.xml) are built at start from the seed.
  */
 package com.up366.stubserver;
 
@@ -20,9 +19,6 @@ class HomeworkApi extends Area {
             Map<String, String> zip = new LinkedHashMap<>();
             zip.put("paper.xml", p.getString("paperXml"));
             zip.put("correctAnswer.xml", p.getString("answerXml"));
-            JSONObject files = p.getJSONObject("files");
-            if (files != null)
-                for (String name : files.keySet()) zip.put(name, files.getString(name));
             p.put("fileId", s.addFile(Store.zip(zip)));
         }
     }

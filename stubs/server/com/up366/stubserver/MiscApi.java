@@ -24,7 +24,7 @@ class MiscApi extends Area {
         srv.on("/front/app/banner", r -> s.rows("banners"));
         srv.on("/client/userfeedback/save", this::feedback);
         srv.on("/client/aliyuntoken/getaliyuntoken", r -> obj("tmpAkId", "STS.stub" + r.uid(), "tmpAkSecret", Store.random(),
-                "securityToken", Store.random(), "bucketname", "eduapp-bucket1", "defaulthostid", s.base.substring("http://".length()),
+                "securityToken", Store.random(), "bucketname", "eduapp-bucket1", "defaulthostid", "localhost" + s.base.substring(s.base.lastIndexOf(':')),
                 "expiration", now() + 3600000L));
         srv.on("/upload", this::logs);
         srv.on("/essay/assess/api", this::assess);

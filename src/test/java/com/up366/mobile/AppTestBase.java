@@ -82,6 +82,7 @@ public abstract class AppTestBase {
         setStatic(AppFileUtils.class, "appRootPath", null);
         setStatic(DownloadHelper.class, "allowNonWifiDownload", false);
         setStatic(PhoneStateUtil.class, "tm", null);
+        Up366Application.setCurrentActivity(null);
         Map<?, ?> dbs = (Map<?, ?>) getStatic(DbManagerImpl.class, "DAO_MAP");
         // close() takes each one out of the map; background tasks may still be opening one.
         synchronized (DbManagerImpl.class) {

@@ -3,8 +3,8 @@ package com.up366.mobile.course.homework;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,14 +12,13 @@ import com.up366.mobile.AppTestBase;
 import com.up366.mobile.R;
 import com.up366.mobile.common.views.RadioButtonBadge;
 import com.up366.mobile.common.views.THWListItemView;
-import com.up366.mobile.course.CourseMainActivity;
 import com.up366.mobile.exercise.ExerciseHtmlActivity;
+import com.up366.mobile.exercise.ExerciseHtmlFragment;
+import com.up366.mobile.exercise.js.ExerciseJSInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -157,5 +156,18 @@ public class HomeworkTeacherTest extends AppTestBase {
         waitForToast("发布成绩成功");
         assertEquals(1, test("ts00000003").getIntValue("publishScore"));
         waitFor("the grade mark", () -> texts(course).contains("已发布成绩"));
+    }
+
+    @Test
+    public void previewOpensThePaperInTheEnginePage() {
+        Activity course = openHomeworkTab();
+        row(course, "Unit 1 课后作业").previewBtn.performClick();
+        Intent preview = shadowOf(course).getNextStartedActivity();
+        assertEquals("paper_preview", preview.getStringExtra("exercise_type"));
+        ExerciseHtmlActivity exercise = Robolectric.buildActivity(ExerciseHtmlActivity.class, preview).setup().get();
+        WebView page = loadedPage(((ExerciseHtmlFragment) exercise.getSupportFragmentManager().getFragments().get(0)).b.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/exercise/index.html?type=paper_preview"));
+        ExerciseJSInterface js = (ExerciseJSInterface) shadowOf(page).getJavascriptInterface("hwObj");
+        assertEquals("pp00000001", JSONObject.parseObject(js.getPageParams()).getString("paperId"));
     }
 }
