@@ -1,7 +1,7 @@
 /*
  * Part of the replacement server standing in for the app's back end: file downloads by fileId (with
- * Range for resumed downloads), plain placeholder images, and an OSS-style object store (path-style
- * PUT /<bucket>/<key>, then GET of the same path).
+ * Range for resumed downloads), plain placeholder images, and an OSS-style object store (PUT of a path,
+ * then GET of the same path; the app's OSS client puts /<key> on the token's endpoint, localhost:<port>).
  */
 package com.up366.stubserver;
 

@@ -25,6 +25,7 @@ import com.up366.mobile.Up366Application;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.flyco.dialog.widget.ActionSheetDialog;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.common.logic.log.model.BatchUploadLog;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.views.CourseHomeworkItemView;
 import com.up366.mobile.course.homework.HomeworkAdapter;
@@ -167,6 +168,7 @@ public class ExerciseTest extends AppTestBase {
     private JSONObject recordSpeaking() {
         voiceAtTheMicrophone();
         js.startRecordWithParams("{\"recordName\":\"q3\",\"netFiles\":\"\",\"partType\":3}");
+        waitFor("the recording to start", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).matches("onRecord\\(.*\"state\":0.*"));
         long start = System.currentTimeMillis();
         waitFor("a moment of speech", () -> System.currentTimeMillis() - start > 1500);
         js.endRecord("q3");
@@ -214,6 +216,9 @@ public class ExerciseTest extends AppTestBase {
             assertEquals(3, mp3.read(head));
             assertTrue(new String(head, StandardCharsets.ISO_8859_1).equals("ID3") || (head[0] & 0xff) == 0xff);
         }
+
+        waitFor("the homework marked done and the queue empty", () -> Auth.cur().db().findById(HomeworkInfo.class, "ts00000001")
+                .getTestStatus() == 1 && Auth.cur().logMgr().getRawTaskList(BatchUploadLog.class).isEmpty());
 
         js.submitAnswerData("ts00000001", "homework", "not json");
         waitForToast("数据格式错误");
