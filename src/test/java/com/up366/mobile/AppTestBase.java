@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.db.DbManagerImpl;
+import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -70,7 +71,7 @@ public abstract class AppTestBase {
     /**
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
-     * cookies), so the next test's app starts clean.
+     * cookies, the storage roots and other per-process statics), so the next test's app starts clean.
      */
     @After
     public void stopServer() throws Exception {
@@ -83,6 +84,8 @@ public abstract class AppTestBase {
         setStatic(DownloadHelper.class, "allowNonWifiDownload", false);
         setStatic(PhoneStateUtil.class, "tm", null);
         Up366Application.setCurrentActivity(null);
+        // xUtils keeps the first test's app, whose data folder holds every database.
+        setStatic(x.Ext.class, "app", null);
         Map<?, ?> dbs = (Map<?, ?>) getStatic(DbManagerImpl.class, "DAO_MAP");
         // close() takes each one out of the map; background tasks may still be opening one.
         synchronized (DbManagerImpl.class) {

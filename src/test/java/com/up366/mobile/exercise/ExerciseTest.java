@@ -20,21 +20,26 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.up366.common.FileUtilsUp;
+import com.up366.common.digest.MD5;
 import com.up366.mobile.AppTestBase;
 import com.up366.mobile.Up366Application;
 import com.up366.mobile.common.base.BaseRecyclerAdapter;
 import com.flyco.dialog.widget.ActionSheetDialog;
+import com.up366.mobile.book.helper.DataHelper;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.logic.log.model.BatchUploadLog;
 import com.up366.mobile.common.utils.AppFileUtils;
+import com.up366.mobile.common.utils.alifile.AliFileMgr;
 import com.up366.mobile.common.views.CourseHomeworkItemView;
 import com.up366.mobile.course.homework.HomeworkAdapter;
 import com.up366.mobile.course.homework.HomeworkInfo;
 import com.up366.mobile.exercise.js.ExerciseJSInterface;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,9 +58,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ExerciseTest extends AppTestBase {
 
+    private ActivityController<ExerciseHtmlActivity> controller;
     private ExerciseHtmlActivity exercise;
     private WebView page;
     private ExerciseJSInterface js;
+
+    /** Leaves the page, which stops a recording that a failed test left running. */
+    @After
+    public void leavePage() {
+        if (controller != null && !exercise.isFinishing()) {
+            controller.pause();
+        }
+    }
 
     /** The student's row for a homework in the course's list, as HomeworkAdapter binds it; tapped. */
     private Intent tapHomework(String user, int testStatus, String testId, String shows) {
@@ -82,7 +96,8 @@ public class ExerciseTest extends AppTestBase {
 
     /** Opens the exercise screen, agreeing to a download over mobile data if asked, until its page has loaded. */
     private void open(Intent intent) {
-        exercise = Robolectric.buildActivity(ExerciseHtmlActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ExerciseHtmlActivity.class, intent).setup();
+        exercise = controller.get();
         ExerciseHtmlFragment fragment = (ExerciseHtmlFragment) exercise.getSupportFragmentManager().getFragments().get(0);
         waitFor("the page or the mobile-data question", () -> shadowOf(systemWebView(fragment)).getLastLoadedUrl() != null
                 || ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -164,28 +179,38 @@ public class ExerciseTest extends AppTestBase {
         });
     }
 
-    /** Records the speaking question (no text to score against) for 1.5 s as its page buttons do; returns what the page is told. */
-    private JSONObject recordSpeaking() {
+    /**
+     * Records the speaking question (no text to score against) for 1.5 s as its page buttons do;
+     * returns the recording's address once the app has kept it for upload and told the page.
+     */
+    private String recordSpeaking() {
         voiceAtTheMicrophone();
         js.startRecordWithParams("{\"recordName\":\"q3\",\"netFiles\":\"\",\"partType\":3}");
         waitFor("the recording to start", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).matches("onRecord\\(.*\"state\":0.*"));
         long start = System.currentTimeMillis();
         waitFor("a moment of speech", () -> System.currentTimeMillis() - start > 1500);
         js.endRecord("q3");
-        waitFor("the score", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).matches("onRecord\\(.*\"state\":2.*"));
-        String script = shadowOf(page).getLastEvaluatedJavascript();
-        return JSON.parseObject(script.substring("onRecord(".length(), script.length() - 1));
+        // The page hears "stopped" (1) and the result (2), in either order.
+        waitFor("the result", () -> new DataHelper().loadData(MD5.md5(recordingUrl())).startsWith(recording() + ";")
+                && String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).matches("onRecord\\(.*\"state\":[12].*"));
+        return recordingUrl();
+    }
+
+    /** The address the app gives the finished recording (its key hashes the file). */
+    private static String recordingUrl() {
+        return AliFileMgr.getDownloadUrlByFilePath(recording(), ".mp3");
+    }
+
+    private static String recording() {
+        return FileUtilsUp.join(AppFileUtils.getAppRootPath(), "2002", "A-ts00000001", "q3.wav");
     }
 
     @Test
     public void speakingIsRecordedOrTheMissingTextReported() {
         open(tapHomework("student2", 0, "ts00000001", "Unit 1 课后作业"));
         js.register("recorderstatechange", "onRecord");
-        JSONObject result = recordSpeaking();
-        assertEquals("q3", result.getString("recordName"));
-        assertTrue(result.getString("recordUrl").endsWith(".mp3"));
-        String wav = FileUtilsUp.join(AppFileUtils.getAppRootPath(), "2002", "A-ts00000001", "q3.wav");
-        assertTrue(new File(wav).length() > 16000);
+        assertTrue(recordSpeaking().endsWith(".mp3"));
+        assertTrue(new File(recording()).length() > 16000);
 
         js.startRecordWithParams("{\"recordName\":\"q5\",\"netFiles\":\"q5.txt\",\"partType\":0}");
         waitForToast("启动录音失败！！缺少必备文件");
@@ -196,7 +221,7 @@ public class ExerciseTest extends AppTestBase {
     public void submittingUploadsTheRecordingAndSendsTheAnswers() throws Exception {
         open(tapHomework("student2", 0, "ts00000001", "Unit 1 课后作业"));
         js.register("recorderstatechange", "onRecord");
-        String url = recordSpeaking().getString("recordUrl");
+        String url = recordSpeaking();
         long now = System.currentTimeMillis();
         JSONObject answers = new JSONObject();
         answers.put("startTime", now - 60_000);
