@@ -25,7 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UserPayTest extends AppTestBase {
 
+    /** Opens the pay screen over the main screen, where a user comes from. */
     private static UserPayActivity pay(Intent intent) {
+        Robolectric.buildActivity(MainActivity.class).setup();
         return Robolectric.buildActivity(UserPayActivity.class, intent).setup().get();
     }
 

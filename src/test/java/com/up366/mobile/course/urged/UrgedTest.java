@@ -130,7 +130,7 @@ public class UrgedTest extends AppTestBase {
     public void aVoteShowsWhoHasAndHasNotVoted() {
         loginAs("teacher", "teach123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityVoteActivity.class)
-                .putExtra("activityId", "ac00000001").putExtra("activityName", "下次课的讨论主题").putExtra("type", 2)
+                .putExtra("activityId", "100001").putExtra("activityName", "下次课的讨论主题").putExtra("type", 2)
                 .putExtra("activityStatus", 1).putExtra("courseId", 301).putExtra("courseName", "大学英语（一）");
         ActivityVoteActivity vote = Robolectric.buildActivity(ActivityVoteActivity.class, intent).setup().get();
         waitFor("the vote", () -> vote.findViewById(R.id.act_bottom_show_people_btn) != null);
