@@ -135,7 +135,15 @@ public class StubServer {
         return fallback;
     }
 
+    /** A real back end answers over a network; the app's cache-then-network loads rely on it. */
+    private static final long LATENCY_MS = 100;
+
     private void handle(HttpExchange ex) throws IOException {
+        try {
+            Thread.sleep(LATENCY_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         Object out;
         int code = 0;
         String msg = "成功";

@@ -86,7 +86,9 @@ public class ActivityTest extends AppTestBase {
         find(main.getWindow().getDecorView(), TAListItemView.class, "期中复习安排").findViewById(R.id.act_item_normal).performClick();
         ActVoteCreateActivity edit = Robolectric.buildActivity(ActVoteCreateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         EditText title = edit.findViewById(R.id.act_vote_create_title_et);
-        waitFor("the vote's options", () -> "周五".equals(((EditText) ((ViewGroup) ((ViewGroup) edit.findViewById(R.id.act_vote_add_select_new_ll)).getChildAt(0)).getChildAt(0)).getText().toString()));
+        ViewGroup options = edit.findViewById(R.id.act_vote_add_select_new_ll);
+        waitFor("the vote's options", () -> options.getChildCount() > 0
+                && "周五".equals(((EditText) ((ViewGroup) options.getChildAt(0)).getChildAt(0)).getText().toString()));
         assertEquals("期中复习安排", title.getText().toString());
         title.setText("期中复习时间");
         edit.findViewById(R.id.act_vote_submit_publish_btn).performClick();

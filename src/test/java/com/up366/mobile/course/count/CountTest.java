@@ -31,7 +31,9 @@ public class CountTest extends AppTestBase {
         loginAs("teacher", "teach123");
         course = openCourse(301, "大学英语（一）", 3);
         waitFor("the report page", () -> current() != null && current().webView != null);
-        return loadedPage(current().webView);
+        WebView page = loadedPage(current().webView);
+        waitForRequests();
+        return page;
     }
 
     private HtmlCountFragment current() {

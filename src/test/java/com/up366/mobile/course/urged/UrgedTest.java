@@ -137,7 +137,7 @@ public class UrgedTest extends AppTestBase {
         vote.findViewById(R.id.act_bottom_show_people_btn).performClick();
         waitFor("the completion page", () -> shadowOf(vote).peekNextStartedActivity() != null);
         UrgedActivity urged = Robolectric.buildActivity(UrgedActivity.class, shadowOf(vote).getNextStartedActivity()).setup().get();
-        waitFor("the counts", () -> texts(urged).contains("已投票 (1)") && texts(urged).contains("未投票 (1)"));
-        assertTrue(texts(urged).contains("李明"));
+        waitFor("the counts and the voter", () -> texts(urged).contains("已投票 (1)") && texts(urged).contains("未投票 (1)")
+                && texts(urged).contains("李明"));
     }
 }

@@ -48,7 +48,7 @@ public class WordNoteTest extends AppTestBase {
     @Test
     public void theWordNoteListsTheWordsOfAllBooksOrOneAndPlaysThem() {
         WordNoteActivity note = wordNote("student", "study123", "campus");
-        assertTrue(texts(note).toString(), texts(note).containsAll(Arrays.asList("全部", "1", "剩余生词", "campus", "n. 校园", "2次", "认读")));
+        waitFor("the counts", () -> texts(note).containsAll(Arrays.asList("全部", "1", "剩余生词", "campus", "n. 校园", "2次", "认读")));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media("campus.mp3")), new ShadowMediaPlayer.MediaInfo(800, 0));
         ImageView play = note.findViewById(R.id.word_play);
