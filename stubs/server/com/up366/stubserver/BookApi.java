@@ -39,7 +39,7 @@ class BookApi extends Area {
     }
 
     /**
-     * Expands the seed chapters into the tree the app reads (type 1 chapter, 2 task, 3 page; roots have
+     * Expands the seed chapters into the tree the app reads (type 1 chapter, 2 page, 3 task; roots have
      * parentId "0") and registers the zips: a chapter with pages (or files) is content with its own zip.
      */
     private void build(JSONObject book) {
@@ -62,7 +62,7 @@ class BookApi extends Area {
             for (int i = 0; pages != null && i < pages.size(); i++) {
                 JSONObject pg = pages.getJSONObject(i);
                 JSONObject page = obj("id", pg.get("id"), "name", pg.get("name"), "parentId", c.get("id"),
-                        "bookId", book.get("bookId"), "displayOrder", i + 1, "type", 3, "chapterType", node.get("chapterType"),
+                        "bookId", book.get("bookId"), "displayOrder", i + 1, "type", 2, "chapterType", node.get("chapterType"),
                         "isFree", node.get("isFree"), "isLock", 0, "isContent", 0, "fileId", "", "taskId", pg.get("taskId"));
                 tree.add(page);
                 zip.put((i + 1) + ".html", page(pg.getString("name"), pg.getString("html")));
@@ -159,7 +159,7 @@ class BookApi extends Area {
         o.put("bigPicture", g == null ? "" : g.get("goodsImg"));
         int tasks = 0, done = 0;
         for (Object n : b.getJSONArray("tree"))
-            if (((JSONObject) n).getIntValue("type") == 2) {
+            if (((JSONObject) n).getIntValue("type") == 3) {
                 tasks++;
                 if (task(uid, ((JSONObject) n).get("id")) != null) done++;
             }

@@ -66,7 +66,7 @@ public abstract class AppTestBase {
         ((SparseArray<?>) getStatic(Auth.class, "mgrMap")).clear();
         setStatic(Auth.class, "authMgr", null);
         Map<?, ?> dbs = (Map<?, ?>) getStatic(DbManagerImpl.class, "DAO_MAP");
-        for (Object db : dbs.values()) {
+        for (Object db : new ArrayList<>(dbs.values())) {
             ((DbManagerImpl) db).close();
         }
         dbs.clear();
