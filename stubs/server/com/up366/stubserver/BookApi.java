@@ -1,8 +1,10 @@
 /*
  * Part of the replacement server standing in for the app's back end: books (owned products, book
  * info, chapter tree, class plans, finished tasks and task scores), file info and jump tokens. At start
- * it builds each book's zips from the seed's plain content: a catalog zip
- * (resources/mobile/bookCatalog.html) and one zip per content chapter (<displayOrder>.html per page).
+ * it builds each book's zips from the seed's plain content: a catalog zip (resources/mobile/bookCatalog.html,
+ * or the book's own "catalog" files for a book with the native catalog) and one zip per content chapter
+ * (<displayOrder>.html per page, plus its "files"). A seed file named *.mp3 holds its length in seconds
+ * and is shipped as that much silent MP3.
  */
 package com.up366.stubserver;
 
@@ -57,7 +59,7 @@ class BookApi extends Area {
             node.put("isContent", 0);
             node.put("fileId", "");
             tree.add(node);
-            Map<String, String> zip = new LinkedHashMap<>();
+            Map<String, Object> zip = new LinkedHashMap<>();
             JSONArray pages = c.getJSONArray("pages");
             for (int i = 0; pages != null && i < pages.size(); i++) {
                 JSONObject pg = pages.getJSONObject(i);
@@ -67,18 +69,36 @@ class BookApi extends Area {
                 tree.add(page);
                 zip.put((i + 1) + ".html", page(pg.getString("name"), pg.getString("html")));
             }
-            JSONObject files = c.getJSONObject("files");
-            if (files != null)
-                for (String name : files.keySet()) zip.put(name, files.getString(name));
+            files(c.getJSONObject("files"), zip);
             if (!zip.isEmpty()) {
                 node.put("isContent", 1);
                 node.put("fileId", s.addFile(Store.zip(zip)));
             }
         }
         book.put("tree", tree);
-        Map<String, String> catalog = new LinkedHashMap<>();
-        catalog.put("resources/mobile/bookCatalog.html", CATALOG_HTML);
+        Map<String, Object> catalog = new LinkedHashMap<>();
+        if (book.containsKey("catalog")) files(book.getJSONObject("catalog"), catalog);
+        else catalog.put("resources/mobile/bookCatalog.html", CATALOG_HTML);
         book.put("fileId", s.addFile(Store.zip(catalog)));
+    }
+
+    private static void files(JSONObject files, Map<String, Object> into) {
+        if (files != null)
+            for (String name : files.keySet())
+                into.put(name, name.endsWith(".mp3") ? silence(files.getDoubleValue(name)) : files.getString(name));
+    }
+
+    /** MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz, mono) with no audio data: 38 frames a second. */
+    static byte[] silence(double seconds) {
+        int frames = Math.max(1, (int) Math.round(seconds * 44100 / 1152));
+        byte[] mp3 = new byte[frames * 417];
+        for (int i = 0; i < frames; i++) {
+            mp3[i * 417] = (byte) 0xFF;
+            mp3[i * 417 + 1] = (byte) 0xFB;
+            mp3[i * 417 + 2] = (byte) 0x90;
+            mp3[i * 417 + 3] = (byte) 0xC4;
+        }
+        return mp3;
     }
 
     static String page(String title, String body) {

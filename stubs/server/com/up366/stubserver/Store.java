@@ -176,16 +176,17 @@ class Store {
         return o;
     }
 
-    /** A zip with fixed entry times, so the same content always gives the same bytes. */
-    static byte[] zip(Map<String, String> entries) {
+    /** A zip of texts (or bytes) with fixed entry times, so the same content always gives the same bytes. */
+    static byte[] zip(Map<String, ?> entries) {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try (ZipOutputStream zos = new ZipOutputStream(bos)) {
-                for (Map.Entry<String, String> e : entries.entrySet()) {
+                for (Map.Entry<String, ?> e : entries.entrySet()) {
                     ZipEntry z = new ZipEntry(e.getKey());
                     z.setTime(946684800000L);
                     zos.putNextEntry(z);
-                    zos.write(e.getValue().getBytes(StandardCharsets.UTF_8));
+                    Object v = e.getValue();
+                    zos.write(v instanceof byte[] ? (byte[]) v : String.valueOf(v).getBytes(StandardCharsets.UTF_8));
                     zos.closeEntry();
                 }
             }

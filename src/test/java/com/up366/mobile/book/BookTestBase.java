@@ -1,0 +1,103 @@
+package com.up366.mobile.book;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.up366.common.NetworkUtilsUp;
+import com.up366.mobile.AppTestBase;
+import com.up366.mobile.R;
+import com.up366.mobile.book.fragment.ChapterHtmlFragment;
+import com.up366.mobile.book.jsinterface.ChapterJSInterface;
+import com.up366.mobile.common.utils.AppFileUtils;
+import com.up366.mobile.common.views.CourseBookItemView;
+import com.up366.mobile.course.CourseMainActivity;
+import com.up366.mobile.market.ProductDetailActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Book study from a course's book list, on a device with wifi and free storage. */
+public abstract class BookTestBase extends AppTestBase {
+
+    @Before
+    public void deviceOnWifiWithStorage() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkUtilsUp.checkNetworkConnect();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // The app root is kept per process: this test's process starts with its own storage.
+        Field root = AppFileUtils.class.getDeclaredField("appRootPath");
+        root.setAccessible(true);
+        root.set(null, null);
+    }
+
+    /**
+     * Taps the book in the course's book list, as the user does, and opens the study screen; a book
+     * not bought opens its product page first, where the user tries it.
+     */
+    protected BookStudyActivity openCourseBook(int courseId, String bookName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class)
+                .putExtra("id", courseId).putExtra("page", 2);
+        CourseMainActivity course = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
+        waitFor("the book " + bookName, () -> find(course.getWindow().getDecorView(), CourseBookItemView.class, bookName) != null);
+        find(course.getWindow().getDecorView(), CourseBookItemView.class, bookName).findViewById(R.id.mainItem).performClick();
+        Intent next = shadowOf(course).getNextStartedActivity();
+        if (next.getComponent().getClassName().equals(ProductDetailActivity.class.getName())) {
+            ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, next).setup().get();
+            waitFor("the trial button", () -> product.findViewById(R.id.tryIt).isShown());
+            product.findViewById(R.id.tryIt).performClick();
+            next = shadowOf(product).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(BookStudyActivity.class, next).setup().get();
+    }
+
+    /** The catalog page's jsChapterObj, once the downloaded HTML catalog is loaded. */
+    protected static ChapterJSInterface htmlCatalog(BookStudyActivity study) {
+        waitFor("the HTML catalog", () -> study.getFragment(ChapterHtmlFragment.class) != null
+                && ((ChapterHtmlFragment) study.getFragment(ChapterHtmlFragment.class)).curFragment.b != null
+                && ((ChapterHtmlFragment) study.getFragment(ChapterHtmlFragment.class)).curFragment.b.webView.getUrl() != null);
+        ChapterHtmlFragment html = (ChapterHtmlFragment) study.getFragment(ChapterHtmlFragment.class);
+        return (ChapterJSInterface) jsObject(html.curFragment.b.webView, "jsChapterObj");
+    }
+
+    /** What a page script reaches under the name (a WebView here runs no JavaScript). */
+    protected static Object jsObject(com.tencent.smtt.sdk.WebView webView, String name) {
+        return shadowOf((android.webkit.WebView) webView.getView()).getJavascriptInterface(name);
+    }
+
+    protected static File bookFile(String... path) {
+        return new File(AppFileUtils.getFilpbookDir(), String.join(File.separator, path));
+    }
+
+    /** The first view of the type under root whose texts include text (any, when text is null). */
+    protected static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && root.isShown() && (text == null || texts(root).contains(text))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,51 @@
+package com.up366.mobile.book;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.up366.mobile.book.fragment.ChapterFragment;
+import com.up366.mobile.book.fragment.view.ChapterHeadView;
+import com.up366.mobile.book.fragment.view.ChapterItemView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ChapterFragmentTest extends BookTestBase {
+
+    private static View catalog(BookStudyActivity study) {
+        waitFor("the native catalog", () -> study.getFragment(ChapterFragment.class) != null
+                && find(study.getWindow().getDecorView(), ChapterItemView.class, "Unit 3 Review") != null);
+        return study.getWindow().getDecorView();
+    }
+
+    @Test
+    public void aTriedBookListsItsChaptersWithLocksAndItsPrice() {
+        loginAs("teacher", "teach123");
+        BookStudyActivity study = openCourseBook(302, "英语阅读与写作");
+        View screen = catalog(study);
+        List<String> head = texts(find(screen, ChapterHeadView.class, null));
+        assertTrue(head.contains("¥15.00"));
+        assertTrue(head.contains("购买后可以使用180天"));
+        assertEquals("[Unit 2 Writing, 未解锁]", texts(find(screen, ChapterItemView.class, "Unit 2 Writing")).toString());
+        assertEquals("[Unit 3 Review, 未解锁]", texts(find(screen, ChapterItemView.class, "Unit 3 Review")).toString());
+    }
+
+    @Test
+    public void lockedAndPaidChaptersDoNotOpen() {
+        loginAs("teacher", "teach123");
+        BookStudyActivity study = openCourseBook(302, "英语阅读与写作");
+        View screen = catalog(study);
+        find(screen, ChapterItemView.class, "Unit 2 Writing").performClick();
+        waitFor("the paid chapter's refusal", () -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("本章节是收费章节\n您需要购买后才能使用"));
+        ShadowDialog.getLatestDialog().dismiss();
+        find(screen, ChapterItemView.class, "Unit 3 Review").performClick();
+        Dialog locked = ShadowDialog.getLatestDialog();
+        assertTrue(texts(locked.getWindow().getDecorView()).contains("暂未开放教学计划。"));
+    }
+}
