@@ -171,11 +171,11 @@ class BookApi extends Area {
         o.put("price", g == null ? 0 : g.get("goodsPrice"));
         o.put("productId", b.get("goodsId"));
         o.put("validDays", g == null ? 0 : g.get("validDays"));
-        o.put("startTime", own == null ? 0 : own.get("startDate"));
-        o.put("endTime", own == null ? 0 : own.get("endDate"));
-        o.put("remainDay", own == null ? 0 : (own.getLongValue("endDate") - now()) / 86400000L);
-        o.put("hasBuy", own == null ? 0 : 1);
+        o.put("startDate", own == null ? 0 : own.get("startDate"));
+        o.put("endDate", own == null ? 0 : own.get("endDate"));
+        o.put("isOwned", own == null ? 0 : 1);
         o.put("isShelf", 1);
+        o.put("isGoods", g == null ? 0 : 1);
         o.put("bigPicture", g == null ? "" : g.get("goodsImg"));
         int tasks = 0, done = 0;
         for (Object n : b.getJSONArray("tree"))

@@ -76,6 +76,17 @@ public abstract class BookTestBase extends AppTestBase {
         return (ChapterJSInterface) jsObject(html.curFragment.b.webView, "jsChapterObj");
     }
 
+    /** The page has finished loading, as the WebView reports it to its client. */
+    protected static void pageFinished(com.tencent.smtt.sdk.WebView webView) {
+        android.webkit.WebView view = (android.webkit.WebView) webView.getView();
+        shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
+    }
+
+    /** The last script the app ran on the page. */
+    protected static String lastScript(com.tencent.smtt.sdk.WebView webView) {
+        return String.valueOf(shadowOf((android.webkit.WebView) webView.getView()).getLastEvaluatedJavascript());
+    }
+
     /** What a page script reaches under the name (a WebView here runs no JavaScript). */
     protected static Object jsObject(com.tencent.smtt.sdk.WebView webView, String name) {
         return shadowOf((android.webkit.WebView) webView.getView()).getJavascriptInterface(name);

@@ -3,17 +3,21 @@ package com.up366.mobile.book;
 import android.app.Dialog;
 import android.view.View;
 
+import com.up366.mobile.R;
 import com.up366.mobile.book.fragment.ChapterFragment;
 import com.up366.mobile.book.fragment.view.ChapterHeadView;
 import com.up366.mobile.book.fragment.view.ChapterItemView;
+import com.up366.mobile.user.BuyActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChapterFragmentTest extends BookTestBase {
 
@@ -47,5 +51,22 @@ public class ChapterFragmentTest extends BookTestBase {
         find(screen, ChapterItemView.class, "Unit 3 Review").performClick();
         Dialog locked = ShadowDialog.getLatestDialog();
         assertTrue(texts(locked.getWindow().getDecorView()).contains("暂未开放教学计划。"));
+    }
+
+    @Test
+    public void buyingFromTheCatalogUnlocksItsChapters() {
+        loginAs("teacher", "teach123");
+        BookStudyActivity study = openCourseBook(302, "英语阅读与写作");
+        View screen = catalog(study);
+        find(screen, ChapterHeadView.class, null).findViewById(R.id.buyBtn).performClick();
+        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, shadowOf(study).getNextStartedActivity()).setup().get();
+        waitFor("the order", () -> texts(buy).contains("英语阅读与写作"));
+        buy.findViewById(R.id.user_buy_to_buy_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
+        waitFor("the catalog as owned", () -> find(screen, ChapterItemView.class, "Unit 2 Writing") != null
+                && texts(find(screen, ChapterItemView.class, "Unit 2 Writing")).size() == 1);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("购买成功"));
+        assertEquals("[英语阅读与写作, Unit 1 Reading, Unit 2 Writing, Unit 3 Review, 未解锁]", texts(screen).toString());
+        assertTrue(server.table("owned").toString().contains("\"uid\":1001,\"bookId\":\"bk00000004\""));
     }
 }

@@ -1,0 +1,70 @@
+package com.up366.mobile.book;
+
+import com.up366.mobile.book.fragment.StudyV6Fragment;
+import com.up366.mobile.book.fragment.view.V6ExerciseView;
+import com.up366.mobile.book.jsinterface.JSInterfaceV6;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StudyV6FragmentTest extends BookTestBase {
+
+    /** The current page of the V6 study screen once its downloaded page is loaded. */
+    private static V6ExerciseView page(BookStudyActivity study, String file) {
+        waitFor("the page " + file, () -> study.getFragment(StudyV6Fragment.class) != null
+                && ((StudyV6Fragment) study.getFragment(StudyV6Fragment.class)).getCurrentExerciseView() != null
+                && String.valueOf(((StudyV6Fragment) study.getFragment(StudyV6Fragment.class)).getCurrentExerciseView().b.webView.getUrl()).endsWith(file));
+        return ((StudyV6Fragment) study.getFragment(StudyV6Fragment.class)).getCurrentExerciseView();
+    }
+
+    @Test
+    public void aChapterOpensOnItsPagesAndATaskScoreReachesTheServer() {
+        loginAs("student", "study123");
+        BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
+        htmlCatalog(study).study("ch00000101", "");
+        V6ExerciseView text = page(study, "ch00000101/1.html");
+        assertEquals("pg00010101", JSON.parseObject(((JSInterfaceV6) jsObject(text.b.webView, "jsObj")).loadPageInfo()).getString("pageId"));
+
+        ((StudyV6Fragment) study.getFragment(StudyV6Fragment.class)).gotoNextPage();
+        JSInterfaceV6 words = (JSInterfaceV6) jsObject(page(study, "ch00000101/2.html").b.webView, "jsObj");
+        words.submitEleAttr("[{\"elementId\":\"w1\",\"elementType\":1,\"elementAttr\":\"{\\\"answer\\\":\\\"greet\\\"}\"}]");
+        words.submitTask("tk00010101", "1", 80);
+        waitFor("the task's score on the server", () -> server.table("taskResults").toString().contains("\"score\":80"));
+        assertTrue(server.table("taskResults").getJSONObject(0).getString("answers").contains("greet"));
+    }
+
+    @Test
+    public void aPageCorrectsAnEssayAndOpensSimilarQuestions() {
+        loginAs("student", "study123");
+        BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
+        htmlCatalog(study).study("ch00000101", "pg00010102");
+        V6ExerciseView view = page(study, "ch00000101/2.html");
+        pageFinished(view.b.webView);
+        JSInterfaceV6 js = (JSInterfaceV6) jsObject(view.b.webView, "jsObj");
+
+        js.doCorrect("q1", "{\"cont\":\"Our campus is big and green.\",\"refrence\":\"Our campus is large and green.\"}");
+        waitFor("the correction", () -> lastScript(view.b.webView).startsWith("onDoneCorrect('q1',"));
+        assertTrue(lastScript(view.b.webView).contains(unicode("{\"score\":83,")));
+
+        js.similarQuestion("q1", 3);
+        Intent similar = shadowOf(study).getNextStartedActivity();
+        assertEquals("similar", similar.getStringExtra("exercise_type"));
+        assertEquals("tk00010101", JSON.parseObject(similar.getStringExtra("exercise_data")).getString("taskId"));
+    }
+
+    /** Text as the app escapes it for a script: each character other than a letter or digit as \\uXXXX. */
+    private static String unicode(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            sb.append(Character.isLetterOrDigit(c) && c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        }
+        return sb.toString();
+    }
+}
