@@ -12,6 +12,7 @@ import com.up366.common.NetworkUtilsUp;
 import com.up366.mobile.AppTestBase;
 import com.up366.mobile.R;
 import com.up366.mobile.book.fragment.ChapterHtmlFragment;
+import com.up366.mobile.book.fragment.view.ChapterItemView;
 import com.up366.mobile.book.jsinterface.ChapterJSInterface;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.views.CourseBookItemView;
@@ -65,6 +66,12 @@ public abstract class BookTestBase extends AppTestBase {
             next = shadowOf(product).getNextStartedActivity();
         }
         return Robolectric.buildActivity(BookStudyActivity.class, next).setup().get();
+    }
+
+    /** Taps the chapter in the native catalog once it lists the chapter. */
+    protected static void tapChapter(BookStudyActivity study, String name) {
+        waitFor("the chapter " + name, () -> find(study.getWindow().getDecorView(), ChapterItemView.class, name) != null);
+        find(study.getWindow().getDecorView(), ChapterItemView.class, name).performClick();
     }
 
     /** The catalog page's jsChapterObj, once the downloaded HTML catalog is loaded. */

@@ -117,7 +117,7 @@ public class ChapterHeadView extends FrameLayout {
                 // Fewer than 15 days left switches to renewal wording. For example, 14 days shows
                 // the countdown and 15 shows the remaining-days tip.
                 if (book.getRemainDay() < 15) {
-                    ViewUtil.visible(binding.noBuyText);
+                    ViewUtil.visible(binding.noBuyText, binding.timeTip, binding.buyBtn);
                     binding.timeTip.setText(StringUtils.format("使用倒计时%d天", book.getRemainDay()));
                     binding.buyBtn.setText("续费");
                 } else {
