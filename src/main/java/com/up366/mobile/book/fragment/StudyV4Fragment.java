@@ -126,6 +126,10 @@ public class StudyV4Fragment extends BaseStudyFragment {
                 }
 
                 if (adapter.getExerciseView(position) != null) {
+                    // A page made before its chapter was downloaded is still blank: load it now.
+                    if ("about:blank".equals(adapter.getExerciseView(position).b.webView.getUrl())) {
+                        adapter.getExerciseView(position).refresh();
+                    }
                     adapter.getExerciseView(position).onEnterPage();
                 }
 
