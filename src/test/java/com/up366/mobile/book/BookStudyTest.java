@@ -4,10 +4,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.book.jsinterface.ChapterJSInterface;
 
+import android.content.Intent;
+
+import com.up366.mobile.course.wordnote.WordNoteActivity;
+import com.up366.mobile.course.wrongnote.WrongNoteDetailActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class BookStudyTest extends BookTestBase {
 
@@ -27,5 +34,29 @@ public class BookStudyTest extends BookTestBase {
         assertEquals("{\"ch00000102\":2}", catalog.getContentChapterDownloadState("ch00000102"));
         catalog.deleteChapter("ch00000102");
         assertEquals("{\"ch00000102\":0}", catalog.getContentChapterDownloadState("ch00000102"));
+    }
+
+    @Test
+    public void theCatalogOpensTheBooksWrongQuestionsWordsAndTraining() {
+        loginAs("student", "study123");
+        BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
+        ChapterJSInterface catalog = htmlCatalog(study);
+
+        catalog.openWrongQuestion();
+        waitFor("the wrong questions", () -> shadowOf(study).peekNextStartedActivity() != null);
+        WrongNoteDetailActivity wrong = Robolectric.buildActivity(WrongNoteDetailActivity.class, shadowOf(study).getNextStartedActivity()).setup().get();
+        waitFor("the book's wrong questions", () -> texts(wrong).contains("问候语"));
+
+        catalog.openWordNote();
+        waitFor("the word note", () -> shadowOf(study).peekNextStartedActivity() != null);
+        Intent words = shadowOf(study).getNextStartedActivity();
+        assertEquals(WordNoteActivity.class.getName(), words.getComponent().getClassName());
+        assertEquals("bk00000001", words.getStringExtra("bookId"));
+
+        catalog.trainingMode("3", "3", "kn001", "1", "5");
+        waitFor("the training", () -> shadowOf(study).peekNextStartedActivity() != null);
+        Intent training = shadowOf(study).getNextStartedActivity();
+        assertEquals("selfstudy", training.getStringExtra("exercise_type"));
+        assertEquals("kn001", JSON.parseObject(training.getStringExtra("exercise_data")).getString("knowledgeId"));
     }
 }

@@ -1,10 +1,13 @@
 package com.up366.mobile.book;
 
 import com.alibaba.fastjson.JSON;
+import com.up366.mobile.R;
 import com.up366.mobile.book.fragment.StudyV4Fragment;
 import com.up366.mobile.book.fragment.model.V4ExercisePagerAdapter;
+import com.up366.mobile.book.fragment.view.ChapterHeadView;
 import com.up366.mobile.book.fragment.view.V4ExerciseView;
 import com.up366.mobile.book.jsinterface.JSInterfaceV4;
+import com.up366.mobile.common.logic.Auth;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,5 +45,20 @@ public class StudyV4FragmentTest extends BookTestBase {
         exercise.gotoNextPage();
         waitFor("the paid chapter's refusal", () -> ShadowDialog.getLatestDialog() != null);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("本章节是收费章节\n您需要购买后才能使用"));
+    }
+
+    @Test
+    public void theLastPageStudiedIsOfferedToContinue() {
+        loginAs("student", "study123");
+        BookStudyActivity study = openCourseBook(302, "英语阅读与写作");
+        tapChapter(study, "Unit 1 Reading");
+        page(study, "ch00000401/1.html").gotoNextPage();
+        page(study, "ch00000401/2.html");
+        study.onBackPressed();
+
+        waitFor("the catalog", () -> find(study.getWindow().getDecorView(), ChapterHeadView.class, "Exercise") != null);
+        assertEquals("Exercise", Auth.cur().bookLog().getStudyInfo("bk00000004"));
+        find(study.getWindow().getDecorView(), ChapterHeadView.class, null).findViewById(R.id.continueLearn).performClick();
+        page(study, "ch00000401/2.html");
     }
 }
