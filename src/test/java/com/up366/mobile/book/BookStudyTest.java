@@ -2,17 +2,29 @@ package com.up366.mobile.book;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.up366.common.NetworkUtilsUp;
 import com.up366.mobile.book.jsinterface.ChapterJSInterface;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.app.AlertDialog;
 
 import com.up366.mobile.course.wordnote.WordNoteActivity;
 import com.up366.mobile.course.wrongnote.WrongNoteDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +70,45 @@ public class BookStudyTest extends BookTestBase {
         Intent training = shadowOf(study).getNextStartedActivity();
         assertEquals("selfstudy", training.getStringExtra("exercise_type"));
         assertEquals("kn001", JSON.parseObject(training.getStringExtra("exercise_data")).getString("knowledgeId"));
+    }
+
+    @Test
+    public void anOutdatedCatalogIsDownloadedAgain() throws Exception {
+        File catalog = bookFile("bk00000001");
+        assertTrue(catalog.mkdirs());
+        Files.write(new File(catalog, "checkFile").toPath(), "an-older-version".getBytes());
+        loginAs("teacher", "teach123");
+        BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
+        htmlCatalog(study);
+        assertEquals(server.table("books").getJSONObject(0).getString("fileId"),
+                new String(Files.readAllBytes(new File(catalog, "checkFile").toPath())).trim());
+    }
+
+    @Test
+    public void aChapterWhoseFileIsGoneOffersToRetry() {
+        server.table("books").getJSONObject(0).getJSONArray("tree").getJSONObject(4).put("fileId", "gone");
+        loginAs("teacher", "teach123");
+        BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
+        htmlCatalog(study).downloadChapter("ch00000102");
+        waitFor("the error", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("获取下载信息失败！"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("点击重试"));
+    }
+
+    @Test
+    public void offWifiTheUserMayRefuseTheDownload() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkUtilsUp.checkNetworkConnect();
+        loginAs("teacher", "teach123");
+        BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
+        waitFor("the question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).toString().contains("确定在非wifi状态下下载吗？"));
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor("the refusal", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains("下载失败：取消下载！\n\n点击重试")));
+        assertFalse(bookFile("bk00000001", "checkFile").exists());
     }
 }

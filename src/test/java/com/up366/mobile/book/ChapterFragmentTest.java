@@ -1,16 +1,22 @@
 package com.up366.mobile.book;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.up366.mobile.R;
 import com.up366.mobile.book.fragment.ChapterFragment;
 import com.up366.mobile.book.fragment.view.ChapterHeadView;
 import com.up366.mobile.book.fragment.view.ChapterItemView;
+import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.market.GoodsInfo;
+import com.up366.mobile.market.ProductDetailActivity;
 import com.up366.mobile.user.BuyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -68,5 +74,23 @@ public class ChapterFragmentTest extends BookTestBase {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("购买成功"));
         assertEquals("[英语阅读与写作, Unit 1 Reading, Unit 2 Writing, Unit 3 Review, 未解锁]", texts(screen).toString());
         assertTrue(server.table("owned").toString().contains("\"uid\":1001,\"bookId\":\"bk00000004\""));
+    }
+
+    @Test
+    public void aBookAboutToExpireOffersRenewal() {
+        loginAs("teacher", "teach123");
+        // As the course tab does on start.
+        Auth.cur().book().fetchMyProducts();
+        waitFor("the books owned", () -> Auth.cur().book().getProductInfo("bk00000003") != null);
+        // The book as the market lists it.
+        GoodsInfo goods = JSON.parseObject(server.table("goods").getJSONObject(2).toJSONString(), GoodsInfo.class);
+        ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goodsInfo", goods)).setup().get();
+        waitFor("the study button", () -> product.findViewById(R.id.studyIt).isShown());
+        product.findViewById(R.id.studyIt).performClick();
+        BookStudyActivity study = Robolectric.buildActivity(BookStudyActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
+        waitFor("the catalog", () -> find(study.getWindow().getDecorView(), ChapterHeadView.class, null) != null);
+        List<String> head = texts(find(study.getWindow().getDecorView(), ChapterHeadView.class, null));
+        assertTrue(head.toString(), head.contains("使用倒计时10天") && head.contains("续费"));
     }
 }

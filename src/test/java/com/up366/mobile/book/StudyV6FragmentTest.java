@@ -8,7 +8,13 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 
+import com.up366.mobile.R;
+import com.up366.mobile.book.model.BookInfoStudy;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,5 +72,29 @@ public class StudyV6FragmentTest extends BookTestBase {
             sb.append(Character.isLetterOrDigit(c) && c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
         }
         return sb.toString();
+    }
+
+    /** A link into the book (only its ids are known) completes the book from the server and opens the page. */
+    @Test
+    public void aLinkToAPageOpensItOrClosesWhenTheBookIsUnknown() {
+        loginAs("student", "study123");
+        BookStudyActivity study = Robolectric.buildActivity(BookStudyActivity.class, linkTo("bk00000001", "ch00000101", "pg00010102")).setup().get();
+        page(study, "ch00000101/2.html");
+        assertEquals("新视野大学英语 第一册", study.book.getBookName());
+
+        BookStudyActivity unknown = Robolectric.buildActivity(BookStudyActivity.class, linkTo("bk99999999", "ch1", "pg1")).setup().get();
+        waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .toString().contains("获取教材信息出错："));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
+        assertTrue(unknown.isFinishing());
+    }
+
+    private static Intent linkTo(String bookId, String chapterId, String pageId) {
+        BookInfoStudy book = new BookInfoStudy();
+        book.setBookType(1);
+        book.setBookId(bookId);
+        book.setJumpOpenChapter(chapterId);
+        book.setJumpOpenPage(pageId);
+        return new Intent(RuntimeEnvironment.getApplication(), BookStudyActivity.class).putExtra("book", book);
     }
 }
