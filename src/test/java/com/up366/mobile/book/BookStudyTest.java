@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 
+import com.up366.mobile.common.logic.model.BuyGood;
 import com.up366.mobile.course.wordnote.WordNoteActivity;
 import com.up366.mobile.course.wrongnote.WrongNoteDetailActivity;
 
@@ -46,6 +47,21 @@ public class BookStudyTest extends BookTestBase {
         assertEquals("{\"ch00000102\":2}", catalog.getContentChapterDownloadState("ch00000102"));
         catalog.deleteChapter("ch00000102");
         assertEquals("{\"ch00000102\":0}", catalog.getContentChapterDownloadState("ch00000102"));
+    }
+
+    @Test
+    public void aTriedBookOpensItsFreeChaptersOnlyAndOffersItself() {
+        loginAs("student2", "study123");
+        BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
+        ChapterJSInterface catalog = htmlCatalog(study);
+        assertEquals(0, JSON.parseObject(catalog.getBookInfo()).getIntValue("isFree"));
+
+        catalog.study("ch00000102", "");
+        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("本章节是收费章节\n您需要购买后才能使用"));
+        catalog.buyBook(401);
+        waitFor("the purchase", () -> shadowOf(study).peekNextStartedActivity() != null);
+        assertEquals("401", ((BuyGood) shadowOf(study).getNextStartedActivity().getSerializableExtra("good")).getGoodsIds());
     }
 
     @Test
