@@ -8,12 +8,14 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSONObject;
 import com.up366.common.NetworkUtilsUp;
 import com.up366.mobile.AppTestBase;
 import com.up366.mobile.R;
 import com.up366.mobile.book.fragment.ChapterHtmlFragment;
 import com.up366.mobile.book.fragment.view.ChapterItemView;
 import com.up366.mobile.book.jsinterface.ChapterJSInterface;
+import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.views.CourseBookItemView;
 import com.up366.mobile.course.CourseMainActivity;
@@ -56,7 +58,21 @@ public abstract class BookTestBase extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class)
                 .putExtra("id", courseId).putExtra("page", 2);
         CourseMainActivity course = Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
-        waitFor("the book " + bookName, () -> find(course.getWindow().getDecorView(), CourseBookItemView.class, bookName) != null);
+        // A book the user owns opens once the owned books have arrived.
+        String bookId = null;
+        for (Object book : server.table("books")) {
+            if (bookName.equals(((JSONObject) book).getString("bookName"))) {
+                bookId = ((JSONObject) book).getString("bookId");
+            }
+        }
+        boolean owned = false;
+        for (Object product : server.table("owned")) {
+            owned |= ((JSONObject) product).getIntValue("uid") == Auth.UID() && bookId.equals(((JSONObject) product).getString("bookId"));
+        }
+        String id = bookId;
+        boolean mine = owned;
+        waitFor("the book " + bookName, () -> find(course.getWindow().getDecorView(), CourseBookItemView.class, bookName) != null
+                && Auth.cur().course().getCourseInfo(courseId) != null && (!mine || Auth.cur().book().getProductInfo(id) != null));
         find(course.getWindow().getDecorView(), CourseBookItemView.class, bookName).findViewById(R.id.mainItem).performClick();
         Intent next = shadowOf(course).getNextStartedActivity();
         if (next.getComponent().getClassName().equals(ProductDetailActivity.class.getName())) {

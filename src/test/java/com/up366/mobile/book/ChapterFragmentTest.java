@@ -69,10 +69,10 @@ public class ChapterFragmentTest extends BookTestBase {
         waitFor("the order", () -> texts(buy).contains("英语阅读与写作"));
         buy.findViewById(R.id.user_buy_to_buy_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
-        waitFor("the catalog as owned", () -> find(screen, ChapterItemView.class, "Unit 2 Writing") != null
-                && texts(find(screen, ChapterItemView.class, "Unit 2 Writing")).size() == 1);
+        // The product page behind refreshes the book too, with its new end date.
+        waitFor("the catalog as owned", () -> texts(screen).toString().equals(
+                "[英语阅读与写作, 有效期剩余, 180, 天, Unit 1 Reading, Unit 2 Writing, Unit 3 Review, 未解锁]"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("购买成功"));
-        assertEquals("[英语阅读与写作, Unit 1 Reading, Unit 2 Writing, Unit 3 Review, 未解锁]", texts(screen).toString());
         assertTrue(server.table("owned").toString().contains("\"uid\":1001,\"bookId\":\"bk00000004\""));
     }
 

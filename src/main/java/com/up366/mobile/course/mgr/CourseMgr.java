@@ -52,20 +52,24 @@ public class CourseMgr {
                 public List<CourseInfo> hanleResponse(Response resp, String result) {
                     List<CourseInfo> courseInfos = ResponseUtil.parseArray(result, CourseInfo.class);
                     List<CourseBookInfo> bookInfos = new ArrayList<>();
-                    fillCourseMap(courseInfos);
-                    int index = 0;
-                    for (final CourseInfo courseInfo : courseInfos) {
-                        courseInfo.setDisplayOrder(index++);                // 设置该课程在这个列表中显示的位置
-                        for (final CourseBookInfo courseBookInfo : courseInfo.getBooks()) {
-                            courseBookInfo.setCourseId(courseInfo.getCourseId());
-                            courseBookInfo.genGuid();
+                    // The stored list is replaced under the map's lock, so loadCourseList reads it
+                    // before or after, never half replaced.
+                    synchronized (courseMap) {
+                        fillCourseMap(courseInfos);
+                        int index = 0;
+                        for (final CourseInfo courseInfo : courseInfos) {
+                            courseInfo.setDisplayOrder(index++);                // 设置该课程在这个列表中显示的位置
+                            for (final CourseBookInfo courseBookInfo : courseInfo.getBooks()) {
+                                courseBookInfo.setCourseId(courseInfo.getCourseId());
+                                courseBookInfo.genGuid();
+                            }
+                            bookInfos.addAll(courseInfo.getBooks());
                         }
-                        bookInfos.addAll(courseInfo.getBooks());
+                        db.deleteAll(CourseBookInfo.class);
+                        db.deleteAll(CourseInfo.class);
+                        db.saveOrUpdateAll(bookInfos);
+                        db.saveOrUpdateAll(courseInfos);
                     }
-                    db.deleteAll(CourseBookInfo.class);
-                    db.deleteAll(CourseInfo.class);
-                    db.saveOrUpdateAll(bookInfos);
-                    db.saveOrUpdateAll(courseInfos);
                     return courseInfos;
                 }
 
@@ -84,18 +88,21 @@ public class CourseMgr {
                 db.deleteAll(CourseInfo.class);
                 db.deleteAll(CourseBookInfo.class);
             }
-            List<CourseInfo> courseInfos = db.execute(CourseInfo.class,
-                    "select * from course_info order by display_order;");
-            fillCourseMap(courseInfos);
-            List<CourseBookInfo> books = db.findAll(CourseBookInfo.class);
+            List<CourseInfo> courseInfos;
+            synchronized (courseMap) {
+                courseInfos = db.execute(CourseInfo.class,
+                        "select * from course_info order by display_order;");
+                fillCourseMap(courseInfos);
+                List<CourseBookInfo> books = db.findAll(CourseBookInfo.class);
 
-            SparseArray<CourseInfo> map = new SparseArray<>();
-            for (final CourseInfo courseInfo : courseInfos)
-                map.put(courseInfo.getCourseId(), courseInfo);
-            for (final CourseBookInfo book : books) {
-                CourseInfo courseInfo = map.get(book.getCourseId());
-                if (courseInfo != null)
-                    courseInfo.getBooks().add(book);
+                SparseArray<CourseInfo> map = new SparseArray<>();
+                for (final CourseInfo courseInfo : courseInfos)
+                    map.put(courseInfo.getCourseId(), courseInfo);
+                for (final CourseBookInfo book : books) {
+                    CourseInfo courseInfo = map.get(book.getCourseId());
+                    if (courseInfo != null)
+                        courseInfo.getBooks().add(book);
+                }
             }
             EventBusUtilsUp.post(new CourseListRefresh(courseInfos));
         });
