@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 
 import com.up366.mobile.R;
+import com.up366.mobile.book.activity.AnswerVideoActivity;
 import com.up366.mobile.book.model.BookInfoStudy;
 
 import org.junit.Test;
@@ -63,6 +64,11 @@ public class StudyV6FragmentTest extends BookTestBase {
         Intent similar = shadowOf(study).getNextStartedActivity();
         assertEquals("similar", similar.getStringExtra("exercise_type"));
         assertEquals("tk00010101", JSON.parseObject(similar.getStringExtra("exercise_data")).getString("taskId"));
+
+        js.playResVedio("answer.mp4");
+        Intent video = shadowOf(study).getNextStartedActivity();
+        assertTrue(video.getStringExtra("video_src").endsWith("/2001/bk00000001/ch00000101/answer.mp4"));
+        Robolectric.buildActivity(AnswerVideoActivity.class, video).setup().pause().stop().destroy();
     }
 
     /** Text as the app escapes it for a script: each character other than a letter or digit as \\uXXXX. */
