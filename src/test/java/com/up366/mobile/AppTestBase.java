@@ -12,7 +12,9 @@ import com.up366.mobile.auth.LoginActivity;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.stubserver.StubServer;
 
+import com.up366.common.download.DownloadManager;
 import com.up366.common.http.HttpUtilsUp;
+import com.up366.mobile.common.utils.AppFileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -56,7 +58,7 @@ public abstract class AppTestBase {
     /**
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
-     * cookies), so the next test's app starts clean.
+     * cookies, downloads in flight, the storage root), so the next test's app starts clean.
      */
     @After
     public void stopServer() throws Exception {
@@ -65,6 +67,8 @@ public abstract class AppTestBase {
         setStatic(EventBus.class, "defaultInstance", null);
         ((SparseArray<?>) getStatic(Auth.class, "mgrMap")).clear();
         setStatic(Auth.class, "authMgr", null);
+        setStatic(DownloadManager.class, "instance", null);
+        setStatic(AppFileUtils.class, "appRootPath", null);
         Map<?, ?> dbs = (Map<?, ?>) getStatic(DbManagerImpl.class, "DAO_MAP");
         for (Object db : new ArrayList<>(dbs.values())) {
             ((DbManagerImpl) db).close();

@@ -18,7 +18,6 @@ import com.up366.mobile.course.wrongnote.WrongNoteDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -57,8 +56,7 @@ public class BookStudyTest extends BookTestBase {
         assertEquals(0, JSON.parseObject(catalog.getBookInfo()).getIntValue("isFree"));
 
         catalog.study("ch00000102", "");
-        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("本章节是收费章节\n您需要购买后才能使用"));
+        dialog("本章节是收费章节\n您需要购买后才能使用");
         catalog.buyBook(401);
         waitFor("the purchase", () -> shadowOf(study).peekNextStartedActivity() != null);
         assertEquals("401", ((BuyGood) shadowOf(study).getNextStartedActivity().getSerializableExtra("good")).getGoodsIds());
@@ -106,9 +104,7 @@ public class BookStudyTest extends BookTestBase {
         loginAs("teacher", "teach123");
         BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
         htmlCatalog(study).downloadChapter("ch00000102");
-        waitFor("the error", () -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("获取下载信息失败！"));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("点击重试"));
+        assertTrue(texts(dialog("获取下载信息失败！").getWindow().getDecorView()).toString().contains("点击重试"));
     }
 
     @Test
@@ -119,12 +115,8 @@ public class BookStudyTest extends BookTestBase {
         NetworkUtilsUp.checkNetworkConnect();
         loginAs("teacher", "teach123");
         BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
-        waitFor("the question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(texts(ask.getWindow().getDecorView()).toString().contains("确定在非wifi状态下下载吗？"));
-        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor("the refusal", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                && texts(d.getWindow().getDecorView()).contains("下载失败：取消下载！\n\n点击重试")));
+        ((AlertDialog) dialog("确定在非wifi状态下下载吗？")).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog("下载失败：取消下载！\n\n点击重试");
         assertFalse(bookFile("bk00000001", "checkFile").exists());
     }
 }

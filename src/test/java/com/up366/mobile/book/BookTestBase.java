@@ -1,5 +1,6 @@
 package com.up366.mobile.book;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,12 +25,12 @@ import com.up366.mobile.market.ProductDetailActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,17 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BookTestBase extends AppTestBase {
 
     @Before
-    public void deviceOnWifiWithStorage() throws Exception {
+    public void deviceOnWifiWithStorage() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         NetworkUtilsUp.checkNetworkConnect();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        // The app root is kept per process: this test's process starts with its own storage.
-        Field root = AppFileUtils.class.getDeclaredField("appRootPath");
-        root.setAccessible(true);
-        root.set(null, null);
     }
 
     /**
@@ -117,6 +114,21 @@ public abstract class BookTestBase extends AppTestBase {
 
     protected static File bookFile(String... path) {
         return new File(AppFileUtils.getFilpbookDir(), String.join(File.separator, path));
+    }
+
+    /** Waits for a dialog on screen that shows the text (among its texts, or within one). */
+    protected static Dialog dialog(String text) {
+        waitFor("a dialog with " + text, () -> shownDialog(text) != null);
+        return shownDialog(text);
+    }
+
+    private static Dialog shownDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).toString().contains(text)) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The first view of the type under root whose texts include text (any, when text is null). */

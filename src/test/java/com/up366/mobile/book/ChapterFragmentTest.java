@@ -1,6 +1,5 @@
 package com.up366.mobile.book;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,7 +16,6 @@ import com.up366.mobile.user.BuyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -29,6 +27,7 @@ public class ChapterFragmentTest extends BookTestBase {
 
     private static View catalog(BookStudyActivity study) {
         waitFor("the native catalog", () -> study.getFragment(ChapterFragment.class) != null
+                && find(study.getWindow().getDecorView(), ChapterHeadView.class, null) != null
                 && find(study.getWindow().getDecorView(), ChapterItemView.class, "Unit 3 Review") != null);
         return study.getWindow().getDecorView();
     }
@@ -39,7 +38,7 @@ public class ChapterFragmentTest extends BookTestBase {
         BookStudyActivity study = openCourseBook(302, "英语阅读与写作");
         View screen = catalog(study);
         List<String> head = texts(find(screen, ChapterHeadView.class, null));
-        assertTrue(head.contains("¥15.00"));
+        assertTrue(head.toString(), head.contains("¥15.00"));
         assertTrue(head.contains("购买后可以使用180天"));
         assertEquals("[Unit 2 Writing, 未解锁]", texts(find(screen, ChapterItemView.class, "Unit 2 Writing")).toString());
         assertEquals("[Unit 3 Review, 未解锁]", texts(find(screen, ChapterItemView.class, "Unit 3 Review")).toString());
@@ -51,12 +50,9 @@ public class ChapterFragmentTest extends BookTestBase {
         BookStudyActivity study = openCourseBook(302, "英语阅读与写作");
         View screen = catalog(study);
         find(screen, ChapterItemView.class, "Unit 2 Writing").performClick();
-        waitFor("the paid chapter's refusal", () -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("本章节是收费章节\n您需要购买后才能使用"));
-        ShadowDialog.getLatestDialog().dismiss();
+        dialog("本章节是收费章节\n您需要购买后才能使用").dismiss();
         find(screen, ChapterItemView.class, "Unit 3 Review").performClick();
-        Dialog locked = ShadowDialog.getLatestDialog();
-        assertTrue(texts(locked.getWindow().getDecorView()).contains("暂未开放教学计划。"));
+        dialog("暂未开放教学计划。");
     }
 
     @Test
@@ -68,11 +64,11 @@ public class ChapterFragmentTest extends BookTestBase {
         BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, shadowOf(study).getNextStartedActivity()).setup().get();
         waitFor("the order", () -> texts(buy).contains("英语阅读与写作"));
         buy.findViewById(R.id.user_buy_to_buy_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
+        dialog("确认购买此产品？").findViewById(R.id.dialog_common_confirm).performClick();
         // The product page behind refreshes the book too, with its new end date.
         waitFor("the catalog as owned", () -> texts(screen).toString().equals(
                 "[英语阅读与写作, 有效期剩余, 180, 天, Unit 1 Reading, Unit 2 Writing, Unit 3 Review, 未解锁]"));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("购买成功"));
+        dialog("购买成功");
         assertTrue(server.table("owned").toString().contains("\"uid\":1001,\"bookId\":\"bk00000004\""));
     }
 

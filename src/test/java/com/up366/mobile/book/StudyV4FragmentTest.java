@@ -10,7 +10,6 @@ import com.up366.mobile.book.jsinterface.JSInterfaceV4;
 import com.up366.mobile.common.logic.Auth;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +42,7 @@ public class StudyV4FragmentTest extends BookTestBase {
         waitFor("the score on the server", () -> server.table("taskResults").toString().contains("tk00040101"));
 
         exercise.gotoNextPage();
-        waitFor("the paid chapter's refusal", () -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("本章节是收费章节\n您需要购买后才能使用"));
+        dialog("本章节是收费章节\n您需要购买后才能使用");
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.up366.mobile.book.model.BookInfoStudy;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,14 +84,13 @@ public class StudyV6FragmentTest extends BookTestBase {
     @Test
     public void aLinkToAPageOpensItOrClosesWhenTheBookIsUnknown() {
         loginAs("student", "study123");
-        BookStudyActivity study = Robolectric.buildActivity(BookStudyActivity.class, linkTo("bk00000001", "ch00000101", "pg00010102")).setup().get();
-        page(study, "ch00000101/2.html");
-        assertEquals("新视野大学英语 第一册", study.book.getBookName());
+        ActivityController<BookStudyActivity> link = Robolectric.buildActivity(BookStudyActivity.class, linkTo("bk00000001", "ch00000101", "pg00010102")).setup();
+        page(link.get(), "ch00000101/2.html");
+        assertEquals("新视野大学英语 第一册", link.get().book.getBookName());
+        link.pause().stop().destroy();
 
         BookStudyActivity unknown = Robolectric.buildActivity(BookStudyActivity.class, linkTo("bk99999999", "ch1", "pg1")).setup().get();
-        waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .toString().contains("获取教材信息出错："));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm).performClick();
+        dialog("获取教材信息出错：").findViewById(R.id.dialog_common_confirm).performClick();
         assertTrue(unknown.isFinishing());
     }
 
