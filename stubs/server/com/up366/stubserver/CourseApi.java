@@ -48,7 +48,8 @@ class CourseApi extends Area {
         JSONArray books = new JSONArray();
         for (Object id : arr(course, "books")) {
             JSONObject b = s.find("books", "bookId", id);
-            if (b != null) books.add(BookApi.card(s, b));
+            // A book may be taken off the shelf or kept to the PC client (fields of its row).
+            if (b != null) books.add(BookApi.card(s, b).fluentPutAll(pick(b, "isShelf", "toMobile")));
         }
         return books;
     }
@@ -152,13 +153,14 @@ class CourseApi extends Area {
         return null;
     }
 
-    /** Teacher and students of a course, the caller left out. */
+    /** "All members" (uid 0), then the teacher and students of a course, the caller left out. */
     private Object members(Req r) {
         JSONObject c = course(r.need("courseId"));
         List<Object> uids = new ArrayList<>();
         uids.add(c.get("lecturerUid"));
         uids.addAll(arr(c, "students"));
         List<JSONObject> out = new ArrayList<>();
+        out.add(obj("uid", "0", "realName", "全体成员", "realname", "全体成员"));
         for (Object uid : uids) {
             JSONObject u = s.user(uid);
             if (u != null && !eq(uid, r.uid()))

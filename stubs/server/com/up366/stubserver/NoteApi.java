@@ -42,25 +42,34 @@ class NoteApi extends Area {
         return out;
     }
 
-    /** The user's wrong questions, narrowed by the stageId/subjectId/bookId given. */
+    /**
+     * The user's wrong questions, narrowed by the stageId/subjectId/bookId given; book "0" is all
+     * books, "WORK" the questions from homework (rows with a testId).
+     */
     private List<JSONObject> questions(Req r) {
+        String book = r.s("bookId");
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject q : s.rows("wrongQuestions"))
             if (eq(q.get("uid"), r.uid()) && (r.s("stageId") == null || eq(q.get("stageId"), r.s("stageId")))
                     && (r.s("subjectId") == null || eq(q.get("subjectId"), r.s("subjectId")))
-                    && (r.s("bookId") == null || eq(q.get("bookId"), r.s("bookId")))) out.add(q);
+                    && (book == null || "0".equals(book) || ("WORK".equals(book) ? q.get("testId") != null : eq(q.get("bookId"), book))))
+                out.add(q);
         return out;
     }
 
+    /** The user's wrong words of one book; no book or book "0" (the app's "all books") gives all. */
     private List<JSONObject> words(Object uid, String bookId) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject w : s.rows("wrongWords"))
-            if (eq(w.get("uid"), uid) && (bookId == null || eq(w.get("bookId"), bookId))) out.add(w);
+            if (eq(w.get("uid"), uid) && (bookId == null || "0".equals(bookId) || eq(w.get("bookId"), bookId))) out.add(w);
         return out;
     }
 
+    /** wordCount = words still to learn (the word note's "remaining"). */
     private JSONObject wordStat(List<JSONObject> words) {
-        return stat(words, words.size());
+        JSONObject o = stat(words, 0);
+        o.put("wordCount", o.get("wrongCount"));
+        return o;
     }
 
     /** wrongCount = still to fix; killed ones count as killed (lately: within 7 days). */
@@ -95,7 +104,7 @@ class NoteApi extends Area {
         for (JSONObject q : questions(r)) {
             if (q.getIntValue("killed") == 1) continue;
             JSONObject k = groups.computeIfAbsent(q.getString("knowledgeId"),
-                    id -> pick(q, "knowledgeId", "knowledgeName", "bookId", "stageId", "subjectId"));
+                    id -> pick(q, "knowledgeId", "knowledgeName", "qTypeId", "qTypeName", "bookId", "stageId", "subjectId"));
             k.put("wrongTimes", k.getIntValue("wrongTimes") + Math.max(1, q.getIntValue("wrongTimes")));
         }
         return new ArrayList<>(groups.values());
@@ -167,7 +176,6 @@ class NoteApi extends Area {
         JSONObject o = w.clone();
         o.put("degree", mine == null ? 0 : mine.getIntValue("degree"));
         o.put("wordTimes", mine == null ? 0 : mine.getIntValue("wordTimes"));
-        o.put("state", mine == null ? 0 : mine.getIntValue("state"));
         return o;
     }
 
@@ -194,7 +202,7 @@ class NoteApi extends Area {
         JSONObject w = word(m.get("wordId"), m);
         List<JSONObject> out = new ArrayList<>();
         for (Object o : arr(m, "sources")) {
-            JSONObject x = pick(w, "wordId", "word", "bookId", "degree", "paraphrase", "voiceFile", "state", "wordTimes");
+            JSONObject x = pick(w, "wordId", "word", "bookId", "degree", "paraphrase", "voiceFile", "wordTimes");
             x.putAll(pick((JSONObject) o, "qstId", "fromType", "fromMemo", "addTime"));
             out.add(x);
         }

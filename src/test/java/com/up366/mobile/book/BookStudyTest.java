@@ -32,6 +32,7 @@ public class BookStudyTest extends BookTestBase {
 
     @Test
     public void anOwnedBookOpensWithItsDownloadedCatalogAndChapters() throws Exception {
+        ownBook(1001, "bk00000001", 30, 335);
         loginAs("teacher", "teach123");
         BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
         ChapterJSInterface catalog = htmlCatalog(study);
@@ -64,6 +65,7 @@ public class BookStudyTest extends BookTestBase {
 
     @Test
     public void theCatalogOpensTheBooksWrongQuestionsWordsAndTraining() {
+        ownBook(2001, "bk00000001", 20, 345);
         loginAs("student", "study123");
         BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
         ChapterJSInterface catalog = htmlCatalog(study);
@@ -91,6 +93,7 @@ public class BookStudyTest extends BookTestBase {
         File catalog = bookFile("bk00000001");
         assertTrue(catalog.mkdirs());
         Files.write(new File(catalog, "checkFile").toPath(), "an-older-version".getBytes());
+        ownBook(1001, "bk00000001", 30, 335);
         loginAs("teacher", "teach123");
         BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
         htmlCatalog(study);
@@ -101,6 +104,7 @@ public class BookStudyTest extends BookTestBase {
     @Test
     public void aChapterWhoseFileIsGoneOffersToRetry() {
         server.table("books").getJSONObject(0).getJSONArray("tree").getJSONObject(4).put("fileId", "gone");
+        ownBook(1001, "bk00000001", 30, 335);
         loginAs("teacher", "teach123");
         BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
         htmlCatalog(study).downloadChapter("ch00000102");
@@ -113,6 +117,7 @@ public class BookStudyTest extends BookTestBase {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         NetworkUtilsUp.checkNetworkConnect();
+        ownBook(1001, "bk00000001", 30, 335);
         loginAs("teacher", "teach123");
         BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
         ((AlertDialog) dialog("确定在非wifi状态下下载吗？")).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -74,6 +74,7 @@ public class ChapterFragmentTest extends BookTestBase {
 
     @Test
     public void aBookAboutToExpireOffersRenewal() {
+        ownBook(1001, "bk00000003", 355, 10);
         loginAs("teacher", "teach123");
         // As the course tab does on start.
         Auth.cur().book().fetchMyProducts();

@@ -33,6 +33,7 @@ public class StudyV6FragmentTest extends BookTestBase {
 
     @Test
     public void aChapterOpensOnItsPagesAndATaskScoreReachesTheServer() {
+        ownBook(2001, "bk00000001", 20, 345);
         loginAs("student", "study123");
         BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
         htmlCatalog(study).study("ch00000101", "");
@@ -49,6 +50,7 @@ public class StudyV6FragmentTest extends BookTestBase {
 
     @Test
     public void aPageCorrectsAnEssayAndOpensSimilarQuestions() {
+        ownBook(2001, "bk00000001", 20, 345);
         loginAs("student", "study123");
         BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
         htmlCatalog(study).study("ch00000101", "pg00010102");
@@ -83,6 +85,7 @@ public class StudyV6FragmentTest extends BookTestBase {
     /** A link into the book (only its ids are known) completes the book from the server and opens the page. */
     @Test
     public void aLinkToAPageOpensItOrClosesWhenTheBookIsUnknown() {
+        ownBook(2001, "bk00000001", 20, 345);
         loginAs("student", "study123");
         ActivityController<BookStudyActivity> link = Robolectric.buildActivity(BookStudyActivity.class, linkTo("bk00000001", "ch00000101", "pg00010102")).setup();
         page(link.get(), "ch00000101/2.html");
