@@ -57,6 +57,8 @@ public class ChapterFragmentTest extends BookTestBase {
 
     @Test
     public void buyingFromTheCatalogUnlocksItsChapters() {
+        // The teacher's account holds enough to pay.
+        server.table("users").getJSONObject(0).put("balance", 50.0);
         loginAs("teacher", "teach123");
         BookStudyActivity study = openCourseBook(302, "英语阅读与写作");
         View screen = catalog(study);
