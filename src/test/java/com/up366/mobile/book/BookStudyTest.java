@@ -18,6 +18,7 @@ import com.up366.mobile.course.wrongnote.WrongNoteDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class BookStudyTest extends BookTestBase {
         assertEquals(0, JSON.parseObject(catalog.getBookInfo()).getIntValue("isFree"));
 
         catalog.study("ch00000102", "");
-        dialog("本章节是收费章节\n您需要购买后才能使用");
+        waitFor("the dialog", () -> dialogTexts().toString().contains("本章节是收费章节\n您需要购买后才能使用"));
         catalog.buyBook(401);
         waitFor("the purchase", () -> shadowOf(study).peekNextStartedActivity() != null);
         assertEquals("401", ((BuyGood) shadowOf(study).getNextStartedActivity().getSerializableExtra("good")).getGoodsIds());
@@ -108,7 +109,8 @@ public class BookStudyTest extends BookTestBase {
         loginAs("teacher", "teach123");
         BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
         htmlCatalog(study).downloadChapter("ch00000102");
-        assertTrue(texts(dialog("获取下载信息失败！").getWindow().getDecorView()).toString().contains("点击重试"));
+        waitFor("the dialog", () -> dialogTexts().toString().contains("获取下载信息失败！"));
+        assertTrue(dialogTexts().toString().contains("点击重试"));
     }
 
     @Test
@@ -120,8 +122,11 @@ public class BookStudyTest extends BookTestBase {
         ownBook(1001, "bk00000001", 30, 335);
         loginAs("teacher", "teach123");
         BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");
-        ((AlertDialog) dialog("确定在非wifi状态下下载吗？")).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        dialog("下载失败：取消下载！\n\n点击重试");
+        waitFor("the dialog", () -> dialogTexts().toString().contains("确定在非wifi状态下下载吗？"));
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        // The download's own dialog, under the question, tells of it.
+        waitFor("the refusal", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains("下载失败：取消下载！\n\n点击重试")));
         assertFalse(bookFile("bk00000001", "checkFile").exists());
     }
 }

@@ -1,13 +1,9 @@
 package com.up366.mobile.book;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.common.NetworkUtilsUp;
@@ -25,26 +21,21 @@ import com.up366.mobile.market.ProductDetailActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Book study from a course's book list, on a device with wifi and free storage. */
+/** Book study from a course's book list, on a device with wifi (and the base's free storage). */
 public abstract class BookTestBase extends AppTestBase {
 
     @Before
-    public void deviceOnWifiWithStorage() {
+    public void deviceOnWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         NetworkUtilsUp.checkNetworkConnect();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
     }
 
     /**
@@ -102,11 +93,6 @@ public abstract class BookTestBase extends AppTestBase {
         shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
     }
 
-    /** The last script the app ran on the page. */
-    protected static String lastScript(com.tencent.smtt.sdk.WebView webView) {
-        return String.valueOf(shadowOf((android.webkit.WebView) webView.getView()).getLastEvaluatedJavascript());
-    }
-
     /** What a page script reaches under the name (a WebView here runs no JavaScript). */
     protected static Object jsObject(com.tencent.smtt.sdk.WebView webView, String name) {
         return shadowOf((android.webkit.WebView) webView.getView()).getJavascriptInterface(name);
@@ -114,36 +100,5 @@ public abstract class BookTestBase extends AppTestBase {
 
     protected static File bookFile(String... path) {
         return new File(AppFileUtils.getFilpbookDir(), String.join(File.separator, path));
-    }
-
-    /** Waits for a dialog on screen that shows the text (among its texts, or within one). */
-    protected static Dialog dialog(String text) {
-        waitFor("a dialog with " + text, () -> shownDialog(text) != null);
-        return shownDialog(text);
-    }
-
-    private static Dialog shownDialog(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).toString().contains(text)) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    /** The first view of the type under root whose texts include text (any, when text is null). */
-    protected static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && root.isShown() && (text == null || texts(root).contains(text))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -50,9 +50,10 @@ public class ChapterFragmentTest extends BookTestBase {
         BookStudyActivity study = openCourseBook(302, "英语阅读与写作");
         View screen = catalog(study);
         find(screen, ChapterItemView.class, "Unit 2 Writing").performClick();
-        dialog("本章节是收费章节\n您需要购买后才能使用").dismiss();
+        waitFor("the dialog", () -> dialogTexts().toString().contains("本章节是收费章节\n您需要购买后才能使用"));
+        dialog().dismiss();
         find(screen, ChapterItemView.class, "Unit 3 Review").performClick();
-        dialog("暂未开放教学计划。");
+        waitFor("the dialog", () -> dialogTexts().toString().contains("暂未开放教学计划。"));
     }
 
     @Test
@@ -66,11 +67,12 @@ public class ChapterFragmentTest extends BookTestBase {
         BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, shadowOf(study).getNextStartedActivity()).setup().get();
         waitFor("the order", () -> texts(buy).contains("英语阅读与写作"));
         buy.findViewById(R.id.user_buy_to_buy_btn).performClick();
-        dialog("确认购买此产品？").findViewById(R.id.dialog_common_confirm).performClick();
+        waitFor("the dialog", () -> dialogTexts().toString().contains("确认购买此产品？"));
+        dialog().findViewById(R.id.dialog_common_confirm).performClick();
         // The product page behind refreshes the book too, with its new end date.
         waitFor("the catalog as owned", () -> texts(screen).toString().equals(
                 "[英语阅读与写作, 有效期剩余, 180, 天, Unit 1 Reading, Unit 2 Writing, Unit 3 Review, 未解锁]"));
-        dialog("购买成功");
+        waitFor("the dialog", () -> dialogTexts().toString().contains("购买成功"));
         assertTrue(server.table("owned").toString().contains("\"uid\":1001,\"bookId\":\"bk00000004\""));
     }
 

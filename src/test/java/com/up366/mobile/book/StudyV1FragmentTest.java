@@ -41,7 +41,7 @@ public class StudyV1FragmentTest extends BookTestBase {
         js.showCheckButton();
         waitFor("the check button", () -> question.b.exerciseQuestionViewAnswerButton.getVisibility() == View.VISIBLE);
         question.b.exerciseQuestionViewAnswerButton.performClick();
-        waitFor("the page's check", () -> lastScript(question.b.exerciseQuestionWebview).equals("checkAnswer()"));
+        waitForScript((android.webkit.WebView) question.b.exerciseQuestionWebview.getView(), "checkAnswer()");
         js.submitManyExerlogToServer("[{\"elementId\":\"q30101\",\"elementType\":1,\"elementAttr\":\"{\\\"answer\\\":\\\"B\\\"}\"}]");
         js.addTaskProgress("1", 100);
 

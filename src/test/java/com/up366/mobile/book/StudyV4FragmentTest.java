@@ -42,7 +42,7 @@ public class StudyV4FragmentTest extends BookTestBase {
         waitFor("the score on the server", () -> server.table("taskResults").toString().contains("tk00040101"));
 
         exercise.gotoNextPage();
-        dialog("本章节是收费章节\n您需要购买后才能使用");
+        waitFor("the dialog", () -> dialogTexts().toString().contains("本章节是收费章节\n您需要购买后才能使用"));
     }
 
     @Test

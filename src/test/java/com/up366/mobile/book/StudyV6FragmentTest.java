@@ -59,8 +59,7 @@ public class StudyV6FragmentTest extends BookTestBase {
         JSInterfaceV6 js = (JSInterfaceV6) jsObject(view.b.webView, "jsObj");
 
         js.doCorrect("q1", "{\"cont\":\"Our campus is big and green.\",\"refrence\":\"Our campus is large and green.\"}");
-        waitFor("the correction", () -> lastScript(view.b.webView).startsWith("onDoneCorrect('q1',"));
-        assertTrue(lastScript(view.b.webView).contains(unicode("{\"score\":83,")));
+        assertTrue(waitForScript((android.webkit.WebView) view.b.webView.getView(), "onDoneCorrect('q1',").contains(unicode("{\"score\":83,")));
 
         js.similarQuestion("q1", 3);
         Intent similar = shadowOf(study).getNextStartedActivity();
@@ -93,7 +92,8 @@ public class StudyV6FragmentTest extends BookTestBase {
         link.pause().stop().destroy();
 
         BookStudyActivity unknown = Robolectric.buildActivity(BookStudyActivity.class, linkTo("bk99999999", "ch1", "pg1")).setup().get();
-        dialog("获取教材信息出错：").findViewById(R.id.dialog_common_confirm).performClick();
+        waitFor("the dialog", () -> dialogTexts().toString().contains("获取教材信息出错："));
+        dialog().findViewById(R.id.dialog_common_confirm).performClick();
         assertTrue(unknown.isFinishing());
     }
 
