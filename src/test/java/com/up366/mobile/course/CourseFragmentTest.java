@@ -66,6 +66,7 @@ public class CourseFragmentTest extends AppTestBase {
         assertFalse(texts.contains("英语听说"));
 
         ownBook(2001, "bk00000001", 20, 345);
+        ((JSONObject) server.table("courses").get(1)).getJSONArray("books").clear();
         texts = texts(loginAndOpen("student", "study123"));
         // Bought (the course is on the shelf, so it never runs out), with the last study.
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("英语听说", "该课程暂无教材", "永久有效", "上次学习:暂无")));
@@ -82,7 +83,7 @@ public class CourseFragmentTest extends AppTestBase {
 
     @Test
     public void aBookBoughtOutsideTheCoursesShowsUnderBoughtAndOpens() {
-        ((JSONObject) server.table("courses").get(0)).getJSONArray("books").clear();
+        for (Object course : server.table("courses")) ((JSONObject) course).getJSONArray("books").clear();
         ownBook(1001, "bk00000001", 30, 335);
         MainActivity main = loginAndOpen("teacher", "teach123");
         waitFor("the bought products", () -> texts(main).contains("我购买的"));
