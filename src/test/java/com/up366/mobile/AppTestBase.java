@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.up366.common.NetworkUtilsUp;
 import com.up366.common.download.DownloadManager;
 import com.up366.common.http.HttpUtilsUp;
 import com.up366.common.log.Logger;
@@ -109,7 +108,7 @@ public abstract class AppTestBase {
      * xUtils' application, which places the databases, cookies, the storage root, the upload token,
      * the update dialog, the measured server time, the album's cached pictures, the file provider's roots, the mobile-data download consent, the phone-state listener, the
      * current activity, the time of the
-     * last tap, the downloads in flight, the network last seen), so the next test's app starts clean.
+     * last tap, the downloads in flight), so the next test's app starts clean.
      */
     @After
     public void stopServer() throws Exception {
@@ -130,9 +129,6 @@ public abstract class AppTestBase {
         setStatic(x.Ext.class, "app", null);
         setStatic(AppFileUtils.class, "appRootPath", null);
         setStatic(DownloadManager.class, "instance", null);
-        java.lang.reflect.Constructor<NetworkUtilsUp> network = NetworkUtilsUp.class.getDeclaredConstructor();
-        network.setAccessible(true);
-        setStatic(NetworkUtilsUp.class, "networkInfo", network.newInstance());
         setStatic(DownloadHelper.class, "allowNonWifiDownload", false);
         setStatic(PhoneStateUtil.class, "tm", null);
         Up366Application.setCurrentActivity(null);
