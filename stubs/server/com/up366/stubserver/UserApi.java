@@ -41,7 +41,8 @@ class UserApi extends Area {
     private Object studentNo(Req r) {
         String no = r.need("studentNo");
         if (!no.matches("[A-Za-z0-9]{6,20}")) throw fail(-2, "学号应为6-20位字母或数字");
-        return set(r, "studentNo", no);
+        // The app shows the student number from the user info's reserved1.
+        return set(r, "reserved1", no);
     }
 
     private Object changePassword(Req r) {
