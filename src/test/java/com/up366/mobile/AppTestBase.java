@@ -2,6 +2,7 @@ package com.up366.mobile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.up366.mobile.auth.LoginActivity;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.logic.user.UserInfo;
 import com.up366.stubserver.StubServer;
 
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.xutils.db.DbManagerImpl;
+import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -57,7 +61,7 @@ public abstract class AppTestBase {
     /**
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
-     * cookies), so the next test's app starts clean.
+     * xUtils' application, which places the databases, cookies), so the next test's app starts clean.
      */
     @After
     public void stopServer() throws Exception {
@@ -72,6 +76,8 @@ public abstract class AppTestBase {
             ((DbManagerImpl) db).close();
         }
         dbs.clear();
+        setStatic(x.Ext.class, "app", null);
+        setStatic(AppFileUtils.class, "appRootPath", null);
     }
 
     private static Object getStatic(Class<?> type, String name) throws Exception {
@@ -139,5 +145,33 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The first visible view of the type under the view (itself included), or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog shown last (null when none). */
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of the dialog shown last, empty when none is showing. */
+    protected static List<String> dialogTexts() {
+        Dialog dialog = dialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
 }
