@@ -29,12 +29,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UserFragmentTest extends AppTestBase {
 
-    static MainActivity userTab() {
+    public static MainActivity userTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("a tab", () -> main.getSupportFragmentManager().getFragments().size() > 0);
         main.findViewById(R.id.user).performClick();
         waitFor("the user tab", () -> main.findViewById(R.id.user_mine_setting) != null);
         return main;
+    }
+
+    /** The user tab's own views (the course tab, hidden behind, has views of the same ids). */
+    public static View userTabView(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof UserFragment) {
+                return tab.getView();
+            }
+        }
+        return null;
     }
 
     /** Drags the pull-to-refresh layout down as a finger would. */
@@ -58,12 +68,7 @@ public class UserFragmentTest extends AppTestBase {
         MainActivity main = userTab();
         assertTrue(texts(main).containsAll(Arrays.asList("王老师", "teacher", "示例大学外国语学院", "¥0.00")));
         server.table("users").getJSONObject(0).put("balance", 88.5);
-        // The course tab, hidden behind, has a layout of the same id.
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof UserFragment) {
-                pullDown(tab.getView().findViewById(R.id.refreshLayout));
-            }
-        }
+        pullDown(userTabView(main).findViewById(R.id.refreshLayout));
         waitFor("the fetched balance", () -> texts(main).contains("¥88.50"));
 
         assertEquals(UserInfoActivity.class.getName(), opened(main, R.id.user_mine_info));

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
 
@@ -76,7 +75,7 @@ public class UserInfoTest extends AppTestBase {
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "camera.Capture";
         shadowOf(info.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        ListView sheet = (ListView) find(edit(info, R.id.user_info_amend_photo).getWindow().getDecorView(), ListView.class);
+        ListView sheet = find(edit(info, R.id.user_info_amend_photo).getWindow().getDecorView(), ListView.class);
         sheet.performItemClick(sheet.getAdapter().getView(0, null, sheet), 0, 0);
         Intent capture = shadowOf(info).getNextStartedActivity();
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -91,21 +90,6 @@ public class UserInfoTest extends AppTestBase {
         toast("头像更新成功");
         String url = user(1001).getString("headPhoto");
         assertTrue(url, url.startsWith(server.getBaseUrl() + "/") && url.endsWith(".jpg"));
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
