@@ -49,7 +49,7 @@ class MiscApi extends Area {
         for (JSONObject f : s.rows("feedback"))
             if (eq(f.get("uid"), r.uid()) && content.equals(f.getString("content"))) return null;
         s.table("feedback").add(obj("uid", r.uid(), "content", content, "phone", r.s("phone"),
-                "uploadLog", r.s("uploadLog"), "pictures", attachments(r.any("pictures", "picUrls")), "createTime", now()));
+                "uploadLog", r.s("uploadLog"), "logUrl", s.normalizeUrl(r.s("logUrl")), "pictures", attachments(r.any("pictures", "picUrls")), "createTime", now()));
         return null;
     }
 

@@ -1,0 +1,106 @@
+package com.up366.mobile.user;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.up366.mobile.AppTestBase;
+import com.up366.mobile.CommonWebViewActivity;
+import com.up366.mobile.R;
+import com.up366.mobile.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HelpAndFeedbackTest extends AppTestBase {
+
+    private static final String HELP = "http://help-center.example/app/help/index.html";
+
+    private static CommonQuestionActivity help() {
+        MainActivity main = UserFragmentTest.userTab();
+        main.findViewById(R.id.user_mine_common_question).performClick();
+        return Robolectric.buildActivity(CommonQuestionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static FeedbackActivity feedback(String content, String phone) {
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.feedback_content_et)).setText(content);
+        ((EditText) screen.findViewById(R.id.feedback_phone_et)).setText(phone);
+        return screen;
+    }
+
+    @Test
+    public void theHelpCentreOpensItsLinksAsWebPagesAndLeadsToFeedback() {
+        loginAs("teacher", "teach123");
+        CommonQuestionActivity help = help();
+        WebView page = help.findViewById(R.id.cotent_webview);
+        assertEquals(HELP, shadowOf(page).getLastLoadedUrl());
+        String link = "http://help-center.example/app/help/homework.html";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        Intent opened = shadowOf(help).getNextStartedActivity();
+        CommonWebViewActivity web = Robolectric.buildActivity(CommonWebViewActivity.class, opened).setup().get();
+        WebView linked = web.findViewById(R.id.webView);
+        assertEquals(link, shadowOf(linked).getLastLoadedUrl());
+        shadowOf(linked).getWebChromeClient().onReceivedTitle(linked, "如何布置作业");
+        assertTrue(texts(web).contains("如何布置作业"));
+
+        help.findViewById(R.id.rightText).performClick();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedOutUsersGetHelpWithoutTheFeedbackEntry() {
+        assertEquals(View.INVISIBLE, help().findViewById(R.id.rightText).getVisibility());
+    }
+
+    @Test
+    public void feedbackIsSentWithThePhoneAndWithoutTheLogWhenUnticked() {
+        loginAs("teacher", "teach123");
+        FeedbackActivity screen = feedback("作业列表打不开", "13800000001");
+        screen.findViewById(R.id.feedback_upload_log_check).performClick();
+        screen.findViewById(R.id.feedback_submit_btn).performClick();
+        waitFor("the thanks", () -> dialogTexts().contains("谢谢您的反馈，我们的工作人员会尽快回复您！"));
+        waitFor("the feedback on the server", () -> server.table("feedback").size() == 1);
+        JSONObject sent = server.table("feedback").getJSONObject(0);
+        assertEquals("作业列表打不开", sent.getString("content"));
+        assertEquals("13800000001", sent.getString("phone"));
+        assertEquals("0", sent.getString("uploadLog"));
+        dialog().findViewById(R.id.dialog_common_confirm).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void feedbackNeedsAPlainTextAndAValidPhone() {
+        loginAs("teacher", "teach123");
+        feedback("", "13800000001").findViewById(R.id.feedback_submit_btn).performClick();
+        waitFor("the content hint", () -> "请简单描述一下反馈的内容！".equals(ShadowToast.getTextOfLatestToast()));
+        feedback("很好用\uD83D\uDE00", "13800000001").findViewById(R.id.feedback_submit_btn).performClick();
+        waitFor("the emoji hint", () -> "暂不支持表情输入！".equals(ShadowToast.getTextOfLatestToast()));
+        feedback("很好用", "").findViewById(R.id.feedback_submit_btn).performClick();
+        waitFor("the phone hint", () -> "请填写一下您的手机号！".equals(ShadowToast.getTextOfLatestToast()));
+        feedback("很好用", "1380000").findViewById(R.id.feedback_submit_btn).performClick();
+        waitFor("the format hint", () -> "手机号格式不正确！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.table("feedback").isEmpty());
+    }
+
+    @Test
+    public void thePublicAccountsIdIsCopied() {
+        MainActivity main = UserFragmentTest.userTab();
+        main.findViewById(R.id.user_mine_attention_public).performClick();
+        UserAttentionPublicActivity screen = Robolectric.buildActivity(UserAttentionPublicActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.user_attention_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("demo_public_account", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        waitFor("the toast", () -> "已复制到粘贴板".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
