@@ -3,6 +3,8 @@ package com.up366.mobile;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.InetAddresses;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -13,9 +15,13 @@ import com.up366.mobile.auth.LoginActivity;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.common.logic.user.UserInfo;
+import com.up366.mobile.common.utils.TimeSyncMgr;
+import com.up366.mobile.common.utils.UpdateModule;
+import com.up366.mobile.common.utils.alifile.AliFileMgr;
 import com.up366.stubserver.StubServer;
 
 import com.up366.common.http.HttpUtilsUp;
+import com.up366.common.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -24,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.db.DbManagerImpl;
 import org.xutils.x;
@@ -44,24 +54,30 @@ import static org.robolectric.Shadows.shadowOf;
  * finish.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Up366Application.class)
+@Config(application = Up366Application.class, shadows = AppTestBase.NumericAddresses.class)
 public abstract class AppTestBase {
     protected StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         // The user has granted what the app asks for at start.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.REQUEST_INSTALL_PACKAGES);
+        // and has a memory card with room for downloads.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200_000, 100_000, 100_000);
         server = StubServer.start(0);
         Up366Application.setServerBase(server.getBaseUrl());
+        // The log writer goes to this app's log dir, even when a straggler of the last test logged.
+        setStatic(Logger.class, "mLogProxy", null);
     }
 
     /**
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
-     * xUtils' application, which places the databases, cookies), so the next test's app starts clean.
+     * xUtils' application, which places the databases, cookies, the storage root, the upload token,
+     * the update dialog, the measured server time), so the next test's app starts clean.
      */
     @After
     public void stopServer() throws Exception {
@@ -72,12 +88,19 @@ public abstract class AppTestBase {
         setStatic(Auth.class, "authMgr", null);
         setStatic(Auth.class, "userInfo", new UserInfo());
         Map<?, ?> dbs = (Map<?, ?>) getStatic(DbManagerImpl.class, "DAO_MAP");
-        for (Object db : new ArrayList<>(dbs.values())) {
-            ((DbManagerImpl) db).close();
+        // Closing takes a database off the map; opening one holds this lock.
+        synchronized (DbManagerImpl.class) {
+            for (Object db : new ArrayList<>(dbs.values())) {
+                ((DbManagerImpl) db).close();
+            }
+            dbs.clear();
         }
-        dbs.clear();
         setStatic(x.Ext.class, "app", null);
         setStatic(AppFileUtils.class, "appRootPath", null);
+        setStatic(AliFileMgr.class, "expirationTime", 0L);
+        setStatic(UpdateModule.class, "instance", null);
+        setStatic(TimeSyncMgr.class, "ntpDeltaTime", Long.MAX_VALUE);
+        setStatic(TimeSyncMgr.class, "ntpTime", Long.MAX_VALUE);
     }
 
     private static Object getStatic(Class<?> type, String name) throws Exception {
@@ -173,5 +196,17 @@ public abstract class AppTestBase {
     protected static List<String> dialogTexts() {
         Dialog dialog = dialog();
         return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /**
+     * As on a device, only a literal address is numeric (the host's own check also resolves names,
+     * which sends the OSS client's upload to "localhost" down its IP-address path).
+     */
+    @Implements(InetAddresses.class)
+    public static class NumericAddresses {
+        @Implementation
+        protected static boolean isNumericAddress(String address) {
+            return address.matches("[0-9.]+|.*:.*");
+        }
     }
 }
