@@ -64,7 +64,7 @@ public class UserSettingTest extends AppTestBase {
         waitFor("the upload's end", () -> ShadowDialog.getLatestDialog().findViewById(R.id.upload_text) != null);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("数据上传成功"));
         String key = "/eduapp-bucket1/oraltest/" + TimeUtils.formatTime(new Date(), "yyyy/MM/dd") + "/android/teacher.zip";
-        // assertNotNull(server.object(key));
+        assertNotNull(server.object(key));
 
         settings.findViewById(R.id.upload_test).performLongClick();
         Dialog ask = ShadowDialog.getLatestDialog();
