@@ -2,7 +2,6 @@ package com.up366.mobile.user;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,7 +27,7 @@ public class HelpAndFeedbackTest extends AppTestBase {
     private static CommonQuestionActivity help() {
         MainActivity main = UserFragmentTest.userTab();
         main.findViewById(R.id.user_mine_common_question).performClick();
-        return Robolectric.buildActivity(CommonQuestionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return startedBy(main);
     }
 
     private static FeedbackActivity feedback(String content, String phone) {
@@ -46,8 +45,7 @@ public class HelpAndFeedbackTest extends AppTestBase {
         assertEquals(HELP, shadowOf(page).getLastLoadedUrl());
         String link = "http://help-center.example/app/help/homework.html";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
-        Intent opened = shadowOf(help).getNextStartedActivity();
-        CommonWebViewActivity web = Robolectric.buildActivity(CommonWebViewActivity.class, opened).setup().get();
+        CommonWebViewActivity web = startedBy(help);
         WebView linked = web.findViewById(R.id.webView);
         assertEquals(link, shadowOf(linked).getLastLoadedUrl());
         shadowOf(linked).getWebChromeClient().onReceivedTitle(linked, "如何布置作业");
@@ -96,8 +94,7 @@ public class HelpAndFeedbackTest extends AppTestBase {
     public void thePublicAccountsIdIsCopied() {
         MainActivity main = UserFragmentTest.userTab();
         main.findViewById(R.id.user_mine_attention_public).performClick();
-        UserAttentionPublicActivity screen = Robolectric.buildActivity(UserAttentionPublicActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        UserAttentionPublicActivity screen = startedBy(main);
         screen.findViewById(R.id.user_attention_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("demo_public_account", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -61,7 +61,7 @@ public class UserMessageTest extends AppTestBase {
         MainActivity main = UserFragmentTest.userTab();
         View tab = UserFragmentTest.userTabView(main);
         tab.findViewById(R.id.message).performClick();
-        UserMessageActivity inbox = Robolectric.buildActivity(UserMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        UserMessageActivity inbox = startedBy(main);
         waitFor("the messages", () -> texts(inbox).containsAll(Arrays.asList("课程通知", "欢迎使用")));
         TextView badge = tab.findViewById(R.id.message_num_tv);
         waitFor("the badge", () -> badge.isShown() && "2".equals(badge.getText().toString()));
@@ -97,8 +97,7 @@ public class UserMessageTest extends AppTestBase {
         loginAs("teacher", "teach123");
         UserMessageActivity inbox = inbox();
         row(inbox, "课程通知").performClick();
-        UserMessageDetailActivity detail = Robolectric.buildActivity(UserMessageDetailActivity.class,
-                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        UserMessageDetailActivity detail = startedBy(inbox);
         WebView page = detail.findViewById(R.id.massage_detail_webview);
         assertEquals("file:///android_asset/message.html", shadowOf(page).getLastLoadedUrl());
         JSONObject shown = JSON.parseObject(((MessageJS) shadowOf(page).getJavascriptInterface("jsObj")).getMessage());
