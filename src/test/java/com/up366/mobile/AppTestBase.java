@@ -3,27 +3,37 @@ package com.up366.mobile;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.net.InetAddresses;
-import android.os.Environment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.InetAddresses;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
-
-import com.up366.mobile.auth.LoginActivity;
-import com.up366.mobile.common.logic.Auth;
-import com.up366.mobile.common.utils.AppFileUtils;
-import com.up366.mobile.common.logic.user.UserInfo;
-import com.up366.mobile.common.utils.TimeSyncMgr;
-import com.up366.mobile.common.utils.UpdateModule;
-import com.up366.mobile.common.utils.alifile.AliFileMgr;
-import com.up366.stubserver.StubServer;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.common.http.HttpUtilsUp;
 import com.up366.common.log.Logger;
+import com.up366.mobile.auth.LoginActivity;
+import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.common.logic.user.UserInfo;
+import com.up366.mobile.common.utils.AppFileUtils;
+import com.up366.mobile.common.utils.TimeSyncMgr;
+import com.up366.mobile.common.utils.UpdateModule;
+import com.up366.mobile.common.utils.alifile.AliFileMgr;
+import com.up366.multimedia.activity.AlbumActivity;
+import com.up366.multimedia.util.AlbumHelper;
+import com.up366.multimedia.views.PictureVideoGridView;
+import com.up366.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -35,18 +45,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowDialog;
 import org.xutils.db.DbManagerImpl;
 import org.xutils.x;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -81,7 +99,8 @@ public abstract class AppTestBase {
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
      * xUtils' application, which places the databases, cookies, the storage root, the upload token,
-     * the update dialog, the measured server time, the time of the last tap), so the next test's app starts clean.
+     * the update dialog, the measured server time, the album's cached pictures, the time of the
+     * last tap), so the next test's app starts clean.
      */
     @After
     public void stopServer() throws Exception {
@@ -102,6 +121,7 @@ public abstract class AppTestBase {
         setStatic(x.Ext.class, "app", null);
         setStatic(AppFileUtils.class, "appRootPath", null);
         setStatic(AliFileMgr.class, "expirationTime", 0L);
+        setStatic(AlbumHelper.class, "instance", null);
         setStatic(UpdateModule.class, "instance", null);
         setStatic(TimeSyncMgr.class, "ntpDeltaTime", Long.MAX_VALUE);
         setStatic(TimeSyncMgr.class, "ntpTime", Long.MAX_VALUE);
@@ -263,6 +283,103 @@ public abstract class AppTestBase {
         @Implementation
         protected static boolean isNumericAddress(String address) {
             return address.matches("[0-9.]+|.*:.*");
+        }
+    }
+
+    /**
+     * Runs the main looper until no request of the app has been under way for five polls in a row
+     * (the app hands each request to a background task before sending it).
+     */
+    protected static void waitForRequests() {
+        try {
+            Field client = HttpUtilsUp.class.getDeclaredField("httpClient");
+            client.setAccessible(true);
+            Dispatcher requests = ((OkHttpClient) client.get(getStatic(HttpUtilsUp.class, "http"))).dispatcher();
+            int[] quiet = {0};
+            waitFor("the requests", () -> (quiet[0] = requests.runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 5);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first view of the type under root that shows the text (or any, for null). */
+    protected static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || texts(root).contains(text))) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Picks the item with this label in the action sheet on screen. */
+    protected static void choose(String label) {
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        for (int i = 0; i < items.getCount(); i++)
+            if (label.equals(items.getItemAtPosition(i))) items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+    }
+
+    /** A picture on the device: a JPEG file at this path of the external storage. */
+    protected static File picture(String path) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    /** The media store lists these pictures, newest first, each in the folder it lies in. */
+    protected static void inAlbum(File... pictures) {
+        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
+                MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+        for (int i = 0; i < pictures.length; i++)
+            rows.addRow(new Object[]{i + 1, pictures[i].getParent(), pictures[i].getPath(), pictures.length - i, pictures[i].getParentFile().getName()});
+        Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY).get().rows = rows;
+    }
+
+    /** Taps the grid's add tile, picks "相册选取" and there the picture on the device. */
+    protected static void pickFromAlbum(Activity host, PictureVideoGridView grid) throws IOException {
+        inAlbum(picture("DCIM/Camera/campus.jpg"));
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        choose("相册选取");
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((RecyclerView) album.findViewById(com.afollestad.materialcamera.R.id.myGrid)).getChildAt(0).performClick();
+        album.findViewById(com.afollestad.materialcamera.R.id.album_finish_button).performClick();
+        waitFor("the picture in the grid", () -> grid.getDatas().size() == 1);
+    }
+
+    /** The device's media store, serving the rows given. */
+    public static class MediaRows extends ContentProvider {
+        Cursor rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }
