@@ -6,17 +6,25 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.up366.common.FileUtilsUp;
+import com.up366.common.TimeUtils;
 import com.up366.mobile.AppTestBase;
 import com.up366.mobile.CommonWebViewActivity;
 import com.up366.mobile.R;
+import com.up366.mobile.common.utils.AppFileUtils;
 import com.up366.mobile.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,23 +69,28 @@ public class HelpAndFeedbackTest extends AppTestBase {
     }
 
     @Test
-    public void feedbackIsSentWithThePhoneAndWithoutTheLogWhenUnticked() {
+    public void feedbackIsSentWithAPictureAndTodaysLog() throws Exception {
         loginAs("teacher", "teach123");
+        File log = new File(AppFileUtils.getLogPath(), TimeUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd") + ".log");
+        // The app's log file of the day (the host's clock gives the app's own log writer another day).
+        FileUtilsUp.saveContentToFile(log.getPath(), "I/Up366: URL:/client/homework/v2/list-of-student\n");
         FeedbackActivity screen = feedback("作业列表打不开", "13800000001");
-        screen.findViewById(R.id.feedback_upload_log_check).performClick();
+        pickFromAlbum(screen, screen.findViewById(R.id.feedback_pic));
         screen.findViewById(R.id.feedback_submit_btn).performClick();
         waitFor("the thanks", () -> dialogTexts().contains("谢谢您的反馈，我们的工作人员会尽快回复您！"));
         waitFor("the feedback on the server", () -> server.table("feedback").size() == 1);
         JSONObject sent = server.table("feedback").getJSONObject(0);
         assertEquals("作业列表打不开", sent.getString("content"));
         assertEquals("13800000001", sent.getString("phone"));
-        assertEquals("0", sent.getString("uploadLog"));
+        String picture = JSON.parseArray(sent.getString("pictures")).getJSONObject(0).getString("pictureUrl");
+        assertNotNull(server.object(picture.substring(server.getBaseUrl().length())));
+        assertNotNull(server.object(sent.getString("logUrl").substring(server.getBaseUrl().length())));
         dialog().findViewById(R.id.dialog_common_confirm).performClick();
         assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void feedbackNeedsAPlainTextAndAValidPhone() {
+    public void feedbackNeedsAPlainTextAndAValidPhoneAndSendsTheLogOnlyWhenTicked() {
         loginAs("teacher", "teach123");
         feedback("", "13800000001").findViewById(R.id.feedback_submit_btn).performClick();
         waitFor("the content hint", () -> "请简单描述一下反馈的内容！".equals(ShadowToast.getTextOfLatestToast()));
@@ -88,6 +101,13 @@ public class HelpAndFeedbackTest extends AppTestBase {
         feedback("很好用", "1380000").findViewById(R.id.feedback_submit_btn).performClick();
         waitFor("the format hint", () -> "手机号格式不正确！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.table("feedback").isEmpty());
+
+        FeedbackActivity screen = feedback("很好用", "13800000001");
+        screen.findViewById(R.id.feedback_upload_log_check).performClick();
+        screen.findViewById(R.id.feedback_submit_btn).performClick();
+        waitFor("the feedback without the log", () -> server.table("feedback").size() == 1);
+        assertEquals("0", server.table("feedback").getJSONObject(0).getString("uploadLog"));
+        assertNull(server.table("feedback").getJSONObject(0).getString("logUrl"));
     }
 
     @Test

@@ -1,37 +1,26 @@
 package com.up366.mobile.user.info;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.AppTestBase;
 import com.up366.mobile.R;
+import com.up366.multimedia.activity.AlbumActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class UserInfoTest extends AppTestBase {
 
@@ -68,28 +57,17 @@ public class UserInfoTest extends AppTestBase {
     }
 
     @Test
-    public void aPhotoFromTheCameraIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
+    public void aPictureFromTheAlbumIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
         UserInfoActivity info = profile("teacher", "teach123");
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(info.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        ListView sheet = find(edit(info, R.id.user_info_amend_photo).getWindow().getDecorView(), ListView.class);
-        sheet.performItemClick(sheet.getAdapter().getView(0, null, sheet), 0, 0);
-        Intent capture = shadowOf(info).getNextStartedActivity();
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        // The camera writes where the app's file provider uri (res/xml/file_paths) points.
-        String[] path = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath().split("/", 3);
-        File root = "up366".equals(path[1]) ? new File(Environment.getExternalStorageDirectory(), "Up366Mobile") : info.getFilesDir();
-        try (OutputStream out = new FileOutputStream(new File(root, path[2]))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        inAlbum(picture("DCIM/Camera/me.jpg"));
+        info.findViewById(R.id.user_info_amend_photo).performClick();
+        choose("相册选取");
+        AlbumActivity album = startedBy(info);
+        ((RecyclerView) album.findViewById(R.id.myGrid)).getChildAt(0).performClick();
         toast("头像更新成功");
         String url = user(1001).getString("headPhoto");
         assertTrue(url, url.startsWith(server.getBaseUrl() + "/") && url.endsWith(".jpg"));
+        assertNotNull(server.object(url.substring(server.getBaseUrl().length())));
     }
 
     @Test
