@@ -27,6 +27,7 @@ class HomeworkApi extends Area {
     void register(StubServer srv) {
         srv.on("/client/homework/v2/list-of-student", this::studentList);
         srv.on("/client/paper/zipinfo", this::zipInfo);
+        srv.on("/client/paper/xml", this::paperXml);
         srv.on("/client/onlinetesting/submit", this::submit);
         srv.on("/client/onlinemarking/alldata", this::answers);
         srv.on("/client/homework/tests/V2/list-of-teacher", this::teacherList);
@@ -127,6 +128,13 @@ class HomeworkApi extends Area {
     private Object zipInfo(Req r) {
         JSONObject p = need("papers", "paperId", r.need("paperId"), "试卷");
         return s.fileInfo(p.getString("fileId"));
+    }
+
+    /** A paper's XML and standard answers, by paperId or by a test's paper: the engine page's previews and reports. */
+    private Object paperXml(Req r) {
+        String id = r.s("paperId") != null ? r.s("paperId") : test(r).getString("paperId");
+        JSONObject p = need("papers", "paperId", id, "试卷");
+        return obj("paperId", id, "paperXml", p.get("paperXml"), "answerXml", p.get("answerXml"));
     }
 
     /** Upsert per (test, user): batch retries re-send the same answer. */

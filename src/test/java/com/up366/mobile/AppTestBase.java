@@ -13,10 +13,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,9 +29,12 @@ import com.up366.mobile.auth.LoginActivity;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.logic.user.UserInfo;
 import com.up366.mobile.common.utils.AppFileUtils;
+import com.up366.mobile.common.utils.DownloadHelper;
+import com.up366.mobile.common.utils.PhoneStateUtil;
 import com.up366.mobile.common.utils.TimeSyncMgr;
 import com.up366.mobile.common.utils.UpdateModule;
 import com.up366.mobile.common.utils.alifile.AliFileMgr;
+import com.up366.mobile.course.CourseMainActivity;
 import com.up366.multimedia.activity.AlbumActivity;
 import com.up366.multimedia.util.AlbumHelper;
 import com.up366.multimedia.views.PictureVideoGridView;
@@ -48,6 +53,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.db.DbManagerImpl;
 import org.xutils.x;
 
@@ -99,7 +105,8 @@ public abstract class AppTestBase {
      * The test JVM outlives the app process it stands for: drops what a new process would not
      * have (the event bus with its subscribers, the per-user managers and their open databases,
      * xUtils' application, which places the databases, cookies, the storage root, the upload token,
-     * the update dialog, the measured server time, the album's cached pictures, the time of the
+     * the update dialog, the measured server time, the album's cached pictures, the file provider's roots, the mobile-data download consent, the phone-state listener, the
+     * current activity, the time of the
      * last tap), so the next test's app starts clean.
      */
     @After
@@ -120,8 +127,12 @@ public abstract class AppTestBase {
         }
         setStatic(x.Ext.class, "app", null);
         setStatic(AppFileUtils.class, "appRootPath", null);
+        setStatic(DownloadHelper.class, "allowNonWifiDownload", false);
+        setStatic(PhoneStateUtil.class, "tm", null);
+        Up366Application.setCurrentActivity(null);
         setStatic(AliFileMgr.class, "expirationTime", 0L);
         setStatic(AlbumHelper.class, "instance", null);
+        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
         setStatic(UpdateModule.class, "instance", null);
         setStatic(TimeSyncMgr.class, "ntpDeltaTime", Long.MAX_VALUE);
         setStatic(TimeSyncMgr.class, "ntpTime", Long.MAX_VALUE);
@@ -302,14 +313,19 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The first view of the type under root that shows the text (or any, for null). */
+    /** The first view of the type under root whose texts include text (any, for null). */
     protected static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || texts(root).contains(text))) return type.cast(root);
-        if (root instanceof ViewGroup)
+        if (type.isInstance(root) && (text == null || texts(root).contains(text))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) return found;
+                if (found != null) {
+                    return found;
+                }
             }
+        }
         return null;
     }
 
@@ -381,5 +397,51 @@ public abstract class AppTestBase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /**
+     * Opens a course as its module buttons on the main screen's course list do, on the given tab
+     * (1 homework, 3 statistics), once that list has loaded.
+     */
+    protected static CourseMainActivity openCourse(int courseId, String name, int page) {
+        Auth.cur().course().fetchCourseList();
+        waitFor("the course list", () -> Auth.cur().course().getCourseInfo(courseId) != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class)
+                .putExtra("id", courseId).putExtra("name", name).putExtra("stageId", 3).putExtra("page", page);
+        return Robolectric.buildActivity(CourseMainActivity.class, intent).setup().get();
+    }
+
+    protected static void waitForToast(String start) {
+        waitFor("a toast starting " + start, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(start));
+    }
+
+    /**
+     * The system WebView inside an X5 web view (X5 falls back to it here), once its page has
+     * loaded: reports the load finished to the app's client, as the WebView does.
+     */
+    protected static WebView loadedPage(View x5WebView) {
+        waitFor("a page", () -> systemWebView(x5WebView) != null && shadowOf(systemWebView(x5WebView)).getLastLoadedUrl() != null);
+        WebView page = systemWebView(x5WebView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return page;
+    }
+
+    private static WebView systemWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = systemWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the app has evaluated JavaScript starting with start in the page, and returns it. */
+    protected static String waitForScript(WebView page, String start) {
+        waitFor("a call into the page starting " + start, () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith(start));
+        return shadowOf(page).getLastEvaluatedJavascript();
     }
 }
