@@ -130,6 +130,7 @@ public abstract class AppTestBase {
         setStatic(AppFileUtils.class, "appRootPath", null);
         setStatic(DownloadManager.class, "instance", null);
         setStatic(DownloadHelper.class, "allowNonWifiDownload", false);
+        setStatic(DownloadHelper.class, "dialogHasShow", false);
         setStatic(PhoneStateUtil.class, "tm", null);
         Up366Application.setCurrentActivity(null);
         setStatic(AliFileMgr.class, "expirationTime", 0L);

@@ -2,6 +2,7 @@ package com.up366.mobile.book;
 
 import com.alibaba.fastjson.JSON;
 import com.up366.mobile.R;
+import com.up366.mobile.book.model.BookTaskLogV2;
 import com.up366.mobile.book.fragment.StudyV4Fragment;
 import com.up366.mobile.book.fragment.model.V4ExercisePagerAdapter;
 import com.up366.mobile.book.fragment.view.ChapterHeadView;
@@ -38,6 +39,7 @@ public class StudyV4FragmentTest extends BookTestBase {
 
         passage.gotoNextPage();
         JSInterfaceV4 exercise = page(study, "ch00000401/2.html");
+        waitFor("the page's study log", () -> Auth.cur().db().findById(BookTaskLogV2.class, "tk00040101") != null);
         exercise.submitTask("tk00040101", "1", 100);
         waitFor("the score on the server", () -> server.table("taskResults").toString().contains("tk00040101"));
 

@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSON;
 import com.up366.mobile.R;
 import com.up366.mobile.book.activity.AnswerVideoActivity;
 import com.up366.mobile.book.model.BookInfoStudy;
+import com.up366.mobile.book.model.BookTaskLogV2;
+import com.up366.mobile.common.logic.Auth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +44,7 @@ public class StudyV6FragmentTest extends BookTestBase {
 
         ((StudyV6Fragment) study.getFragment(StudyV6Fragment.class)).gotoNextPage();
         JSInterfaceV6 words = (JSInterfaceV6) jsObject(page(study, "ch00000101/2.html").b.webView, "jsObj");
+        waitFor("the page's study log", () -> Auth.cur().db().findById(BookTaskLogV2.class, "tk00010101") != null);
         words.submitEleAttr("[{\"elementId\":\"w1\",\"elementType\":1,\"elementAttr\":\"{\\\"answer\\\":\\\"greet\\\"}\"}]");
         words.submitTask("tk00010101", "1", 80);
         waitFor("the task's score on the server", () -> server.table("taskResults").toString().contains("\"score\":80"));
