@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -29,7 +30,6 @@ import com.up366.mobile.book.helper.DataHelper;
 import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.logic.log.model.BatchUploadLog;
 import com.up366.mobile.common.utils.AppFileUtils;
-import com.up366.mobile.common.utils.alifile.AliFileMgr;
 import com.up366.mobile.common.views.CourseHomeworkItemView;
 import com.up366.mobile.course.homework.HomeworkAdapter;
 import com.up366.mobile.course.homework.HomeworkInfo;
@@ -40,22 +40,30 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = ExerciseTest.ShadowScriptsWebView.class)
 public class ExerciseTest extends AppTestBase {
 
     private ActivityController<ExerciseHtmlActivity> controller;
@@ -185,20 +193,32 @@ public class ExerciseTest extends AppTestBase {
      */
     private String recordSpeaking() {
         voiceAtTheMicrophone();
+        List<String> scripts = ((ShadowScriptsWebView) Shadow.extract(page)).scripts;
+        scripts.clear();
         js.startRecordWithParams("{\"recordName\":\"q3\",\"netFiles\":\"\",\"partType\":3}");
         waitFor("the recording to start", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).matches("onRecord\\(.*\"state\":0.*"));
         long start = System.currentTimeMillis();
         waitFor("a moment of speech", () -> System.currentTimeMillis() - start > 1500);
         js.endRecord("q3");
-        // The page hears "stopped" (1) and the result (2), in either order.
-        waitFor("the result", () -> new DataHelper().loadData(MD5.md5(recordingUrl())).startsWith(recording() + ";")
-                && String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).matches("onRecord\\(.*\"state\":[12].*"));
-        return recordingUrl();
+        // The page hears "stopped" (1) and the result (2) in either order; the result names the recording.
+        waitFor("the result", () -> scripts.stream().anyMatch(script -> script.matches("onRecord\\(.*\"state\":2.*")));
+        String result = scripts.stream().filter(script -> script.matches("onRecord\\(.*\"state\":2.*")).findFirst().get();
+        String url = JSON.parseObject(result.substring("onRecord(".length(), result.length() - 1)).getString("recordUrl");
+        assertTrue(new DataHelper().loadData(MD5.md5(url)).startsWith(recording() + ";"));
+        return url;
     }
 
-    /** The address the app gives the finished recording (its key hashes the file). */
-    private static String recordingUrl() {
-        return AliFileMgr.getDownloadUrlByFilePath(recording(), ".mp3");
+    /** The page's web view, keeping each script the app runs in it (the result and "stopped" come in either order). */
+    @Implements(WebView.class)
+    public static class ShadowScriptsWebView extends ShadowWebView {
+        final List<String> scripts = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
     }
 
     private static String recording() {
