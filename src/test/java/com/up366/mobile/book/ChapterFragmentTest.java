@@ -1,14 +1,19 @@
 package com.up366.mobile.book;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.R;
 import com.up366.mobile.book.fragment.ChapterFragment;
 import com.up366.mobile.book.fragment.view.ChapterHeadView;
 import com.up366.mobile.book.fragment.view.ChapterItemView;
 import com.up366.mobile.common.logic.Auth;
+import com.up366.mobile.exercise.ExerciseHtmlFragment;
+import com.up366.mobile.exercise.js.ExerciseJSInterface;
 import com.up366.mobile.market.GoodsInfo;
 import com.up366.mobile.market.ProductDetailActivity;
 import com.up366.mobile.user.BuyActivity;
@@ -17,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -93,5 +100,27 @@ public class ChapterFragmentTest extends BookTestBase {
         waitFor("the catalog", () -> find(study.getWindow().getDecorView(), ChapterHeadView.class, null) != null);
         List<String> head = texts(find(study.getWindow().getDecorView(), ChapterHeadView.class, null));
         assertTrue(head.toString(), head.contains("使用倒计时10天") && head.contains("续费"));
+    }
+
+    @Test
+    public void aTestChapterDownloadsAndOpensTheExerciseWithItsTask() {
+        ownBook(2001, "bk00000003", 1, 179);
+        loginAs("student", "study123");
+        BookStudyActivity study = openCourseBook(302, "大学英语听力教程");
+        // The unit opens to list its test chapter.
+        tapChapter(study, "Unit 2 Library");
+        tapChapter(study, "Unit 2 Quiz");
+        waitFor("the exercise", () -> study.getFragment(ExerciseHtmlFragment.class) != null
+                && ((ExerciseHtmlFragment) study.getFragment(ExerciseHtmlFragment.class)).b != null);
+        WebView page = loadedPage(((ExerciseHtmlFragment) study.getFragment(ExerciseHtmlFragment.class)).b.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/exercise/index.html?type=textbook"));
+        ExerciseJSInterface js = (ExerciseJSInterface) shadowOf(page).getJavascriptInterface("hwObj");
+        JSONObject params = JSON.parseObject(js.getPageParams());
+        assertEquals("[ch00000302, ch00000303, tk00030201, 1]", String.valueOf(Arrays.asList(params.get("chapterId"),
+                params.get("contentChapterId"), params.get("taskId"), params.get("type"))));
+        // The paper comes from the chapter's downloaded content.
+        js.register("loadpaperdata", "onPaperData");
+        String paper = waitForScript(page, "onPaperData(").split("'")[1];
+        assertTrue(new String(Base64.decode(paper, Base64.DEFAULT), StandardCharsets.UTF_8).contains("Where do students borrow books?"));
     }
 }
