@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,10 +52,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.xutils.db.DbManagerImpl;
 import org.xutils.x;
 
@@ -69,6 +72,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -83,7 +87,7 @@ import static org.robolectric.Shadows.shadowOf;
  * finish.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Up366Application.class, shadows = AppTestBase.NumericAddresses.class)
+@Config(application = Up366Application.class, shadows = {AppTestBase.NumericAddresses.class, AppTestBase.ShadowScriptsWebView.class})
 public abstract class AppTestBase {
     protected StubServer server;
 
@@ -442,9 +446,36 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** Waits until the app has evaluated JavaScript starting with start in the page, and returns it. */
+    /**
+     * Waits until the app has evaluated JavaScript starting with start in the page, and returns it;
+     * the page's scripts up to it are then forgotten, so a later wait sees only newer ones.
+     */
     protected static String waitForScript(WebView page, String start) {
-        waitFor("a call into the page starting " + start, () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith(start));
-        return shadowOf(page).getLastEvaluatedJavascript();
+        List<String> scripts = scripts(page);
+        waitFor("a call into the page starting " + start, () -> scripts.stream().anyMatch(script -> script.startsWith(start)));
+        int index = 0;
+        while (!scripts.get(index).startsWith(start)) {
+            index++;
+        }
+        String script = scripts.get(index);
+        scripts.subList(0, index + 1).clear();
+        return script;
+    }
+
+    /** The scripts the app has evaluated in the page, oldest first (calls that land at once can't overwrite each other here). */
+    protected static List<String> scripts(WebView page) {
+        return ((ShadowScriptsWebView) Shadow.extract(page)).scripts;
+    }
+
+    @Implements(WebView.class)
+    public static class ShadowScriptsWebView extends ShadowWebView {
+        final List<String> scripts = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
     }
 }

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -40,22 +39,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -63,7 +56,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = ExerciseTest.ShadowScriptsWebView.class)
 public class ExerciseTest extends AppTestBase {
 
     private ActivityController<ExerciseHtmlActivity> controller;
@@ -193,32 +185,21 @@ public class ExerciseTest extends AppTestBase {
      */
     private String recordSpeaking() {
         voiceAtTheMicrophone();
-        List<String> scripts = ((ShadowScriptsWebView) Shadow.extract(page)).scripts;
+        List<String> scripts = scripts(page);
         scripts.clear();
         js.startRecordWithParams("{\"recordName\":\"q3\",\"netFiles\":\"\",\"partType\":3}");
-        waitFor("the recording to start", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).matches("onRecord\\(.*\"state\":0.*"));
+        waitFor("the recording to start", () -> scripts.stream().anyMatch(script -> script.matches("onRecord\\(.*\"state\":0.*")));
         long start = System.currentTimeMillis();
         waitFor("a moment of speech", () -> System.currentTimeMillis() - start > 1500);
         js.endRecord("q3");
         // The page hears "stopped" (1) and the result (2) in either order; the result names the recording.
-        waitFor("the result", () -> scripts.stream().anyMatch(script -> script.matches("onRecord\\(.*\"state\":2.*")));
+        waitFor("the result", () -> scripts.stream().anyMatch(script -> script.matches("onRecord\\(.*\"state\":2.*"))
+                && scripts.stream().anyMatch(script -> script.matches("onRecord\\(.*\"state\":1.*")));
         String result = scripts.stream().filter(script -> script.matches("onRecord\\(.*\"state\":2.*")).findFirst().get();
+        scripts.clear();
         String url = JSON.parseObject(result.substring("onRecord(".length(), result.length() - 1)).getString("recordUrl");
         assertTrue(new DataHelper().loadData(MD5.md5(url)).startsWith(recording() + ";"));
         return url;
-    }
-
-    /** The page's web view, keeping each script the app runs in it (the result and "stopped" come in either order). */
-    @Implements(WebView.class)
-    public static class ShadowScriptsWebView extends ShadowWebView {
-        final List<String> scripts = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            scripts.add(script);
-            super.evaluateJavascript(script, callback);
-        }
     }
 
     private static String recording() {
