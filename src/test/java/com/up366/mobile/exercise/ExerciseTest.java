@@ -51,6 +51,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -193,9 +194,10 @@ public class ExerciseTest extends AppTestBase {
         waitFor("a moment of speech", () -> System.currentTimeMillis() - start > 1500);
         js.endRecord("q3");
         // The page hears "stopped" (1) and the result (2) in either order; the result names the recording.
-        waitFor("the result", () -> scripts.stream().anyMatch(script -> script.matches("onRecord\\(.*\"state\":2.*"))
+        Predicate<String> isResult = script -> script.matches("onRecord\\(.*\"state\":2.*");
+        waitFor("the result", () -> scripts.stream().anyMatch(isResult)
                 && scripts.stream().anyMatch(script -> script.matches("onRecord\\(.*\"state\":1.*")));
-        String result = scripts.stream().filter(script -> script.matches("onRecord\\(.*\"state\":2.*")).findFirst().get();
+        String result = scripts.stream().filter(isResult).findFirst().get();
         scripts.clear();
         String url = JSON.parseObject(result.substring("onRecord(".length(), result.length() - 1)).getString("recordUrl");
         assertTrue(new DataHelper().loadData(MD5.md5(url)).startsWith(recording() + ";"));

@@ -31,9 +31,7 @@ public class CountTest extends AppTestBase {
         loginAs("teacher", "teach123");
         course = openCourse(301, "大学英语（一）", 3);
         waitFor("the report page", () -> current() != null && current().webView != null);
-        WebView page = loadedPage(current().webView);
-        waitForRequests();
-        return page;
+        return loadedPage(current().webView);
     }
 
     private HtmlCountFragment current() {
