@@ -1,5 +1,6 @@
 package com.up366.common.download;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.up366.common.FileUtilsUp;
 import com.up366.common.digest.Hex;
@@ -19,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -36,14 +39,18 @@ public class DownloadManagerTest extends AppTestBase {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private String serve(byte[] body) throws Exception {
-        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/", ex -> {
+        return serve(ex -> {
             requests.add(ex.getRequestURI().toString());
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(body);
             }
         });
+    }
+
+    private String serve(HttpHandler handler) throws Exception {
+        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", handler);
         files.start();
         return "http://127.0.0.1:" + files.getAddress().getPort() + "/content/f1";
     }
@@ -64,8 +71,7 @@ public class DownloadManagerTest extends AppTestBase {
         return bytes.toByteArray();
     }
 
-    /** Downloads into dir/ as a book chapter is downloaded, and returns the final state. */
-    private DownloadInfo download(String url, String dir, long size, String md5) {
+    private static DownloadInfo info(String url, String dir, long size, String md5) {
         DownloadInfo info = new DownloadInfo();
         info.setKey(url);
         info.setDownloadUrl(url);
@@ -75,6 +81,12 @@ public class DownloadManagerTest extends AppTestBase {
         info.setFilesize(size);
         info.setFileMD5(md5);
         info.setFileVersion("v2");
+        return info;
+    }
+
+    /** Downloads into dir/ as a book chapter is downloaded, and returns the final state. */
+    private DownloadInfo download(String url, String dir, long size, String md5) {
+        DownloadInfo info = info(url, dir, size, md5);
         List<String> ends = new ArrayList<>();
         DownloadManager.getInstance().addNewDownloadFroCallBack(info, new Callback.ProgressCallback<DownloadInfo>() {
             public void onSuccess(DownloadInfo result) {
@@ -147,5 +159,51 @@ public class DownloadManagerTest extends AppTestBase {
         assertEquals("解压失败", info.getInfo());
         assertFalse(new File(AppFileUtils.getFilpbookDir(), "../escaped.txt").exists());
         assertFalse(new File(dir).exists());
+    }
+
+    @Test
+    public void aPausedDownloadStopsKeepingItsPartAndResumesFromIt() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; text.length() < 64 * 1024; i++) {
+            text.append(MD5.md5("line " + i));
+        }
+        byte[] body = zip("page.txt", text.toString());
+        CountDownLatch release = new CountDownLatch(1);
+        String url = serve(ex -> {
+            String range = ex.getRequestHeaders().getFirst("Range");
+            requests.add(range);
+            int from = Integer.parseInt(range.replaceAll("\\D", ""));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            ex.sendResponseHeaders(206, body.length - from);
+            try (OutputStream os = ex.getResponseBody()) {
+                // The first answer stops halfway until the test lets it go on.
+                int half = from == 0 ? body.length / 2 : from;
+                os.write(body, from, half - from);
+                os.flush();
+                release.await(10, TimeUnit.SECONDS);
+                os.write(body, half, body.length - half);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        String dir = FileUtilsUp.join(AppFileUtils.getFilpbookDir(), "book4");
+        DownloadInfo info = info(url, dir, body.length, Hex.bytesToHexString(MD5.md5(body)));
+        File part = new File(info.getFileTempPath() + ".tmp");
+        DownloadManager.getInstance().addNewDownload(info);
+        waitFor("part of the file", () -> part.length() > 1024);
+
+        // The pause takes effect when the next part arrives.
+        DownloadManager.getInstance().pauseDownload(info);
+        release.countDown();
+        waitFor("the pause", () -> info.getState() == DownloadInfo.STATE_CANCLE);
+        assertEquals(0, DownloadManager.getInstance().getDownloadListCount());
+        assertTrue("the part is kept", part.length() > 1024 && part.length() < body.length);
+        assertFalse(new File(dir, "page.txt").exists());
+
+        DownloadManager.getInstance().addNewDownload(info);
+        waitFor("the rest", () -> info.getState() == DownloadInfo.STAT_SUCCESS);
+        assertEquals(text.toString(), FileUtilsUp.getFileContent(FileUtilsUp.join(dir, "page.txt")).trim());
+        assertEquals("bytes=0-", requests.get(0));
+        assertTrue(requests.get(1), requests.get(1).matches("bytes=[1-9]\\d*-"));
     }
 }
