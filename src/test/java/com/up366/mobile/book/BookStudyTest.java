@@ -2,13 +2,10 @@ package com.up366.mobile.book;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.up366.common.NetworkUtilsUp;
 import com.up366.mobile.book.jsinterface.ChapterJSInterface;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 
 import com.up366.mobile.common.logic.model.BuyGood;
@@ -17,9 +14,7 @@ import com.up366.mobile.course.wrongnote.WrongNoteDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -115,10 +110,7 @@ public class BookStudyTest extends BookTestBase {
 
     @Test
     public void offWifiTheUserMayRefuseTheDownload() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        NetworkUtilsUp.checkNetworkConnect();
+        connectedBy(ConnectivityManager.TYPE_MOBILE);
         ownBook(1001, "bk00000001", 30, 335);
         loginAs("teacher", "teach123");
         BookStudyActivity study = openCourseBook(301, "新视野大学英语 第一册");

@@ -32,9 +32,14 @@ public abstract class BookTestBase extends AppTestBase {
 
     @Before
     public void deviceOnWifi() {
+        connectedBy(ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** The device's network is now of the type (wifi, mobile), and the app has looked at it. */
+    protected static void connectedBy(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
         NetworkUtilsUp.checkNetworkConnect();
     }
 
