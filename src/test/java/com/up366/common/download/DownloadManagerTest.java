@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Downloads from a file server in the test: the size and MD5 checks, the one retry marked
- * "local", and unpacking into the target directory.
+ * "local", pausing and resuming, and unpacking into the target directory.
  */
 public class DownloadManagerTest extends AppTestBase {
     private HttpServer files;
