@@ -7,12 +7,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.up366.common.StringUtils;
+import com.up366.common.global.GB;
 import com.up366.mobile.common.base.BaseActivity;
 import com.up366.mobile.common.views.TitleBarView;
 
 /**
  * Shows one web page. Extras: url, urlName (title; the page's own title when absent) and
- * isForUpdate (the page of a forced update: back leaves the app instead of returning to it).
+ * isForUpdate (the page of a forced update: back leaves the app instead of returning to it). The
+ * address goes through the server setting, as every request of the app does.
  */
 public class CommonWebViewActivity extends BaseActivity {
 
@@ -48,7 +50,7 @@ public class CommonWebViewActivity extends BaseActivity {
             }
         });
         if (!StringUtils.isEmptyOrNull(url)) {
-            webView.loadUrl(url);
+            webView.loadUrl(GB.getCallBack().getServerUrl(url));
         }
     }
 

@@ -186,8 +186,7 @@ public class StyleguideActivity extends BaseActivity{
                             // which only sees methods declared on the runtime class of the
                             // UpdateModule instance, not inherited ones. If the method is renamed,
                             // moved or its parameter type changes, the lookup throws
-                            // NoSuchMethodException. If it cannot be accessed, invoke throws
-                            // IllegalAccessException. Both are caught below and only printed, so
+                            // NoSuchMethodException, which is caught below and only printed, so
                             // the button then does nothing visible.
                             Method analyzeResponseMethod = UpdateModule.getInstance().getClass().getDeclaredMethod("analyzeResponse", String.class);
 
@@ -203,7 +202,7 @@ public class StyleguideActivity extends BaseActivity{
                             // contain a double quote or backslash or the payload is no longer
                             // valid JSON. The status, url, version and versionName fields are the
                             // same in all three canned payloads.
-                            String model = "{\"desc\":\"" + desc +
+                            String model = "{\"updateLog\":\"" + desc +
                                     "\",\"status\":1,\"url\":\"http://files.example/download/49961652723187712\",\"version\":69,\"versionName\":\"V3.2.2.9a7ad73\"}";
 
                             analyzeResponseMethod.invoke(UpdateModule.getInstance(), model);
@@ -219,10 +218,10 @@ public class StyleguideActivity extends BaseActivity{
                         try {
                             Method analyzeResponseMethod = UpdateModule.getInstance().getClass().getDeclaredMethod("analyzeResponse", String.class);
 
-                            // Same payload as plan C except for the leading digits of desc. It
+                            // Same payload as plan C except for the leading digits of updateLog. It
                             // exercises the same analyzeResponse path with a short one-line
                             // description instead of the multi-line one in plan A.
-                            String model = "{\"desc\":\"01015402发现了新版本:V3.2.2.9a7ad73\",\"status\":1,\"url\":\"http://files.example/download/49961652723187712\",\"version\":69,\"versionName\":\"V3.2.2.9a7ad73\"}";
+                            String model = "{\"updateLog\":\"01015402发现了新版本:V3.2.2.9a7ad73\",\"status\":1,\"url\":\"http://files.example/download/49961652723187712\",\"version\":69,\"versionName\":\"V3.2.2.9a7ad73\"}";
 
                             analyzeResponseMethod.invoke(UpdateModule.getInstance(), model);
                         } catch (Exception e) {
@@ -237,7 +236,7 @@ public class StyleguideActivity extends BaseActivity{
                         try {
                             Method analyzeResponseMethod = UpdateModule.getInstance().getClass().getDeclaredMethod("analyzeResponse", String.class);
 
-                            String model = "{\"desc\":\"01015403发现了新版本:V3.2.2.9a7ad73\",\"status\":1,\"url\":\"http://files.example/download/49961652723187712\",\"version\":69,\"versionName\":\"V3.2.2.9a7ad73\"}";
+                            String model = "{\"updateLog\":\"01015403发现了新版本:V3.2.2.9a7ad73\",\"status\":1,\"url\":\"http://files.example/download/49961652723187712\",\"version\":69,\"versionName\":\"V3.2.2.9a7ad73\"}";
 
                             analyzeResponseMethod.invoke(UpdateModule.getInstance(), model);
                         } catch (Exception e) {

@@ -55,7 +55,7 @@ public class HelpAndFeedbackTest extends AppTestBase {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
         CommonWebViewActivity web = startedBy(help);
         WebView linked = web.findViewById(R.id.webView);
-        assertEquals(link, shadowOf(linked).getLastLoadedUrl());
+        assertEquals(server.getBaseUrl() + "/app/help/homework.html", shadowOf(linked).getLastLoadedUrl());
         shadowOf(linked).getWebChromeClient().onReceivedTitle(linked, "如何布置作业");
         assertTrue(texts(web).contains("如何布置作业"));
 

@@ -117,7 +117,7 @@ public class UpdateModule {
      * Status 0 means already up to date and 1 means a newer version exists. Any other status does
      * nothing.
      */
-    private void analyzeResponse(String response) {
+    public void analyzeResponse(String response) {
         JSONObject jsonResult = JSONObject.parseObject(response);
         if (jsonResult.getInteger("status") == 0) {
             deleteOldApk();//进入此代码块，表示当前版本已经是最新，删除存储在提供Provider的缓存目录的旧安装包
