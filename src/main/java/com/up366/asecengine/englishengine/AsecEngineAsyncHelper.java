@@ -15,6 +15,7 @@ import com.up366.common.task.TaskUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.compress.utils.IOUtils;
 
@@ -57,7 +58,8 @@ public class AsecEngineAsyncHelper {
                 TaskUtils.postMainTask(new Task() {
                     @Override
                     public void run() throws Exception {
-                        callBack.onRecordTestResult(session, min, snr);
+                        if (callBack != null)
+                            callBack.onRecordTestResult(session, min, snr);
                     }
                 });
             }
@@ -71,7 +73,8 @@ public class AsecEngineAsyncHelper {
                 TaskUtils.postMainTask(new Task() {
                     @Override
                     public void run() throws Exception {
-                        callBack.onRecordTestResult(session, recordInfo);
+                        if (callBack != null)
+                            callBack.onRecordTestResult(session, recordInfo);
                     }
                 });
             }
@@ -174,14 +177,17 @@ public class AsecEngineAsyncHelper {
         session.setOnMediaStateChangeListener(callBack);
         curSession = session;
         // The feed task is queued before the wrapper is started on the calling thread.
+        final AtomicBoolean cancelled = new AtomicBoolean(false);
         executorRecord.post(new Task() {
             @Override
             public void run() throws Exception {
+                if (cancelled.get())
+                    return;
                 session.start();
                 File f = new File(session.wavPath);
                 RandomAccessFile raf = null;
                 try {
-                    raf = new RandomAccessFile(f, "rw");
+                    raf = new RandomAccessFile(f, "r");
                     byte[] buf = new byte[4096];
                     // Skips the 44-byte WAV header so only sample data reaches the session.
                     raf.seek(44);
@@ -218,6 +224,9 @@ public class AsecEngineAsyncHelper {
             }
         } catch (Exception e) {
             Logger.error(e.getMessage(), e);
+            cancelled.set(true);
+            if (curSession == session)
+                curSession = null;
             session.destroy(e.getMessage());
             throw e;
         }
