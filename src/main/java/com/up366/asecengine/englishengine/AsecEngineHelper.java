@@ -298,8 +298,8 @@ public class AsecEngineHelper {
                     long timesegment = System.currentTimeMillis() - time;
                     session.duration = timesegment;
                     // Logged in bytes per millisecond of wall-clock capture time.
-                    GB.getCallBack().sendLog("asec rate-" + audioDataSize / timesegment);
-                    Logger.info("AsecEngineHelper - rates - :" + (audioDataSize / timesegment));
+                    GB.getCallBack().sendLog("asec rate-" + (timesegment > 0 ? audioDataSize / timesegment : 0));
+                    Logger.info("AsecEngineHelper - rates - :" + (timesegment > 0 ? audioDataSize / timesegment : 0));
                     writeRecordDataLengthToFile(session.wavPath, audioDataSize); // 写文件长度头
                     String md5wav = MD5.md5(md5.toString());
                     session.setMd5Str(md5wav);
@@ -334,6 +334,7 @@ public class AsecEngineHelper {
             raf.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
@@ -356,7 +357,7 @@ public class AsecEngineHelper {
                 File f = new File(session.wavPath);
                 RandomAccessFile raf = null;
                 try {
-                    raf = new RandomAccessFile(f, "rw");
+                    raf = new RandomAccessFile(f, "r");
                     byte[] buf = new byte[4096];
                     // Skips the 44-byte WAV header so only sample data reaches the session.
                     raf.seek(44);
@@ -377,8 +378,14 @@ public class AsecEngineHelper {
                     IOUtils.closeQuietly(raf);
                 }
                 // Runs after feeding, even after an IO error. The test session is ended by its
-                // recordId.
-                endRecord("testAsec");
+                // recordId on the main thread, only if it is still the current session.
+                TaskUtils.postMainTask(new Task() {
+                    @Override
+                    public void run() throws Exception {
+                        if (curSession == session)
+                            endRecord("testAsec");
+                    }
+                });
             }
         });
 
