@@ -86,11 +86,13 @@ public class AsecSession {
     public byte[] readData() {
         byte[] data = null;
         try {
-            // Waits at most 500 ms. Returns null on timeout or interrupt, so null means "nothing
-            // yet", not end of stream.
+            // Waits at most 500 ms. Returns null on timeout, so null means "nothing yet", not end
+            // of stream. An interrupt destroys the session, so the reading loops end.
             data = blockingDeque.poll(500, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Logger.error(e.getMessage(), e);
+            Thread.currentThread().interrupt();
+            destroy();
         }
         return data;
     }
