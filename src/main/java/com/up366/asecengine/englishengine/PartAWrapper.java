@@ -358,7 +358,7 @@ public class PartAWrapper {
                 byte[] data = new byte[fis.available() * 2];
                 int loadProgess = 0;
                 int length;
-                while ((length = fis.read(data)) >= 0) {
+                while ((length = fis.read(data)) > 0) {
                     loadProgess += length;
                 }
 
