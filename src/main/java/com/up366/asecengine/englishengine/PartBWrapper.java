@@ -67,7 +67,13 @@ class PartBWrapper {
                 int ret = asecJni.AsecMASetParam(classId, "md5", session.getMd5Param());
                 Logger.info("TAG - 2018/8/6 - PartBWrapper - run - ret:" + ret);
                 List<String> netFiles = getNetList(engineSession, classId, session.netFiles);
-                loadNetData(classId, netFiles);
+                try {
+                    loadNetData(classId, netFiles);
+                } catch (IllegalStateException e) {
+                    asecJni.AsecMAEndSession(classId);
+                    asecJni.AsecMAEnd(engineSession);
+                    throw e;
+                }
                 startPushAudioStream(engineSession, session, classId);
             }
         });
