@@ -50,6 +50,8 @@ public class AsecFileUtils {
     }
 
     private static void copyAsecModel(Context context) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // ASEC binary directory
             String sAsecRoot = context.getFilesDir().getAbsolutePath() + File.separator;
@@ -70,11 +72,11 @@ public class AsecFileUtils {
             String sSourceDir = context.getFilesDir().getAbsolutePath() + File.separator;
             String destZip = sSourceDir + "tempAsecModel";
             AssetManager assetMgr = context.getResources().getAssets();
-            InputStream is = assetMgr.open("AsecModel.zip",
+            is = assetMgr.open("AsecModel.zip",
                     AssetManager.ACCESS_UNKNOWN);
             FileUtilsUp.mkdirParentDir(destZip);
             FileUtilsUp.deleteDirOrFile(destZip);
-            FileOutputStream fos = new FileOutputStream(destZip);
+            fos = new FileOutputStream(destZip);
             byte[] buffer = new byte[4096];
             int count = 0;
             // read returns -1 only at end of stream, so every chunk is copied, including
@@ -119,6 +121,9 @@ public class AsecFileUtils {
 
         } catch (Exception e) {
             Logger.error("Asec model: Copy error", e);
+        } finally {
+            AsecFileUtils.close(fos);
+            AsecFileUtils.close(is);
         }
     }
 
@@ -202,9 +207,11 @@ public class AsecFileUtils {
      * a partial file.
      */
     public static void copyBigDataToSD(String assetsFile, String strOutFileName, Context c) {
+        OutputStream myOutput = null;
+        InputStream myInput = null;
         try {
-            OutputStream myOutput = new FileOutputStream(strOutFileName);
-            InputStream myInput = c.getAssets().open(assetsFile);
+            myOutput = new FileOutputStream(strOutFileName);
+            myInput = c.getAssets().open(assetsFile);
             byte[] buffer = new byte[1024];
             int length = myInput.read(buffer);
             while (length > 0) {
@@ -213,11 +220,12 @@ public class AsecFileUtils {
             }
 
             myOutput.flush();
-            myInput.close();
-            myOutput.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(myInput);
+            close(myOutput);
         }
     }
 
