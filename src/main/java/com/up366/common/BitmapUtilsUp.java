@@ -162,18 +162,19 @@ public class BitmapUtilsUp {
                 public void run() throws Exception {
                     InputStream inputStream = null;
                     FileOutputStream fileOutput = null;
+                    final String tmpPath = filePath + ".tmp";
                     try {
                         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                        conn.setReadTimeout(60 * 1000);
                         // May be -1 when the server sends no length, and is passed to
                         // onDownloadIng unchanged.
                         final long total = conn.getContentLength();
-                        conn.setReadTimeout(60 * 1000);
                         conn.connect();
                         inputStream = conn.getInputStream();
                         FileUtilsUp.mkdirParentDir(filePath);
                         byte[] buffer = new byte[2048];
                         int count = 0;
-                        fileOutput = new FileOutputStream(filePath);
+                        fileOutput = new FileOutputStream(tmpPath);
                         int len;
                         while ((len = inputStream.read(buffer)) != -1) {
                             fileOutput.write(buffer, 0, len);
@@ -192,8 +193,19 @@ public class BitmapUtilsUp {
                             }
                         }
                         fileOutput.flush();
+                        fileOutput.close();
+                        if (!new File(tmpPath).renameTo(new File(filePath))) {
+                            throw new IOException("rename failed " + tmpPath);
+                        }
+                        TaskUtils.postMainTask(new Task() {
+                            @Override
+                            public void run() throws Exception {
+                                callBack.onSuccess(filePath);
+                            }
+                        });
                     } catch (final Exception e) {
                         Logger.error("load image error : " + e.getMessage(), e);
+                        FileUtilsUp.deleteDirOrFile(tmpPath);
                         TaskUtils.postMainTask(new Task() {
                             @Override
                             public void run() throws Exception {
