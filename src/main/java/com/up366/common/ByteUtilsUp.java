@@ -7,7 +7,7 @@ public class ByteUtilsUp {
      */
     public static String bytesToMKB(long bytes) {
         if (bytes >= 1024 * 1024) {
-            int result = (int) (bytes / 10486.76 + 0.05);
+            int result = (int) (bytes / 10485.76 + 0.05);
             return (result / (double) 100) + "M";
         }
         if (bytes >= 1024) {
@@ -29,7 +29,7 @@ public class ByteUtilsUp {
             String curS = downCurrent(current);
             if (total >= 1024 * 1024) {
                 // Unlike the KB branch, this one adds no 0.05 before truncating.
-                int result = (int) (total / 10486.76);
+                int result = (int) (total / 10485.76);
                 double lastTotal = (result / (double) 100);
                 // Once current reaches total, both sides show the total in the same unit.
                 if (current >= total) {
@@ -62,7 +62,7 @@ public class ByteUtilsUp {
 
     private static String downCurrent(long current) {
         if (current >= 1024 * 1024) {
-            int result = (int) (current / 10486.76);
+            int result = (int) (current / 10485.76);
             double lastTotal = (result / (double) 100);
             return lastTotal + "MB/";
         }
