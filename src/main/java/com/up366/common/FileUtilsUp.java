@@ -119,7 +119,7 @@ public class FileUtilsUp {
                     cleanFlipbookTempFile(dirPath);
                 } else {
                     Logger.error("rename & delete file " + dirPath + " error : " + result);
-                    deleteDirectoryAndFiles(dirTempFile);
+                    deleteDirectoryAndFiles(dirFile);
                 }
             }
         }
@@ -278,8 +278,7 @@ public class FileUtilsUp {
             File sourceFile = new File(sourceFilePath);
             if (sourceFile.exists()) {
                 File desFile = new File(destFilePath);
-                sourceFile.renameTo(desFile);
-                retStatus = true;
+                retStatus = sourceFile.renameTo(desFile);
             } else {
                 retStatus = false;
             }
@@ -432,19 +431,24 @@ public class FileUtilsUp {
                 //文件
                 byte buffer[] = new byte[BUFFER_SIZE];
                 BufferedInputStream bis = new BufferedInputStream(new FileInputStream(res), BUFFER_SIZE);
+                try {
+                    ZipEntry entry = new ZipEntry(rootpath);
+                    zipout.putNextEntry(entry);
 
-                ZipEntry entry = new ZipEntry(rootpath);
-                zipout.putNextEntry(entry);
-
-                int realLength;
-                while ((realLength = bis.read(buffer)) != -1) {
-                    zipout.write(buffer, 0, realLength);
+                    int realLength;
+                    while ((realLength = bis.read(buffer)) != -1) {
+                        zipout.write(buffer, 0, realLength);
+                    }
+                } finally {
+                    IOUtils.close(bis);
                 }
             } else {
                 //文件夹
                 File[] fileList = res.listFiles();
                 for (File file : fileList) {
-                    zipFile(file, zipout, rootpath);
+                    if (!zipFile(file, zipout, rootpath)) {
+                        return false;
+                    }
                 }
             }
             isSuccess = true;
@@ -566,7 +570,7 @@ public class FileUtilsUp {
     }
 
     public static void mkdirsForDirectory(File dir) {
-        if (dir != null && !dir.exists() && dir.isDirectory()) {
+        if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
     }
