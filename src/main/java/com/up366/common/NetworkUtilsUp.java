@@ -56,11 +56,11 @@ public class NetworkUtilsUp {
             return;
         }
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        // With no active network the state becomes disconnected, and no change event is posted
-        // from this path.
+        // With no active network the state becomes disconnected.
         if (activeNetwork == null) {
             type = "Unknown";
             connectState = false;
+            postChangeIfNeeded();
             return;
         }
         connectState = activeNetwork.isConnected();
@@ -68,6 +68,10 @@ public class NetworkUtilsUp {
             connectState = false;
         }
         type = getNetType(activeNetwork);
+        postChangeIfNeeded();
+    }
+
+    private void postChangeIfNeeded() {
         // lastConnectState is updated only when the delayed task runs. Repeated checks within that
         // second can therefore queue more than one event.
         if (lastConnectState != connectState) {
