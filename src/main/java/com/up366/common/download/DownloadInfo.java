@@ -127,9 +127,9 @@ public class DownloadInfo implements java.io.Serializable {
 		if(StringUtils.isEmptyOrNull(sPath)) {
 			return "";
 		} else if(sPath.endsWith(ZIP_SUFFIX)) {
-			// String.replace rewrites every ".zip" in the path, not only the suffix. "/a/b.zip"
+			// Only the trailing ".zip" is rewritten; the rest of the path is kept. "/a/b.zip"
 			// becomes "/a/b.tem.zip".
-			return sPath.replace(ZIP_SUFFIX, DownloadInfo.TEMP_SUFFIX + DownloadInfo.ZIP_SUFFIX);
+			return sPath.substring(0, sPath.length() - ZIP_SUFFIX.length()) + DownloadInfo.TEMP_SUFFIX + DownloadInfo.ZIP_SUFFIX;
 		} else {
 			// "/a/b.pdf" becomes "/a/b.pdf.tem".
 			return sPath + TEMP_SUFFIX;
