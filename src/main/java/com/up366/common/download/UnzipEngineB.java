@@ -68,16 +68,19 @@ public class UnzipEngineB {
             // callbacks have finished.
             ZipHelper.unzip(filepath, unzipPath, new ZipHelper.ZipCallback() {
                 long curTime;
+                int pending;
 
                 @Override
                 public void onProgress(int value) {
-                    // Updates at most once every 300 ms, ignores zero increments, and stops once
-                    // the percentage reaches 100. curTime starts at 0, so the first non-zero
-                    // increment is sent at once.
-                    if (info.getCompressPercent() != 100 && value != 0
+                    // Updates at most once every 300 ms, adding up the increments received in
+                    // between, ignores zero totals, and stops once the percentage reaches 100.
+                    // curTime starts at 0, so the first non-zero increment is sent at once.
+                    pending += value;
+                    if (info.getCompressPercent() != 100 && pending != 0
                             && curTime + 300 < System.currentTimeMillis()) {
                         curTime = System.currentTimeMillis();
-                        refreshDataToFront(info, 3, info.getCompressPercent() + value);
+                        refreshDataToFront(info, 3, info.getCompressPercent() + pending);
+                        pending = 0;
                     }
                 }
 
