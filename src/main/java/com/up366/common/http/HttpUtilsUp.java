@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -41,7 +42,7 @@ public class HttpUtilsUp {
      * Cookies are kept in memory per host name only; a cookie's path and domain play no part in
      * lookup.
      */
-    private static Map<String, List<Cookie>> cookieMap = new HashMap<>();
+    private static Map<String, List<Cookie>> cookieMap = new ConcurrentHashMap<>();
     private static HttpUtilsUp http = new HttpUtilsUp();
     private static SimpleCodeHandle errCodeHandle = new SimpleCodeHandle();
     private OkHttpClient httpClient;
@@ -49,7 +50,7 @@ public class HttpUtilsUp {
     private HttpUtilsUp() {
         CookieJar cookieJar = new CookieJar() {
             @Override
-            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 // Stored cookies go in first and new ones overwrite them by name. Stored a=1,b=2
                 // plus a response with a=3 gives a=3,b=2.
                 List<Cookie> saveCookies = new ArrayList<>();
