@@ -20,7 +20,7 @@ import okhttp3.Dns;
  */
 public class OkHttpDns implements Dns {
     private final static Dns SYSTEM = Dns.SYSTEM;
-    private static OkHttpDns instance = null;
+    private static volatile OkHttpDns instance = null;
     private HttpDnsService httpdns;
 
     private OkHttpDns(Context context) {
