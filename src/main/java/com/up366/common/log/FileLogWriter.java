@@ -127,7 +127,9 @@ public class FileLogWriter{
                             fos.write((msg + "\n").getBytes("utf-8"));
                             fos.flush();
                         } finally {
-                            fos.close();
+                            if (fos != null) {
+                                fos.close();
+                            }
                         }
                     }
                 }catch (Exception ex){
