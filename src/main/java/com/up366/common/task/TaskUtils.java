@@ -92,12 +92,16 @@ public class TaskUtils {
             if (old != null) {
                 old.cancel(false);
             }
-            lazyGloble.put(key, delayPool.schedule(() -> {
+            final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+            self[0] = delayPool.schedule(() -> {
                 synchronized (lazyGloble) {
-                    lazyGloble.remove(key);
+                    if (lazyGloble.get(key) == self[0]) {
+                        lazyGloble.remove(key);
+                    }
                 }
                 postGlobleTask(task);
-            }, delayMillis, TimeUnit.MILLISECONDS));
+            }, delayMillis, TimeUnit.MILLISECONDS);
+            lazyGloble.put(key, self[0]);
         }
     }
 
