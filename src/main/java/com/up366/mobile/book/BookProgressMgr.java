@@ -30,11 +30,16 @@ public class BookProgressMgr {
 
     private void fullMap() {
         // Runs on a background task, so rows load after construction; any entry that get() created
-        // earlier for the same book is replaced by the stored row.
+        // earlier for the same book is replaced by the stored row, unless update() has already
+        // stamped it with a study time.
         TaskUtils.postGlobleTask(() -> {
             List<BookScheduleInfo> all = db.findAll(BookScheduleInfo.class);
-            for (BookScheduleInfo bookStudyInfo : all) {
-                map.put(bookStudyInfo.getBookId(), bookStudyInfo);
+            synchronized (this) {
+                for (BookScheduleInfo bookStudyInfo : all) {
+                    BookScheduleInfo cur = map.get(bookStudyInfo.getBookId());
+                    if (cur == null || cur.getLastStudyTime() <= 0)
+                        map.put(bookStudyInfo.getBookId(), bookStudyInfo);
+                }
             }
         });
     }
@@ -43,7 +48,7 @@ public class BookProgressMgr {
      * Never returns null: an unknown id gets a new empty entry that is cached but only stored once
      * save or update runs.
      */
-    public BookScheduleInfo get(String bookId) {
+    public synchronized BookScheduleInfo get(String bookId) {
         BookScheduleInfo bookStudyInfo = map.get(bookId);
         if (bookStudyInfo != null)
             return bookStudyInfo;
@@ -111,7 +116,8 @@ public class BookProgressMgr {
         if (bookInfo.getBookType() == 2) {
             // The map entry stays keyed by bookInfo's id even if this changes the stored bookId.
             scheduleInfo.setBookId(page.obj.getBookId());
-            scheduleInfo.setChapterId(page.getChapterPPage().obj.getId());
+            if (page.getChapterPPage() != null)
+                scheduleInfo.setChapterId(page.getChapterPPage().obj.getId());
             scheduleInfo.setShortSchedule(page.obj.getName());
             scheduleInfo.setTaskId(page.obj.getId());
             scheduleInfo.setTaskNo(page.obj.getDisplayOrder());
