@@ -190,15 +190,19 @@ public class StudyV1Fragment extends BaseStudyFragment {
     public void onPause() {
         super.onPause();
         audioHelper.pausePlay();
-        logHelper.onPagePause();
-        // onPagePause runs first, then the log is saved.
-        logHelper.saveLogOnPause();
+        if (logHelper != null) {
+            logHelper.onPagePause();
+            // onPagePause runs first, then the log is saved.
+            logHelper.saveLogOnPause();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        logHelper.onPageResume();
+        if (logHelper != null) {
+            logHelper.onPageResume();
+        }
     }
 
     @Override
@@ -220,7 +224,9 @@ public class StudyV1Fragment extends BaseStudyFragment {
         else {
             Auth.cur().bookProgress().setCurrentPageId(null);
             audioHelper.stopPlay();
-            logHelper.saveLogOnPause();
+            if (logHelper != null) {
+                logHelper.saveLogOnPause();
+            }
             subView.destroy();
             bIntercept = false;
         }
