@@ -139,7 +139,10 @@ public class StudyV4Fragment extends BaseStudyFragment {
                         bookChapterInfo.getPages().get(pageNo));
             }
         });
-        refresh();
+        // With arguments set, onViewCreated refreshes through initByArguments.
+        if (getArguments() == null) {
+            refresh();
+        }
     }
 
     private void initByArguments() {
