@@ -179,6 +179,9 @@ public class StudyV6Fragment extends BaseStudyFragment {
                 // May call setCurrentItem, which selects a page inside range and runs this
                 // listener again.
                 checkAndDisableSlide(position);
+                if (pageNo != position) {
+                    return;
+                }
 
                 CatalogPage catalogPage = bookChapterInfo.getPages().get(pageNo);
                 info = (CatalogChapter) catalogPage.getChapterPPage();
@@ -275,10 +278,12 @@ public class StudyV6Fragment extends BaseStudyFragment {
         if (range[0] > position) {
             b.viewPager.setCurrentItem(range[0]);
             b.viewPager.disableRightSlide(true);
+            return;
         }
         if (range[1] < position) {
             b.viewPager.setCurrentItem(range[1]);
             b.viewPager.disableLeftSlide(true);
+            return;
         }
         if (range[0] == position) {
             b.viewPager.disableRightSlide(true);
