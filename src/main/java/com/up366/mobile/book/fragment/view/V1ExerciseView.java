@@ -49,6 +49,7 @@ public class V1ExerciseView extends FrameLayout {
 
     //切换上一页的View，在页面切换时候要调用webview的onPageExchange()
     private V1ExerciseQuestionView lastExerciseQuestionView;
+    private boolean firstPageUnselected;
 
     //记录当前第几页
     private int currentQuestion;
@@ -84,6 +85,10 @@ public class V1ExerciseView extends FrameLayout {
                 super.onPageSelected(position);
                 Logger.debug("EEEEE - cPageChangeListener onPageSelected begin");
                 // Tells the page being left, before the reference moves to the new page.
+                if (firstPageUnselected) {
+                    firstPageUnselected = false;
+                    lastExerciseQuestionView = adapter.getExerciseQuestionView(0);
+                }
                 if (lastExerciseQuestionView != null) {
                     lastExerciseQuestionView.b.exerciseQuestionWebview.callJSMethod("onPageExchange()");
                 }
@@ -219,6 +224,10 @@ public class V1ExerciseView extends FrameLayout {
         viewBinding.titleBar.setTitle(dataHelper.getChapter().obj.getName());
         adapter.setParams(dataHelper, audioHelper, logHelper);
         viewBinding.exerciseContentViewpager.setAdapter(adapter);
+        // The pager shows page 0 without a selection event and builds it only at layout, so the
+        // first selection looks page 0 up.
+        lastExerciseQuestionView = null;
+        firstPageUnselected = true;
         viewBinding.exerciseActivityPlayButton.setVisibility(VISIBLE);
 
         viewBinding.page.setTotal(dataHelper.getRealQuestions().size());//每道题的页面数量
