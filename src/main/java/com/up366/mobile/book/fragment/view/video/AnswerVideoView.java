@@ -606,7 +606,7 @@ public class AnswerVideoView extends FrameLayout {
         ToastUtils.show(info);
 
         // Hides the play button and shows the error tip with its retry control.
-        ViewUtil.gone(playBtn, loadTip);
+        ViewUtil.gone(playMain, loadTip);
         ViewUtil.visible(errTip);
     }
 
@@ -698,7 +698,8 @@ public class AnswerVideoView extends FrameLayout {
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19.
         if (Build.VERSION.SDK_INT < 19) { // lower api
             View v = ((Activity) getContext()).getWindow().getDecorView();
-            v.setSystemUiVisibility(isVisible ? View.VISIBLE : View.GONE);
+            v.setSystemUiVisibility(isVisible ? View.SYSTEM_UI_FLAG_VISIBLE :
+                    (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN));
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = ((Activity) getContext()).getWindow().getDecorView();
