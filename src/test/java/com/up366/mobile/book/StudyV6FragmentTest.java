@@ -5,6 +5,7 @@ import com.up366.mobile.book.fragment.view.V6ExerciseView;
 import com.up366.mobile.book.jsinterface.JSInterfaceV6;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 
@@ -73,6 +74,17 @@ public class StudyV6FragmentTest extends BookTestBase {
         Intent video = shadowOf(study).getNextStartedActivity();
         assertTrue(video.getStringExtra("video_src").endsWith("/2001/bk00000001/ch00000101/answer.mp4"));
         Robolectric.buildActivity(AnswerVideoActivity.class, video).setup().pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedGivesThePlayButtonBack() {
+        // The user opens a video with no media at its path and taps play twice: the play button
+        // shows again.
+        AnswerVideoActivity video = Robolectric.buildActivity(AnswerVideoActivity.class, new Intent()
+                .putExtra("video_src", "/sdcard/no/such.mp4")).setup().get();
+        tap(video.findViewById(R.id.avv_play_main));
+        tap(video.findViewById(R.id.avv_play_main));
+        waitFor("the play button", () -> video.findViewById(R.id.avv_play_main).getVisibility() == View.VISIBLE);
     }
 
     /** Text as the app escapes it for a script: each character other than a letter or digit as \\uXXXX. */

@@ -59,6 +59,7 @@ public class VideoHelperBase {
 			// early or report 0. Returning true stops MediaPlayer from also calling onCompletion
 			// for this error.
 			hasInit = false;
+			stopTimer();
 			if(video != null){
 				video.stop();
 				video.release();
@@ -285,12 +286,17 @@ public class VideoHelperBase {
 		// The stored mute flag is reapplied because volume is set per player.
 		setVideoMute(muteFlag);
 		isPlaying = false;
-		// Each setup step only logs its failure. If setDataSource fails, prepareAsync throws in
-		// the wrong state, which is logged too, and onPrepared never fires.
+		// The later setup steps only log their failure. If setDataSource fails, the player is
+		// released and a pause is reported on the main thread, so the owner stops waiting. The
+		// error listener is not used: its owner answers it by setting the same path up again.
 		try {
 			video.setDataSource(videoPath);
 		} catch (Exception e) {
 			Logger.error(e.getMessage());
+			video.release();
+			video = null;
+			TaskUtils.postMainTask(() -> pausePlay());
+			return;
 		}
 		try {
 			video.setDisplay(this.surfaceView.getHolder());
@@ -397,6 +403,7 @@ public class VideoHelperBase {
 	public void stopVideo() {
 		isPlaying = false;
 		hasInit = false;
+		stopTimer();
 		if (video != null) {
 			video.stop();
 			video.release();
