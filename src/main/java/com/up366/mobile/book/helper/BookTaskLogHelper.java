@@ -118,12 +118,12 @@ public class BookTaskLogHelper {
 
     //提交答案
     public void submitTask(final String taskNo, final float score, final float percent, final String extendParams) {
-        // Measured on the caller's thread before queuing. The task resets the mark again after the
-        // handoff.
+        // Measured on the caller's thread before queuing. This also resets the mark for the next
+        // interval.
         final long studyTime = getStudyTime();
         // 模拟一条正在上传的任务记录
         addingUploadTask = new JSONObject();
-        addingUploadTask.put("taskId", log.getTaskId());
+        addingUploadTask.put("taskId", catalogPage.obj.getTaskId());
         addingUploadTask.put("code", 0);
         addingUploadTask.put("info", "上传中");
         addingUploadTask.put("status", 0);
@@ -161,7 +161,6 @@ public class BookTaskLogHelper {
             // for the same task then collects the next attempt.
             Auth.cur().bookLog().addBookTaskLog(log);
             Auth.cur().db().delete(log);
-            time = SystemClock.elapsedRealtime();
             log = new BookTaskLogV2();
             log.setTaskId(catalogPage.obj.getTaskId());
             log.setBookId(catalogPage.obj.getBookId());
@@ -192,7 +191,8 @@ public class BookTaskLogHelper {
         Logger.debug("页面submit() 提交");
         submitTask(taskNo, score, percent, null);
         CatalogChapter c = (CatalogChapter)page.getChapterPPage();
-        EventBusUtilsUp.post(new TaskScoreUpdateEvent(c.obj.getId(), taskId, score, 100));
+        if (c != null)
+            EventBusUtilsUp.post(new TaskScoreUpdateEvent(c.obj.getId(), taskId, score, 100));
     }
 
     /**
@@ -204,6 +204,7 @@ public class BookTaskLogHelper {
         submitTask(t.getTaskNo(), t.getScore(), t.getPercent(), t.getExtendParams());
         CatalogChapter c = (CatalogChapter)page.getChapterPPage();
         String taskId = page.obj.getTaskId();
-        EventBusUtilsUp.post(new TaskScoreUpdateEvent(c.obj.getId(), taskId, t.getScore(), (int)t.getPercent()));
+        if (c != null)
+            EventBusUtilsUp.post(new TaskScoreUpdateEvent(c.obj.getId(), taskId, t.getScore(), (int)t.getPercent()));
     }
 }
