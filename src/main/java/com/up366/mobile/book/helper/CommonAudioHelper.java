@@ -23,7 +23,7 @@ import java.util.Map;
 public class CommonAudioHelper {
     private Map<String, Integer> mapSeek = new HashMap<>();     // 存放音频的起播位置
     private AsecJni asecJni;
-    private static CommonAudioHelper instance;
+    private static volatile CommonAudioHelper instance;
     private static Map<String, CommonAudioHelper> instanceMap = new HashMap<>();
 
     public static CommonAudioHelper getInstance() {
@@ -319,8 +319,8 @@ public class CommonAudioHelper {
                 audioState.prepareing = true;
                 audioState.startPlay = true;
             } else {
-                // This is a blocking prepare. Any failure ends in the catch below without a state
-                // change being reported.
+                // This is a blocking prepare. Any failure ends in the catch below, which releases
+                // the player and reports state 4.
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 Integer seek = mapSeek.get(audioId);
@@ -340,6 +340,8 @@ public class CommonAudioHelper {
             }
         } catch (Exception e) {
             Logger.error("startPlayWithState error:" + e.getMessage() + ",audiofile:" + audioFile, e);
+            releaseMedia(audioState);
+            onAudioStateChange(audioId, 4);
         }
     }
 
@@ -348,12 +350,13 @@ public class CommonAudioHelper {
             try {
                 MediaPlayer media = state.mediaPlayer;
                 // The entry is removed first, so lookups made during or after release no longer
-                // find this state. The visualizer is only disabled here, not released.
+                // find this state. The visualizer is disabled and released here.
                 stateMap.remove(state.audioId);
                 media.release();
                 state.mediaPlayer = null;
                 if (state.mVisualizer != null) {
                     state.mVisualizer.setEnabled(false);
+                    state.mVisualizer.release();
                     state.mVisualizer = null;
                 }
             } catch (Exception e) {
@@ -399,6 +402,10 @@ public class CommonAudioHelper {
             stateMap.remove(audioID);
             st.startPlay = false;
             mp.release();
+            if (st.mVisualizer != null) {
+                st.mVisualizer.release();
+                st.mVisualizer = null;
+            }
         }
         // State 4 is reported even for an unknown id. With no stored state, the duplicate check is
         // skipped and the callback always fires.
@@ -598,6 +605,10 @@ public class CommonAudioHelper {
                 if (mp != null) {
                     mp.mediaPlayer.release();
                     mp.mediaPlayer = null;
+                    if (mp.mVisualizer != null) {
+                        mp.mVisualizer.release();
+                        mp.mVisualizer = null;
+                    }
                     onAudioStateChange(
                             stringMediaPlayerEntry.getKey(), 4);
                 }
