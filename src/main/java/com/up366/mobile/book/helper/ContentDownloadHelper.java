@@ -155,6 +155,7 @@ public class ContentDownloadHelper {
     }
 
     public void downloadHomeworkResource(String url) {
+        cancelDownload = false;
         curDownloadType = HOMEWORK_RESOURCE;
         onDownloadingExercise = true;
         final String exerciseRootDir = FileUtilsUp.join(AppFileUtils.getAppRootPath(), "exercise", "/");
@@ -364,11 +365,15 @@ public class ContentDownloadHelper {
             case 5:  //下载错误
                 onDownloading = false;
                 // The error text appears only after one second, but the retry listener below is
-                // set at once, so a tap in that second already retries. Message rules: null gives
+                // set at once, so a tap in that second already retries and the error text is then
+                // not shown. Message rules: null gives
                 // "下载失败". Text containing "失败", such as the fetch error built in the download
                 // methods, is used as is. Anything else is prefixed, e.g. "timeout" becomes
                 // "下载失败：timeout\n\n点击重试".
                 TaskUtils.postMainTaskDelay(1000, () -> {
+                    if (!contentBinding.getRoot().hasOnClickListeners()) {
+                        return;
+                    }
                     contentBinding.anim.setVisibility(View.INVISIBLE);
                     contentBinding.error.setVisibility(View.VISIBLE);
                     final String errorInfo = info.getInfo();
@@ -398,6 +403,9 @@ public class ContentDownloadHelper {
             case 6:  //暂停
                 onDownloading = false;
                 TaskUtils.postMainTaskDelay(1000, () -> {
+                    if (!contentBinding.getRoot().hasOnClickListeners()) {
+                        return;
+                    }
                     contentBinding.anim.setVisibility(View.INVISIBLE);
                     contentBinding.error.setVisibility(View.VISIBLE);
                     contentBinding.tip.setText(StringUtils.format("下载已暂停\n\n点击重试"));
