@@ -16,7 +16,7 @@ import java.net.URL;
 public class DownloadStringHelper {
      /**
       * Fetches the body as text on a background task and answers on the main thread: 0 with the
-      * text, or -1 with null on any exception.
+      * text, or -1 with null on any exception or non-200 status.
       */
      public void load(final String address, final ICallbackCodeInfo callback){
 
@@ -31,7 +31,7 @@ public class DownloadStringHelper {
                 // Only the read timeout is set; a read that stalls for 3 s throws into the catch
                 // and reports -1.
                 conn.setReadTimeout(3000);
-                // Any status other than 200 posts no callback at all.
+                // Any status other than 200 reports -1 with null.
                 if (conn.getResponseCode() == 200) {
                     dis = conn.getInputStream();
                     dos = new ByteArrayOutputStream();
@@ -51,6 +51,8 @@ public class DownloadStringHelper {
                     final ByteArrayOutputStream finalDos = dos;
                     // new String uses the platform default charset.
                     TaskUtils.postMainTask(()-> callback.onResult(0, new String(finalDos.toByteArray())));
+                } else {
+                    TaskUtils.postMainTask(()->callback.onResult(-1, null));
                 }
             } catch (Exception e) {
                 TaskUtils.postMainTask(()->callback.onResult(-1, null));
@@ -65,7 +67,7 @@ public class DownloadStringHelper {
 
     /**
      * Writes the body to destPath, creating parent directories first. Success passes destPath;
-     * failure passes the exception message, and a non-200 status passes nothing.
+     * failure passes the exception message, and a non-200 status passes -1 with null.
      */
     public static void load(final String address, final String destPath, final ICallbackCodeInfo callback){
         TaskUtils.postGlobleTask(()->{
@@ -88,6 +90,8 @@ public class DownloadStringHelper {
                     }
                     dos.flush();
                     TaskUtils.postMainTask(()->callback.onResult(0, destPath));
+                } else {
+                    TaskUtils.postMainTask(()->callback.onResult(-1, null));
                 }
             } catch (Exception e) {
                 Logger.error("TAG - 2018/7/14 - DownloadStringHelper - load - " + e.getMessage(), e);
