@@ -28,7 +28,7 @@ public class HtmlChapterOpenNewPageHelper {
 
     public void openPage(String url, int mode) {
         String urlStr = url;
-        if (!url.startsWith("http:")) {
+        if (!url.startsWith("http:") && !url.startsWith("https:")) {
             if (url.startsWith("..")) {
                 ToastUtils.show("url:"+url);
                 return;
