@@ -30,7 +30,9 @@ public class ParseNodeHelper {
             node.isEnd = c == cps.get(cps.size() - 1);
             node.hasSub = c.pages != null && c.pages.size() > 0;
             addNodeToList(nodeList, node);
-            parseUnits(1, c.pages, node, nodeList);
+            if(c.pages != null) {
+                parseUnits(1, c.pages, node, nodeList);
+            }
         }
 
         //复制旧列表的展开状态
@@ -84,7 +86,7 @@ public class ParseNodeHelper {
 
             addNodeToList(nodeList, node);
 
-            if(page.pages.size() > 0) {
+            if(page.pages != null && page.pages.size() > 0) {
                 parseUnits(deep + 1, page.pages, node, nodeList);
             }
             pNode.hasSub = true;
