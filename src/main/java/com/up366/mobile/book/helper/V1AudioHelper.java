@@ -91,6 +91,7 @@ public class V1AudioHelper implements MediaPlayer.OnCompletionListener, MediaPla
         if (durMap.get(audioFile) != null) {
             duration = durMap.get(audioFile);
         } else if (!FileUtilsUp.isFileExists(audioFile)) {
+            loadMediaPlayer.release();
             throw new IllegalStateException("audioFile : " + audioFile + " is not exists ...");
         } else {
             try {
@@ -103,6 +104,7 @@ public class V1AudioHelper implements MediaPlayer.OnCompletionListener, MediaPla
                 duration = 0;
             }
         }
+        loadMediaPlayer.release();
         return duration;
     }
 
