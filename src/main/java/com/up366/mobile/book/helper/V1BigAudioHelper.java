@@ -129,6 +129,7 @@ public class V1BigAudioHelper implements MediaPlayer.OnCompletionListener, Media
         int duration = 0;
 
         if (!FileUtilsUp.isFileExists(audioFile)) {
+            mediaPlayer.release();
             throw new IllegalStateException("audioFile : " + audioFile + " is not exists ...");
         }
 
@@ -138,6 +139,8 @@ public class V1BigAudioHelper implements MediaPlayer.OnCompletionListener, Media
             duration = mediaPlayer.getDuration();
         } catch (Exception e) {
             Logger.error(e.getMessage());
+        } finally {
+            mediaPlayer.release();
         }
 
         return duration;
@@ -211,12 +214,13 @@ public class V1BigAudioHelper implements MediaPlayer.OnCompletionListener, Media
     public void onSeekComplete(MediaPlayer mp) {
         if (!isPlaying) {
             pausePlay();
+        } else {
+            resumePlaying();
         }
-        resumePlaying();
     }
 
     public boolean isPlaying() {
-        if (mediaPlayer == null && !timerStart) {
+        if (mediaPlayer == null) {
             return false;
         } else {
             if (mediaPlayer.isPlaying() && !timerStart) {
@@ -242,6 +246,8 @@ public class V1BigAudioHelper implements MediaPlayer.OnCompletionListener, Media
             isComplate = false;
             position = getDuration();
             isPlaying = false;
+            stopTimer();
+            notifyPlayFinished();
         }
 
         Logger.debug("onCompletion : delayTime:" + delayTime + " position:" + position + " isPlaying:" + isPlaying + " mp3:" + audioFile);
