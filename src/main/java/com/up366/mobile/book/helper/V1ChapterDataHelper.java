@@ -67,9 +67,9 @@ public class V1ChapterDataHelper {
                 int duration = audioMgr.getAudioDuration(mp3);
                 int delayTime = getTimeInMillSeconds(info.getDelay());
                 duration += delayTime;
-                // A sum over one hour (3600000 ms) is read again for the same entry. temp_n counts
+                // A negative sum or one over one hour (3600000 ms) is read again for the same entry. temp_n counts
                 // the reads, and the 30th read is counted as 0 whatever it returns.
-                if (duration < 0 || (duration > 3600000 && temp_n < 30)) {
+                if ((duration < 0 || duration > 3600000) && temp_n < 30) {
                     i--;
                     Logger.debug("get mp3:\"" + mp3 + "\" duration error ... duration = " + duration);
                     continue;
