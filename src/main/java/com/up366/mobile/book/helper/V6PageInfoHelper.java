@@ -1,5 +1,6 @@
 package com.up366.mobile.book.helper;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.up366.common.log.Logger;
@@ -124,7 +125,13 @@ public class V6PageInfoHelper {
                 "     \"taskName\"  : \"{3}\",  \n" +
                 "     \"pages\"     : [{4}]     \n" +
                 "  '}'                          \n";
-        return MessageFormat.format(templ, chapterId, taskId, orderNo, name, getPageIdsByTaskId(taskId));
+        return MessageFormat.format(templ, esc(chapterId), esc(taskId), orderNo, esc(name), getPageIdsByTaskId(taskId));
+    }
+
+    private static String esc(String s) {
+        if (s == null) return null;
+        String j = JSON.toJSONString(s);
+        return j.substring(1, j.length() - 1);
     }
 
     private String getPageIdsByTaskId(String taskId){
@@ -132,7 +139,7 @@ public class V6PageInfoHelper {
         List<CatalogPage> pages = context.bookChapterInfo.getPages();
         StringBuilder sb = new StringBuilder();
         for(CatalogPage p : pages){
-            if(taskId.equals(p.obj.getTaskId())) sb.append(p.obj.getId()).append("\",\"");
+            if(taskId.equals(p.obj.getTaskId())) sb.append(esc(p.obj.getId())).append("\",\"");
         }
         // Each id is followed by the three characters quote, comma, quote. For ids a and b, sb
         // holds that run after each id. Dropping the last two characters and prefixing a quote
