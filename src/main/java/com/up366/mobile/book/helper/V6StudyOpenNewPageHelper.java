@@ -37,7 +37,7 @@ public class V6StudyOpenNewPageHelper {
     public void openPage(final String ref, final int mode,
                          final String currentPath, final int pageType) {
         String url = ref;
-        if (!url.startsWith("http:")) {
+        if (!url.startsWith("http:") && !url.startsWith("https:")) {
             url = FileUtilsUp.join(currentPath, url);
             try {
                 url = new File(url).getCanonicalPath();
