@@ -151,6 +151,12 @@ public class SpeechAsyncHelper {
                                     startAsecQueue();
                                 }
                             });
+                        } else if (model == null) {
+                            isScoring = false;
+                            TaskUtils.postGlobleTask(() -> {
+                                Thread.sleep(100);
+                                startAsecQueue();
+                            });
                         }
                     }
                 }
