@@ -29,6 +29,7 @@ import com.up366.mobile.common.utils.alifile.AliFileMgr;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class SpeechRecordHelper {
     private Context context;
     public static long endRecordTime = 0;
     private final SpeechAsyncHelper speechAsyncHelper;
-    private Map<String, Integer> cbTypeMap = new HashMap<>();
+    private Map<String, Integer> cbTypeMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Engine and async helper get the application context; the given context is kept for
@@ -144,6 +145,7 @@ public class SpeechRecordHelper {
                     ToastUtils.show("启动录音失败：" + e.getMessage());
                     OpLog.report("口语录音", "启动录音失败：" + e.getMessage(), e);
                     AsecSession session = new AsecSession(recordId, -1, null, null, false);
+                    session.setOnMediaStateChangeListener(recordCallBack);
                     session.destroy(e.getMessage());
                 }
             });
@@ -162,6 +164,7 @@ public class SpeechRecordHelper {
                 ToastUtils.show("暂不支持这种类型的口语题");
                 OpLog.report("口语录音", "暂不支持这种类型的口语题 netFile:" + netFile
                         + " curPath:" + curPath + " recordType:" + recordType);
+                callback.onResult(-1, "暂不支持这种类型的口语题", null);
                 return;
             }
 
@@ -356,6 +359,9 @@ public class SpeechRecordHelper {
                 callBack.onResult(session.getRecordId(), resultCode, "", 0, 0, "", 0, session);
             } else {
                 if (session.isAsync()) {
+                    // Null when no cbType was stored for this id, as with the six-argument
+                    // startRecord.
+                    Integer cbType = cbTypeMap.remove(session.getRecordId());
 
                     TaskUtils.postGlobleTask(() -> {
                         // 防止getDuration为0:
@@ -374,15 +380,10 @@ public class SpeechRecordHelper {
                         // suffix, not at session.getWavPath() itself.
                         File tempWavFile = new File(session.getWavPath() + Math.random() + ".wav");
                         FileUtilsUp.copyFileOrDir(new File(session.getWavPath()), tempWavFile);
-                        // Null when no cbType was stored for this id, as with the six-argument
-                        // startRecord.
-                        Integer cbType = cbTypeMap.get(session.getRecordId());
                         AsecSessionModel sessionModel = new AsecSessionModel(session.getRecordId(),
                                 session.getType(), session.getNetFiles(), tempWavFile.getPath(), session.getDuration(),
                                 cbType);
                         speechAsyncHelper.addToAsecQueue(sessionModel);
-
-                        cbTypeMap.remove(session.getRecordId());
                     });
                 }
             }
