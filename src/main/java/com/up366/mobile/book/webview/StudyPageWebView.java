@@ -71,7 +71,7 @@ public class StudyPageWebView extends WebView {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Replays the current scroll offset on each press, so the video view is repositioned
             // even when nothing has scrolled.
-            onScrollChanged(getScrollX(), getScrollY(), getScrollX(), getScrollY());
+            onScrollChanged(getWebScrollX(), getWebScrollY(), getWebScrollX(), getWebScrollY());
         }
         return super.onTouchEvent(event);
     }
@@ -347,16 +347,19 @@ public class StudyPageWebView extends WebView {
     }
 
     public void callJSMethod(final String jsMethod) {
+        callJSMethodTry(jsMethod, 0);
+    }
+
+    private void callJSMethodTry(final String jsMethod, final int tryCount) {
         // While the page is not loaded, the call retries every 800 ms. Counts 0 to 5 retry and
-        // count 6 drops the call. The count is shared by every pending call on this view and is
-        // reset only by a successful call, so later calls are dropped immediately until then.
+        // count 6 drops the call. Each call keeps its own count.
         if (!isPageHasLoaded()) {
-            if (loadTryCount++ > 5) {
-                Logger.info("TAG - 2018/6/21 - StudyPageWebView - callJSMethod - count:" + loadTryCount + "  " + jsMethod);
+            if (tryCount > 5) {
+                Logger.info("TAG - 2018/6/21 - StudyPageWebView - callJSMethod - count:" + tryCount + "  " + jsMethod);
             } else {
                 Logger.info("webview not loaded : LLLLL - callJSMethod : " + (jsMethod.length() > 250 ? jsMethod.substring(0, 250) : jsMethod) + ";");
                 Logger.info("TAG - 2018/5/29 - StudyPageWebView - callJSMethod - " + url);
-                TaskUtils.postMainTaskDelay(800L, () -> callJSMethod(jsMethod));
+                TaskUtils.postMainTaskDelay(800L, () -> callJSMethodTry(jsMethod, tryCount + 1));
             }
         } else {
             loadTryCount = 0;
@@ -429,7 +432,8 @@ public class StudyPageWebView extends WebView {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT < 19) { // lower api
             View v = currentActivity.getWindow().getDecorView();
-            v.setSystemUiVisibility(visible ? View.VISIBLE : View.GONE);
+            v.setSystemUiVisibility(visible ? View.SYSTEM_UI_FLAG_VISIBLE
+                    : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = currentActivity.getWindow().getDecorView();
