@@ -50,6 +50,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         // Set before super.onDestroy, so hasFinished() already returns true while fragments are
         // being torn down.
         hasFinished = true;
+        dismissProgressDialog();
         super.onDestroy();
     }
 
