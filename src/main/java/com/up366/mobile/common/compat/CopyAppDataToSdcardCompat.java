@@ -41,6 +41,9 @@ public class CopyAppDataToSdcardCompat {
 
     private void compat() throws IOException {
         File zipFile = getZipFile();
+        if (!zipFile.exists()) {
+            throw new IOException("数据压缩失败");
+        }
         TaskUtils.postMainTask(new Task() {
             @Override
             public void run() throws Exception {
@@ -86,6 +89,8 @@ public class CopyAppDataToSdcardCompat {
         boolean zipped = FileUtilsUp.zip(filePath, zipPath);
         if (zipped) {
             FileUtilsUp.deleteDirOrFile(filePath);
+        } else {
+            FileUtilsUp.deleteDirOrFile(zipPath);
         }
         return new File(zipPath);
     }
