@@ -13,7 +13,7 @@ import com.up366.mobile.common.utils.alifile.AliFileOSSPrgoressCallBack;
 public class UploadHomeworkConfigCompat {
     public boolean handle(Activity activity, String content) {
         if (content.startsWith("uploadHomeworkConfig")) {
-            String url = content.split("-")[1];
+            String url = content.split("-", 2)[1];
             String path = FileUtilsUp.join(AppFileUtils.getAppRootPath(), "exercise.cfg");
             FileUtilsUp.saveContentToFile(path, url);
             AliFileMgr.uploadFile(path, "exercise_html", new AliFileOSSPrgoressCallBack() {
