@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 public class UploadOralResultCompat {
 
     private BaseDialog dialog;
+    private JSONObject uploadObj;
 
     public boolean handle(Activity activity, String content) {
 
@@ -116,6 +117,7 @@ public class UploadOralResultCompat {
     }
 
     private void uploadOralData(JSONObject jsonObject) {
+        uploadObj = jsonObject;
         showUploadDialog();
         TaskUtils.postGlobleTask(() -> {
             String objectId = jsonObject.getString("app_object_id");
@@ -176,7 +178,8 @@ public class UploadOralResultCompat {
                     if (!NetworkUtilsUp.isConnected()) {
                         uploadErrorDialog(info);
                     } else {
-                        showUploadDialog();
+                        dialog.dismiss();
+                        uploadOralData(uploadObj);
                     }
                 });
         dialog.showIfNot();
