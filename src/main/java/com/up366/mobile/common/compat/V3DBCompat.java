@@ -13,6 +13,7 @@ import com.up366.mobile.common.logic.log.model.CommonLog;
 import com.up366.mobile.exercise.model.ExerciseData;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +67,12 @@ public class V3DBCompat {
 
         List<ExerciseData> exerciseData = findAll(ExerciseData.class, db);
         Auth.cur().db().saveOrUpdateAll(exerciseData);
+
+        try {
+            db.close();
+        } catch (IOException e) {
+            Logger.error(e.getMessage(), e);
+        }
 
         File oldDbPath = GB.getCallBack().getApplicationContext().getDatabasePath(dbName);
         boolean renamed = oldDbPath.renameTo(GB.getCallBack().getApplicationContext().getDatabasePath(dbName + ".bak"));
