@@ -28,6 +28,7 @@ public class ZipOralDataToShareCompat {
      * and their records never interleave.
      */
     private static TaskExecutor executor = TaskUtils.createSerialExecutor("saveOralData");
+    private static final Object answerLock = new Object();
     private static String dirPath = FileUtilsUp.join(AppFileUtils.getAppRootPath(), "oraltest");
     private static String dataDirPath = FileUtilsUp.join(dirPath, "data");
     private static String resultJsonPath = FileUtilsUp.join(dataDirPath, "answer.json");
@@ -70,7 +71,10 @@ public class ZipOralDataToShareCompat {
         // answer.json holds records that each end with a comma. Wrapping them with "[" and
         // "false]" gives a valid array literal, e.g. {"a":1}, becomes var data = [{"a":1},false].
         // An empty file gives [false].
-        String result = "var data = [" + FileUtilsUp.getFileContent(resultJsonPath) + "false]";
+        String result;
+        synchronized (answerLock) {
+            result = "var data = [" + FileUtilsUp.getFileContent(resultJsonPath) + "false]";
+        }
         String assetShowHtml = FileUtilsUp.getAssetFile("oraltest/show.html");
         FileUtilsUp.saveContentToFile(resultJs, result);
         FileUtilsUp.saveContentToFile(showHtml, assetShowHtml);
@@ -128,8 +132,10 @@ public class ZipOralDataToShareCompat {
                 File rec = new File(resultJsonPath);
                 // Opened in append mode. The trailing comma is what the "[" ... "false]" wrapping
                 // in getZipFile relies on.
-                try (FileOutputStream fos = new FileOutputStream(rec, true)) {
-                    fos.write((json.toJSONString() + ",").getBytes());
+                synchronized (answerLock) {
+                    try (FileOutputStream fos = new FileOutputStream(rec, true)) {
+                        fos.write((json.toJSONString() + ",").getBytes());
+                    }
                 }
             }
         });
