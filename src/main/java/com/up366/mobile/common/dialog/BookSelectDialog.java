@@ -141,6 +141,8 @@ public class BookSelectDialog extends BaseDialog {
                     new MaterialDialog.Builder(GB.getCallBack().getCurrentActivity())
                             .title("错误").content("获取课程列表失败：" + resp.getInfo())
                             .positiveText("确定").show();
+                } else {
+                    showCourseList(JSON.parseArray(history, UserCourseManangerData.class));
                 }
             }
         });
