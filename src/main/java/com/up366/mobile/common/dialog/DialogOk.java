@@ -42,7 +42,7 @@ public class DialogOk {
 
     public static void showDialog(String msg, String btn, View.OnClickListener event){
         Activity activity = GB.getCallBack().getCurrentActivity();
-        showDialog(activity.getResources().getString(R.string.confirm),msg,btn,event);
+        showDialog(activity.getResources().getString(R.string.tip_common_tip),msg,btn,event);
     }
 
     /**
