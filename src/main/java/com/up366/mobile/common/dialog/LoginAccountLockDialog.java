@@ -26,7 +26,7 @@ import com.up366.mobile.user.setting.ResetPasswordActivity;
  */
 public class LoginAccountLockDialog  {
     /**
-     * Set before any work is posted. It is cleared only by the dialog's dismiss listener.
+     * Set before any work is posted. It is cleared by the dialog's dismiss listener, or when the type is not handled.
      */
     private static boolean hasShow = false;
 
@@ -80,6 +80,7 @@ public class LoginAccountLockDialog  {
                 };
             } else {
                 Logger.error("TAG - 2018/5/4 - LoginAccountLockDialog - no handle type : " + type);
+                hasShow = false;
                 return;
             }
 
