@@ -13,6 +13,8 @@ import com.up366.mobile.common.utils.ToastUtils;
 import com.up366.mobile.common.views.PayTypeItemView;
 import com.up366.mobile.user.UserPayActivity;
 
+import java.math.BigDecimal;
+
 public class PayTypeDialog {
 
     public static void showDialog(final double acount, final String recId, final double totalAccout, boolean showRecharge) {
@@ -57,7 +59,7 @@ public class PayTypeDialog {
                             case R.id.pay_dialog_to_recharge_btn: {
                                 Intent intent = new Intent(GB.getCallBack().getCurrentActivity(), UserPayActivity.class);
                                 if (totalAccout - acount > 0) {
-                                    intent.putExtra("money", String.valueOf(totalAccout - acount));
+                                    intent.putExtra("money", BigDecimal.valueOf(totalAccout).subtract(BigDecimal.valueOf(acount)).toPlainString());
                                 }
                                 intent.putExtra("type", zhifubaoView.isSelected() ? 2 : 1);
                                 GB.getCallBack().getCurrentActivity().startActivity(intent);
