@@ -146,15 +146,28 @@ public class ErrCodeHandleV2 extends SimpleCodeHandle {
     }
 
     /**
-     * Resends every parked request once, then empties the map.
+     * Resends every parked request once, removing each as it is sent.
      */
     private void sendNoLoginRequests(){
         //send all no login url
         synchronized (waitStMap){
             for(Map.Entry<String,RequestParams<?>> paramsEntry : waitStMap.entrySet()){
-                HttpUtilsUp.post(paramsEntry.getValue());
+                if (waitStMap.remove(paramsEntry.getKey(), paramsEntry.getValue())) {
+                    HttpUtilsUp.post(paramsEntry.getValue());
+                }
             }
-            waitStMap.clear();
+        }
+    }
+
+    /**
+     * Answers every parked request with the given error, removing each as it is answered.
+     */
+    private void failNoLoginRequests(Response resp){
+        for (String key : waitStMap.keySet()) {
+            RequestParams<?> params = waitStMap.remove(key);
+            if (params != null) {
+                postErrResponse(params, new Response(resp.getCode(), params.getUrl(), resp.getInfo(), 0, null));
+            }
         }
     }
 
@@ -182,10 +195,12 @@ public class ErrCodeHandleV2 extends SimpleCodeHandle {
 
         // Only one ticket request runs at a time. Others are parked by URL, so a repeat of the
         // same URL keeps only the latest. Requests whose URL already carries a ticket are not
-        // parked.
+        // parked and get the -21 error back.
         if (isRequestSt) {
             if(!requestParams.getUrl().contains("ticket=")) {
                 waitStMap.put(requestParams.getUrl(), requestParams);
+            } else {
+                postErrResponse(requestParams, response);
             }
         } else {
             isRequestSt = true;
@@ -197,7 +212,7 @@ public class ErrCodeHandleV2 extends SimpleCodeHandle {
                 @Override
                 public void onResponse(Response resp, Object result) {
                     // Cleared on any answer so a later -21 can start a new ticket request. If the
-                    // ticket fails, parked requests stay in the map until a later success.
+                    // ticket fails, parked requests get the error back.
                     isRequestSt = false;
                     if (resp.getCode() == -24) {//成功处理：code只有 -24时才能登陆成功
                         //重试 & 存cookie
@@ -241,15 +256,20 @@ public class ErrCodeHandleV2 extends SimpleCodeHandle {
                         });
                     } else if (Auth.isAuth() && (resp.getCode() == -23 || resp.getCode() == -25)) {
                         //认证失败、或注册失败，需要重新登陆
+                        if (waitLoginRequestParam != null) {
+                            postErrResponse(waitLoginRequestParam, new Response(resp.getCode(), waitLoginRequestParam.getUrl(), resp.getInfo(), 0, null));
+                        }
                         waitLoginRequestParam = requestParams;
                         // Only one request can wait for login. A later one replaces an earlier
-                        // one, and the replaced request never gets an answer.
+                        // one, and the replaced request gets the error back.
+                        failNoLoginRequests(resp);
                         Auth.autoLogin();
                     }else{
                         //其他错误，直接返回错误信息
                         response.setCode(resp.getCode());
                         response.setInfo(resp.getInfo());
                         postErrResponse(requestParams, response);
+                        failNoLoginRequests(resp);
                     }
                 }
             });

@@ -65,6 +65,31 @@ public class ErrCodeHandleV2Test extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void requestsWaitingWhileTheLoginFailsAreAnsweredToo() {
+        loginAs("teacher", "teach123");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        restartServer();
+        server.table("users").getJSONObject(0).put("password", "changed1");
+        // Two screens ask at once while the login no longer works: the user is asked to log in, and
+        // each screen gets its error.
+        Response[] answers = new Response[2];
+        String[] urls = {HttpMgrUtils.getCourseListOfMy, HttpMgrUtils.getUserInfo};
+        for (int i = 0; i < 2; i++) {
+            int n = i;
+            HttpUtilsUp.post(new RequestParams<String>(urls[n]) {
+                @Override
+                public void onResponse(Response resp, String data) {
+                    answers[n] = resp;
+                }
+            });
+        }
+        waitFor("the session prompt", () -> dialogTexts().contains("登录信息失效，请重新登录"));
+        tap(dialog().findViewById(R.id.login_dialog_submit_notsee_btn));
+        waitFor("both answers", () -> answers[0] != null && answers[1] != null);
+        assertTrue(answers[0].isError() && answers[1].isError());
+    }
+
     private Response answer;
     private String result;
 
