@@ -2,8 +2,8 @@ package com.up366.mobile.common.http;
 
 public class HttpMgrUtils {
     //登录类
-    public static final String tickets = "http://sso.edu-cloud.example/v2/tickets-v2";
-    public static final String serviceTicket = "http://sso.edu-cloud.example/v1/serviceTicket";
+    public static final String tickets = "https://sso.edu-cloud.example/v2/tickets-v2";
+    public static final String serviceTicket = "https://sso.edu-cloud.example/v1/serviceTicket";
 
     //首页
     public static final String checkVersion = "http://setup-api.edu-cloud.example/front/appversion/latestVersion";
@@ -12,21 +12,21 @@ public class HttpMgrUtils {
     public static final String appBanner = "http://setup-api.edu-cloud.example/front/app/banner";
     //注册类
     public static final String getRegisterSms = "http://school.edu-cloud.example/front/user/mobile/verify_v2";
-    public static final String appRegister = "http://school.edu-cloud.example/front/user/register-v2";
+    public static final String appRegister = "https://school.edu-cloud.example/front/user/register-v2";
     //忘记密码类
-    public static final String getForgetpwdCheckcode = "http://school.edu-cloud.example/front/user/security/verify";
-    public static final String getForgetpwdSendVerify = "http://school.edu-cloud.example/front/user/security/sendverify_v2";
-    public static final String getForgetpwdUpdatePwd = "http://school.edu-cloud.example/front/user/security/password/update-v2";
+    public static final String getForgetpwdCheckcode = "https://school.edu-cloud.example/front/user/security/verify";
+    public static final String getForgetpwdSendVerify = "https://school.edu-cloud.example/front/user/security/sendverify_v2";
+    public static final String getForgetpwdUpdatePwd = "https://school.edu-cloud.example/front/user/security/password/update-v2";
     //用户信息
     public static final String getUserInfo = "http://school.edu-cloud.example/client/user/currentuser";
     public static final String getPlatformInfo = "http://school.edu-cloud.example/client/user/platform/info";
     public static final String getCurrentDateStr = "http://school.edu-cloud.example/front/system/getCurrentTime";
     public static final String feedBack = "http://setup-api.edu-cloud.example/client/userfeedback/save";
     public static final String alertUserName = "http://school.edu-cloud.example/client/user/realname/update";
-    public static final String alertUserPassword = "http://school.edu-cloud.example/client/security/password/changePassword-v2";
+    public static final String alertUserPassword = "https://school.edu-cloud.example/client/security/password/changePassword-v2";
     public static final String alertStudentId = "http://school.edu-cloud.example/client/user/student-info/save";
     public static final String alertUserAccount = "http://school.edu-cloud.example/client/user/username/update";
-    public static final String alertUserEmailPhone = "http://school.edu-cloud.example/client/security/mobile/verifyFroChangME";
+    public static final String alertUserEmailPhone = "https://school.edu-cloud.example/client/security/mobile/verifyFroChangME";
     public static final String alertUserEmailMobileSendCode = "http://school.edu-cloud.example/client/security/mobile/sendVerifyForChangeME_v2";
     public static final String alertUserJoinedClass = "http://school.edu-cloud.example/client/organ/approve/save";
     //讨论区
