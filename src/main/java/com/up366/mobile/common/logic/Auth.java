@@ -22,17 +22,15 @@ public class Auth {
     private static UserInfo userInfo = new UserInfo();
 
     public static Manager cur() {
-        if (mgrMap.get(uid) == null) {
-            Logger.info("TAG - 2018/6/22 - Auth - cur - get manager");
-            synchronized (Manager.class) {
-                if (mgrMap.get(uid) == null) {
-                    Logger.info("TAG - 2018/6/22 - Auth - cur - create begin");
-                    mgrMap.put(uid, new Manager(uid));
-                    Logger.info("TAG - 2018/6/22 - Auth - cur - create end");
-                }
+        synchronized (Manager.class) {
+            if (mgrMap.get(uid) == null) {
+                Logger.info("TAG - 2018/6/22 - Auth - cur - get manager");
+                Logger.info("TAG - 2018/6/22 - Auth - cur - create begin");
+                mgrMap.put(uid, new Manager(uid));
+                Logger.info("TAG - 2018/6/22 - Auth - cur - create end");
             }
+            return mgrMap.get(uid);
         }
-        return mgrMap.get(uid);
     }
 
     public static boolean isAuth() {
