@@ -27,7 +27,9 @@ public class DbUtilsExt {
                 try {
                     while (cursor.moveToNext()) {
                         T entity = getEntity(cursor, clazz, filedMap);
-                        result.add(entity);
+                        if (entity != null) {
+                            result.add(entity);
+                        }
                     }// while
                 } catch (Throwable e) {
                     throw new DbException(e);
