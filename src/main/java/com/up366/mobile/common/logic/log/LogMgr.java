@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
@@ -48,7 +49,7 @@ public class LogMgr {
     /**
      * Per guid: bytes uploaded but not yet saved to the row.
      */
-    private final Map<String, Long> fileSizeOverMap = new HashMap<String, Long>();
+    private final Map<String, Long> fileSizeOverMap = new ConcurrentHashMap<String, Long>();
     private final Map<String, Long> progressSizeMap = new HashMap<String, Long>();
     /**
      * Per item id: the last progress value reported.
@@ -287,6 +288,7 @@ public class LogMgr {
                         case 6:
                         case 8:
                             Logger.info("not student type ...");
+                            startBatchQuene();
                             return;
                         default:
                             break;
@@ -377,6 +379,7 @@ public class LogMgr {
                     item.setState(1);
                 }
                 if (findTasks.size() > 0) {
+                    log.setOverFileSize(log.getOverFileSize() - noSaveOverSize);
                     cLog.setInfo(JSON.toJSONString(log));
                     // 更新的时候补回没保存的数据
                     Long noSaveOverSize1 = fileSizeOverMap.get(cLog.getGuid());
@@ -516,6 +519,7 @@ public class LogMgr {
                         Long lastCurrentSize = fileSizeMap.get(task.getId());
                         Long noSaveOverSize = fileSizeOverMap.get(guid);
                         if (lastCurrentSize != null) {
+                            noSaveOverSize = noSaveOverSize == null ? lastCurrentSize : noSaveOverSize;
                             noSaveOverSize = noSaveOverSize - lastCurrentSize;
                             fileSizeMap.remove(task.getId());
                             fileSizeOverMap.put(guid, noSaveOverSize);
