@@ -172,14 +172,14 @@ public class Messages implements Serializable {
         if (toUid != messages.toUid) return false;
         if (pushId != null ? !pushId.equals(messages.pushId) : messages.pushId != null)
             return false;
-        return msgId.equals(messages.msgId);
+        return msgId != null ? msgId.equals(messages.msgId) : messages.msgId == null;
 
     }
 
     @Override
     public int hashCode() {
         int result = pushId != null ? pushId.hashCode() : 0;
-        result = 31 * result + msgId.hashCode();
+        result = 31 * result + (msgId != null ? msgId.hashCode() : 0);
         result = 31 * result + toUid;
         return result;
     }
