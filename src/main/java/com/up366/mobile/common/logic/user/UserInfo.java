@@ -42,6 +42,7 @@ public class UserInfo {
     private int uid = 0;
     private String username;
     private int utype = USER_TYPE_STUDENT;
+    @JSONField(name = "userUuid")
     private String uuid;
 
     public UserInfo() {
