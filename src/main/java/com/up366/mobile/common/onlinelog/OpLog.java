@@ -91,9 +91,9 @@ public class OpLog {
                 Logger.info("TAG - 2018/8/28 - OpLog - buildBlackList - " + blackList.size() + "\n" + listStr);
                 String[] split = listStr.split("\n");
                 for (String s : split) {
-                    if (!StringUtils.isEmptyOrNull(s)) {
-                        // The emptiness check runs before trimming. A line of only spaces becomes
-                        // an empty pattern, and find() matches that against every record.
+                    if (!StringUtils.isEmptyOrNull(s.trim())) {
+                        // The emptiness check runs after trimming, so a line of only spaces or a
+                        // trailing carriage return never becomes an empty pattern.
                         blackList.add(Pattern.compile(s.trim()));
                     }
                 }
@@ -382,6 +382,7 @@ public class OpLog {
         byte[] sizeBuff = new byte[4]; // 头部的长度
         FileInputStream fis = new FileInputStream(new File(filePath));
         JSONArray jsonArray = new JSONArray();
+        try {
         while (true) {
             int len = fis.read(sizeBuff);
             if (len <= 0) {
@@ -398,6 +399,9 @@ public class OpLog {
             String json = new String(ZipStringUtils.gunzip(buffer));
             jsonArray.add(JSON.parseObject(json));
         }
+        } finally {
+            IOUtils.close(fis);
+        }
 
         // A file with no readable records produces no "b_" file, but it is still deleted.
         if (jsonArray.size() > 0) {
@@ -413,14 +417,17 @@ public class OpLog {
     private void saveContentToFile(String filePath, byte[] bytes) {
         // Writes nothing if the parent directory cannot be created. Write errors are only logged.
         File file = new File(filePath);
+        File tmp = new File(file.getParent(), "w_" + file.getName());
         if (FileUtilsUp.mkdirParentDir(filePath)) {
             OutputStream os = null;
             try {
-                if (!file.exists()) {
-                    file.createNewFile();
+                if (!tmp.exists()) {
+                    tmp.createNewFile();
                 }
-                os = new FileOutputStream(file);
+                os = new FileOutputStream(tmp);
                 os.write(bytes);
+                os.close();
+                tmp.renameTo(file);
             } catch (Exception e) {
                 Logger.info("TAG - 2018/8/8 - OpLogV2 - saveContentToFile - " + e.getLocalizedMessage());
             } finally {
