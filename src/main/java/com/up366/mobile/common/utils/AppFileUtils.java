@@ -133,7 +133,7 @@ public class AppFileUtils {
             dos.write(record);
             dos.flush();
         } catch (IOException ex) {
-            Logger.error("saveBinaryFileRecord : '" + fileName + "' error ...");
+            Logger.error("saveBinaryFileRecord : '" + fileName + "' error : " + ex.getMessage());
         } finally {
             IOUtils.close(dos);
         }
