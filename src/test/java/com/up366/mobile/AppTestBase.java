@@ -100,6 +100,8 @@ public abstract class AppTestBase {
         // and has a memory card with room for downloads.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200_000, 100_000, 100_000);
+        // Installs are allowed (on 8.0 and later, the unknown-sources setting).
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         server = StubServer.start(0);
         Up366Application.setServerBase(server.getBaseUrl());
         // The log writer goes to this app's log dir, even when a straggler of the last test logged.

@@ -69,7 +69,7 @@ public class PermissionUtils {
                 // later. Below 8.0 it always counts as granted.
                 if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        granted |= context.getPackageManager().canRequestPackageInstalls();
+                        granted = context.getPackageManager().canRequestPackageInstalls();
                     } else {
                         granted = true;
                     }
@@ -117,8 +117,8 @@ public class PermissionUtils {
      */
     private static void onGranted() {
         onRequestPermissions = false;
-        // Code 0 means granted. The state is cleared after the callback runs.
-        callback.onResult(0, "Granted");
+        // Code 0 means granted. The state is cleared before the callback runs.
+        ICallbackCodeInfo grantedCallback = callback;
         isRequestPermissionInCustom = true;
         callback = null;
         context = null;
@@ -126,6 +126,7 @@ public class PermissionUtils {
         if (dialog != null) {
             dialog.dismiss();
         }
+        grantedCallback.onResult(0, "Granted");
     }
 
     /**
@@ -161,6 +162,12 @@ public class PermissionUtils {
         boolean isDenied = false;
         int i = 0;
         for (; i < grantResults.length; i++) {
+            // On 8.0 and later the system grants REQUEST_INSTALL_PACKAGES itself; whether installs
+            // are allowed is decided by canRequestPackageInstalls.
+            if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permissions[i]) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && !context.getPackageManager().canRequestPackageInstalls()) {
+                grantResults[i] = PackageManager.PERMISSION_DENIED;
+            }
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 isDenied = true;
                 break;
