@@ -214,14 +214,15 @@ public class UpdateModule {
 
     /**
      * dialogState 0 = not downloaded, 1 = download or install failed, 2 = downloaded; any other
-     * value is treated as 0. The dialog is built once and reused, so later calls only refresh its
+     * value is treated as 0. The dialog is built once per activity and reused, so later calls only refresh its
      * texts. It cannot be cancelled, so the user leaves it only through its two buttons.
      */
     private void showNewVersionDialog(int dialogState) {
-        if (mUpdateDialog == null) {
+        if (mUpdateDialog == null || mUpdateDialog.getOwnerActivity() != GB.getCallBack().getCurrentActivity()) {
             final View dialogLayout = LayoutInflater.from(GB.getCallBack().getCurrentActivity()).inflate(R.layout.update_dialog_layout, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(GB.getCallBack().getCurrentActivity(), R.style.Theme_AppCompat_Dialog);
             mUpdateDialog = builder.create();
+            mUpdateDialog.setOwnerActivity(GB.getCallBack().getCurrentActivity());
             // An empty ColorDrawable is transparent, so only the layout's own background shows.
             if (mUpdateDialog.getWindow() != null)
                 mUpdateDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
@@ -283,10 +284,11 @@ public class UpdateModule {
      * 显示下载进度条对话框
      */
     private void showDownloadProgressDialog() {
-        // Created once and reused. Keep-screen-on goes on the current activity's window so the
+        // Created once per activity and reused. Keep-screen-on goes on the current activity's window so the
         // screen stays awake during the download.
-        if (mDownloadProgressDialog == null) {
+        if (mDownloadProgressDialog == null || mDownloadProgressDialog.getOwnerActivity() != GB.getCallBack().getCurrentActivity()) {
             mDownloadProgressDialog = new UpdateCustomProgressDialog(GB.getCallBack().getCurrentActivity());
+            mDownloadProgressDialog.setOwnerActivity(GB.getCallBack().getCurrentActivity());
             mDownloadProgressDialog.setCancelable(false);
         }
         if (!mDownloadProgressDialog.isShowing()) {
@@ -465,6 +467,7 @@ public class UpdateModule {
         public void onSuccess(Object result) {
             if (mDownloadProgressDialog != null && mDownloadProgressDialog.isShowing())
                 mDownloadProgressDialog.dismiss();
+            GB.getCallBack().getCurrentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             onDownloadSuccess();
         }
 
@@ -472,6 +475,7 @@ public class UpdateModule {
         public void onError(Throwable ex, boolean isOnCallback) {
             if (mDownloadProgressDialog != null && mDownloadProgressDialog.isShowing())
                 mDownloadProgressDialog.dismiss();
+            GB.getCallBack().getCurrentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             onInstallFailed();
         }
 
