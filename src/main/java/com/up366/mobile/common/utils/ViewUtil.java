@@ -68,7 +68,6 @@ public class ViewUtil {
      */
     public static View.OnTouchListener getTouchTranslationZFeedBack() {
         return (v, event) -> {
-            v.performClick();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     ObjectAnimator upAnim = ObjectAnimator.ofFloat(v, "translationZ", 16.0F);
