@@ -198,7 +198,7 @@ public class AliFileMgr {
         bucketName = bucketname;
         // Download URLs follow the bucket and endpoint returned with the token.
         preUrl = "http://" + bucketname + "." + endpoint + "/";
-        PreferenceUtils.putStringSync("downUrlPre", downUrlPre);
+        PreferenceUtils.putStringSync("downUrlPre", preUrl);
         // This provider always hands out the same token. New credentials need a new client built
         // through initSTSInfo.
         OSSFederationCredentialProvider ossCredentialProvider = new OSSFederationCredentialProvider() {
