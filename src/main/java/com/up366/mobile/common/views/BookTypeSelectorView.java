@@ -124,6 +124,7 @@ public class BookTypeSelectorView extends CardView2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AuthLoginSuccess event) {
+        subSelMap.clear();
         initData();
     }
 
