@@ -156,6 +156,8 @@ public class CourseBookExternalItemView extends FrameLayout {
             binding.bookTimeBuys.setText("有效期剩余" + productInfo.getRemainDay() + "天");
 
         String lastStudy = Auth.cur().bookLog().getStudyInfo(productInfo.getBookId());
+        ViewUtil.visible(binding.bookPriceOld);
+        binding.bookPriceOld.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
         binding.bookPriceOld.setText("上次学习：" + lastStudy);
         ViewUtil.gone(binding.bookPriceNow);
         BitmapUtilsUp.display(binding.bookPicture, productInfo.getGoodsImg(), R.drawable.default_book_picture);
