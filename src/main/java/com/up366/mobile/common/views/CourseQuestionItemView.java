@@ -94,7 +94,7 @@ public class CourseQuestionItemView extends FrameLayout {
                     }
                 }
             });
-            return false;
+            return true;
         });
     }
 
