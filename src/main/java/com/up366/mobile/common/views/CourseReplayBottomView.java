@@ -149,13 +149,14 @@ public class CourseReplayBottomView extends FrameLayout {
                 // 提交时置为不可点击，结果返回后再变为可点击
                 submit.setEnabled(false);
 
-                // Only TYPE_ACTIVITY_REPLAY and TYPE_QUESTION_REPLAY send a reply here.
+                // TYPE_ACTIVITY_REPLAY, TYPE_QUESTION_REPLAY and TYPE_QUESTION_REPLAY_AGAIN send a reply here.
                 switch (type) {
                     case TYPE_ACTIVITY_REPLAY:
                         Auth.cur().activity().submitActivityShowReplayInfo(
                                 id, content, pic.getDatas());
                         break;
                     case TYPE_QUESTION_REPLAY:
+                    case TYPE_QUESTION_REPLAY_AGAIN:
                         Auth.cur().question().submitQuestionReplayInfo(id, content, pic.getDatas());
                         break;
                 }
