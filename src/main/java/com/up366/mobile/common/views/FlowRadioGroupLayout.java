@@ -56,7 +56,6 @@ public class FlowRadioGroupLayout extends RadioGroup {
             child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
-            maxH = Math.max(maxH, h);
 
             // Spacing goes only between items on one row, never before the first.
             if (r != pl) {
@@ -74,11 +73,12 @@ public class FlowRadioGroupLayout extends RadioGroup {
                 // The last child adds its row height and the bottom padding. With no children the
                 // height is only the top padding.
                 if (i == getChildCount() - 1) {
-                    b += maxH + pb;
+                    b += h + pb;
                 } else {
-                    maxH = 0;
+                    maxH = h;
                 }
             } else {
+                maxH = Math.max(maxH, h);
                 if (i == getChildCount() - 1) {
                     b += maxH + pb;
                 }
@@ -104,7 +104,6 @@ public class FlowRadioGroupLayout extends RadioGroup {
             View child = getChildAt(i);
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
-            maxH = Math.max(maxH, h);
 
             if (right != pl) {
                 right += itemHorizontalSpace;
@@ -118,6 +117,7 @@ public class FlowRadioGroupLayout extends RadioGroup {
                 bottom = (int) (bottom + itemVerticalSpace) + maxH;
                 maxH = 0;
             }
+            maxH = Math.max(maxH, h);
 
             // right is the child's right edge, so its left is right - w.
             child.layout(right - w, bottom, right, bottom + h);
