@@ -33,6 +33,8 @@ public class HelpAndFeedView extends CardView{
 
     private ViewHelpFeedbackItemBinding binding;
 
+    private static int nextTitleId = 0;
+
     public HelpAndFeedView(@NonNull Context context) {
         super(context);
         init();
@@ -83,9 +85,9 @@ public class HelpAndFeedView extends CardView{
 
     public void setData(HelpAndFeedBack feedBack){
         //设置点击item 之后的id
-        int id = (int)(SystemClock.elapsedRealtime()%10000);
-        // The id is the elapsed time modulo 10000, in the range 0..9999; for example, 123456789 ms
-        // gives 6789. Cards that get the same id do not close each other.
+        int id = ++nextTitleId;
+        // The id comes from a counter shared by all cards, so each setData gets its own id.
+        // Cards that get the same id do not close each other.
         binding.helpFeedbackTitle.setId(id);
         binding.helpFeedbackTitle.setText(feedBack.getName());
         binding.helpFeedbackTitle.setOnClickListener(v -> {
