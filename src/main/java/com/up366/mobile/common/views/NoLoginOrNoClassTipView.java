@@ -86,6 +86,9 @@ public class NoLoginOrNoClassTipView extends FrameLayout{
     private void onClick(View v){
         switch (v.getId()){
             case R.id.no_data_login_btn:
+                if (data == null) {
+                    break;
+                }
                 switch (data.getType()){
                     case 1:
                         context.startActivity(new Intent(context, LoginActivity.class));
