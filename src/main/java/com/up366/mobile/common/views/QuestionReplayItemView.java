@@ -127,6 +127,7 @@ public class QuestionReplayItemView extends FrameLayout {
             tvContent.setText("本条信息已被删除");
         } else {
             rbLikeNum.setVisibility(VISIBLE);
+            tvTime.setVisibility(VISIBLE);
             tvTime.setText(TimeUtilsApp.getCreateTime(data.getReplyTime()));
             tvContent.setText(data.getContent());
             updateZanNum(data);
