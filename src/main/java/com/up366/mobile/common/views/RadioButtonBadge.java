@@ -45,21 +45,20 @@ public class RadioButtonBadge extends AppCompatRadioButton {
     }
 
     private void init(AttributeSet attrs) {
-        // Only the attrs constructors create paint, oval and bounds. With no attrs they stay null.
-        if (attrs == null) {
-            return;
+        // Attributes are read only when attrs is given; paint, oval and bounds are always created.
+        if (attrs != null) {
+            TypedArray mTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RadioButtonBadge);
+            // Values are read by index into R.styleable.RadioButtonBadge, so the indices must follow
+            // the declared attribute order.
+            showRedPoint = mTypedArray.getBoolean(6, false);
+            offsetX = mTypedArray.getDimension(4, 0);
+            offsetY = mTypedArray.getDimension(5, 0);
+            minSize = mTypedArray.getDimension(0, 40);
+            textSize = mTypedArray.getDimension(3, 10);
+            textColor = mTypedArray.getColor(2, Color.WHITE);
+            num = mTypedArray.getInt(1, 0);
+            mTypedArray.recycle();
         }
-        TypedArray mTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RadioButtonBadge);
-        // Values are read by index into R.styleable.RadioButtonBadge, so the indices must follow
-        // the declared attribute order.
-        showRedPoint = mTypedArray.getBoolean(6, false);
-        offsetX = mTypedArray.getDimension(4, 0);
-        offsetY = mTypedArray.getDimension(5, 0);
-        minSize = mTypedArray.getDimension(0, 40);
-        textSize = mTypedArray.getDimension(3, 10);
-        textColor = mTypedArray.getColor(2, Color.WHITE);
-        num = mTypedArray.getInt(1, 0);
-        mTypedArray.recycle();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.RED);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -80,7 +79,7 @@ public class RadioButtonBadge extends AppCompatRadioButton {
             paint.getTextBounds(text, 0, text.length(), bounds);
             // The badge grows to fit the text but is never smaller than minSize on either side.
             // For example, minSize 40 with text bounds 22x18 gives a 40x40 oval.
-            oval.set(0, 0, Math.max(minSize, bounds.right), Math.max(minSize, bounds.bottom));
+            oval.set(0, 0, Math.max(minSize, bounds.right), Math.max(minSize, bounds.height()));
             paint.setColor(Color.RED);
             oval.offsetTo((width - oval.width()) / 2 + offsetX, offsetY);
             // The shadow stays set on the paint, so the text drawn next is shadowed too.
