@@ -43,9 +43,13 @@ public class RedPointImageView extends AppCompatImageView {
     }
 
     private void init(AttributeSet attrs) {
-        // With no attrs only the default image is set. paint and oval are created only from attrs.
+        // With no attrs the default image is set and the dot uses the default size.
         if (attrs == null) {
             setImageResource(R.drawable.homework_nopoint_icon);
+            size = 10;
+            paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.RED);
+            oval = new RectF(0, 0, size, size);
             return;
         }
         // Values are read by index, so the indices must match the declared order of
