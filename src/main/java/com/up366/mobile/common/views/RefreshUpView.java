@@ -81,7 +81,7 @@ public class RefreshUpView extends FrameLayout {
         EventBusUtilsUp.register(this);
         // over is checked when the queued task runs, not when it is posted.
         TaskUtils.postLazyTaskMain(key, () -> {
-            if (!over) {
+            if (!over && autoLoadListener != null) {
                 autoLoadListener.load();
             }
         });
