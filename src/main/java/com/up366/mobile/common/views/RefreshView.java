@@ -64,6 +64,7 @@ public class RefreshView implements IRefreshView {
 
     @Override
     public void toStep2(Context context, int lastState, int state) {
+        animationView.addAnimatorUpdateListener(step3Listener);
         animationView.resumeAnimation();
         // A repeat count of -1 repeats forever. toStep4 sets it back to 0.
         animationView.setRepeatCount(-1);
