@@ -29,8 +29,8 @@ public class SettingItemView extends CardView {
 
     public SettingItemView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Only a view built with attributes reads its styled values and inflates its layout.
-        if(attrs == null) return;
+        // Only a view built with attributes reads its styled values; every view inflates its layout.
+        if(attrs != null) {
         TypedArray mTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SettingItemView);
         // The indices 0, 1 and 2 are read by position, so they must follow the attribute order in
         // R.styleable.SettingItemView. An unset text attribute gives null and replaces the
@@ -40,6 +40,7 @@ public class SettingItemView extends CardView {
         showRedPoint = mTypedArray.getBoolean(1, false);
         // The array is recycled once all three values are read, and is not touched after this.
         mTypedArray.recycle();
+        }
 
         // With attachToRoot set to true, the inflated layout becomes a child of this card.
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()),
