@@ -101,6 +101,10 @@ public class THWListItemView extends FrameLayout {
         // With 12 finished out of 30, this shows "12/30人" with the 12 colored.
         joinUser.setText(Html.fromHtml("参加学员: " + "<font color=\"#225499\">" + homeworkInfo.getCountFinished() + "</font>" + "/" + homeworkInfo.getJoinNum() + "人"));
 
+        hwStarttime.setVisibility(VISIBLE);
+        hwEndtime.setVisibility(VISIBLE);
+        joinUser.setVisibility(VISIBLE);
+        publishGradeView.setVisibility(GONE);
         switch (type) {
             case 1:
                 ViewUtil.gone(joinUser);
