@@ -48,7 +48,8 @@ public class TitleBackView extends AppCompatImageView {
             setOnClickListener(view -> {
                 if (getContext() instanceof Activity)
                     ((Activity) getContext()).onBackPressed();
-                else if (getContext() instanceof ContextWrapper)
+                else if (getContext() instanceof ContextWrapper
+                        && ((ContextWrapper) getContext()).getBaseContext() instanceof Activity)
                     ((Activity) ((ContextWrapper) getContext()).getBaseContext()).onBackPressed();
                 else {
                     GB.getCallBack().getCurrentActivity().onBackPressed();
