@@ -432,8 +432,8 @@ public class TitleBarView extends AppBarLayout {
         Context context = getContext();
         if (context instanceof Activity) {
             activity = (Activity) context;
-        } else if (context instanceof ContextWrapper) {
-            activity = (Activity) ((ContextWrapper) getContext()).getBaseContext();
+        } else if (context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() instanceof Activity) {
+            activity = (Activity) ((ContextWrapper) context).getBaseContext();
         } else {
             activity = GB.getCallBack().getCurrentActivity();
         }
