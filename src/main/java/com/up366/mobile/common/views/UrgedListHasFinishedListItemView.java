@@ -2,6 +2,7 @@ package com.up366.mobile.common.views;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -73,6 +74,7 @@ public class UrgedListHasFinishedListItemView extends FrameLayout {
     private HomeworkInfo mHomework;
     private ICallbackCode callback;
     private int type = TYPE_SELECT_NORMAL;
+    private ColorStateList hasCheckedDefaultColors;
 
     public UrgedListHasFinishedListItemView(Context context) {
         super(context);
@@ -92,6 +94,7 @@ public class UrgedListHasFinishedListItemView extends FrameLayout {
     private void init() {
         inflate(getContext(), R.layout.hw_statistic_has_answered_item, this);
         ViewUtils.inject(this);
+        hasCheckedDefaultColors = hwStuHasCheked.getTextColors();
     }
 
     @Override
@@ -136,6 +139,7 @@ public class UrgedListHasFinishedListItemView extends FrameLayout {
             if (urgedUserInfo.getHwStustatus() == 3) {
                 hwStuHasCheked.setText("已阅");
                 hwStuHasCheked.setEnabled(true);
+                hwStuHasCheked.setTextColor(hasCheckedDefaultColors);
             } else {
                 hwStuHasCheked.setEnabled(false);
                 hwStuHasCheked.setText("待批改");
