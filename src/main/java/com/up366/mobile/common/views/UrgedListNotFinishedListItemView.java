@@ -82,6 +82,7 @@ public class UrgedListNotFinishedListItemView extends FrameLayout {
         initUrgedClick(urgedUserInfo);
         // The button is enabled only when isCanUrged is 0 and the task has not ended. An ended
         // task hides it; any other state disables it.
+        hwStuUrged.setVisibility(VISIBLE);
         if (urgedUserInfo.isCanUrged() == 0 && !this.hasEnd) {
             hwStuUrged.setEnabled(true);
         } else if (this.hasEnd) {
