@@ -100,6 +100,7 @@ public class UserMessageItemView extends LinearLayout {
         isEditModel = editModel;
         if (!isEditModel) {
             messages.setSelected(false);
+            binding.messageCheckButton.setImageResource(R.drawable.radio_unslected);
         }
         binding.messageCheckButton.setVisibility(isEditModel ? VISIBLE : GONE);
     }
