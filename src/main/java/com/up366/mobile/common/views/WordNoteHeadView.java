@@ -116,6 +116,7 @@ public class WordNoteHeadView extends FrameLayout {
         dDown.setBounds(0, 0, dDown.getMinimumWidth(), dDown.getMinimumHeight());
         // The default sort column is the error count, matching the initial type = 3.
         curSelId = R.id.word_wrongCount;
+        orderDesc = true;
 
         resetDrawables();
         wrongCount.setTextColor(selectColor);
