@@ -94,8 +94,11 @@ public class RotationMapCirclePointView extends View {
                 canvas.drawRoundRect(rect, radius, radius, paint);
             }
         }
-        // position must be a key of rectFMap here.
-        canvas.drawRoundRect(rectFMap.get(position), radius, radius, paintC);
+        // position may not be a key of rectFMap after a reload, then no pill is highlighted.
+        RectF current = rectFMap.get(position);
+        if (current != null) {
+            canvas.drawRoundRect(current, radius, radius, paintC);
+        }
     }
 
     public void setCount(int count) {
