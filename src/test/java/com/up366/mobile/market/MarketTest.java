@@ -121,6 +121,23 @@ public class MarketTest extends AppTestBase {
     }
 
     @Test
+    public void aReopenedMarketShowsEachBannerOnce() {
+        loginAs("teacher", "teach123");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = marketTab(first);
+        waitFor("the banners", () -> main.findViewById(R.id.rotation_map_pics_pager) != null
+                && ((ViewPager) main.findViewById(R.id.rotation_map_pics_pager)).getAdapter().getCount() == 4);
+        first.pause().stop().destroy();
+        // The market opened again shows the cached banners, then the fetched ones: each page once.
+        MainActivity again = marketTab(Robolectric.buildActivity(MainActivity.class).setup());
+        waitFor("the banners again", () -> again.findViewById(R.id.rotation_map_pics_pager) != null
+                && ((ViewPager) again.findViewById(R.id.rotation_map_pics_pager)).getAdapter().getCount() == 4);
+        waitForRequests();
+        ViewPager pager = again.findViewById(R.id.rotation_map_pics_pager);
+        assertEquals(pager.getAdapter().getCount(), pager.getChildCount());
+    }
+
+    @Test
     public void aProductNotOwnedOffersBuyingAndATrial() {
         ProductDetailActivity detail = open(detailIntent());
         assertTrue(texts(detail).containsAll(Arrays.asList("试用", "¥30.00 购买", "有效期365天")));

@@ -57,6 +57,7 @@ public class RotationMapView extends FrameLayout {
     private RotationMapCirclePointView pointView;
     private int curPosition;
     private InnerPicPagerAdapter adapter;
+    private CountDownTimer downTimer;
 
     public RotationMapView(@NonNull Context context) {
         super(context);
@@ -73,12 +74,19 @@ public class RotationMapView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBusUtilsUp.register(this);
+        if (timerStart && downTimer == null) {
+            autoScroll();
+        }
         Auth.cur().getFlowMgr().loadRollingPicture();
     }
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBusUtilsUp.unregister(this);
+        if (downTimer != null) {
+            downTimer.cancel();
+            downTimer = null;
+        }
     }
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -169,7 +177,7 @@ public class RotationMapView extends FrameLayout {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, Object object) {
-            container.removeView(mapView.get(position));
+            container.removeView((View) object);
         }
 
         @Override
@@ -232,7 +240,12 @@ public class RotationMapView extends FrameLayout {
                 }
             }
             if (gotoPage != -1) { //显示端点
-                TaskUtils.postMainTaskDelay(autoSkipTime, () -> picViewPager.setCurrentItem(gotoPage, false));
+                final int target = gotoPage;
+                TaskUtils.postMainTaskDelay(autoSkipTime, () -> {
+                    if (curPosition == position) {
+                        picViewPager.setCurrentItem(target, false);
+                    }
+                });
             } else {
                 pointView.setPosition(position);
             }
@@ -248,8 +261,8 @@ public class RotationMapView extends FrameLayout {
     }
 
     private void autoScroll(){
-        // Ticks every 3.5 s for 30 minutes. onFinish starts a new timer, so ticking never stops.
-        CountDownTimer downTimer = new CountDownTimer(30 * 60 * 1000, 3500) {
+        // Ticks every 3.5 s for 30 minutes. onFinish starts a new timer, so ticking stops only on detach.
+        downTimer = new CountDownTimer(30 * 60 * 1000, 3500) {
             @Override
             public void onTick(long millisUntilFinished) {
                 checkNetwork();
