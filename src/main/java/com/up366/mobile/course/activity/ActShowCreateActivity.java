@@ -221,8 +221,8 @@ public class ActShowCreateActivity extends BaseFragmentActivity {
 
     private void uploadToServer() {
 
-        // The buttons stay disabled until an upload success or failure event re-enables them. This
-        // prevents duplicate submissions.
+        // The buttons stay disabled until an upload success or failure event, or a server error,
+        // re-enables them. This prevents duplicate submissions.
         disable(btnSubmit, btnPublish);
         // The checkbox maps to status 1 (publish) or 0 (save), matching the label set in the
         // listener below.
@@ -318,6 +318,7 @@ public class ActShowCreateActivity extends BaseFragmentActivity {
             // Code -5 gets a fixed message about unsupported emoji. Every other error shows the
             // server's info text.
             String info = code == -5 ? "暂不支持表情！" : e.getInfo();
+            enable(btnSubmit, btnPublish);
             showToastMessage("发送失败：" + info);
         }
     }
