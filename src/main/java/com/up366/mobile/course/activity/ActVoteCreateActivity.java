@@ -433,7 +433,7 @@ public class ActVoteCreateActivity extends BaseFragmentActivity {
      */
     private void uploadToServer() {
         // Blocks repeated taps while the request runs. The buttons are re-enabled in the
-        // CommonUploadLogEvent handler on failure or success.
+        // CommonUploadLogEvent handler on failure or success, and on a server error.
         disable(btnSubmit, btnPublish);
 
         String name = etTitle.getText().toString();
@@ -559,6 +559,7 @@ public class ActVoteCreateActivity extends BaseFragmentActivity {
             showToastMessage(msg);
             finish();
         } else {
+            enable(btnSubmit, btnPublish);
             // Code -5 gets a fixed message about emoji; other codes show the event's info text.
             showToastMessage("发送失败：" + (code == -5 ? "暂不支持表情！" : e.getInfo()));
         }
