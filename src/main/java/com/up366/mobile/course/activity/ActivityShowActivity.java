@@ -85,10 +85,9 @@ public class ActivityShowActivity extends BaseActivity {
     private void refreshWebData(int page) {
         ActivityShowReplyInfo lastReplayInfo = null;
         if (showReplayList.size() > 0) {
-            // With ten or more replies the rows end with the last reply, the bottom corner and the
-            // load-more row, so index size - 3 holds the last reply. It is read before a page-1
+            // The last loaded reply is taken from the reply list itself. It is read before a page-1
             // clear, so a pull-down still passes the old last reply.
-            lastReplayInfo = (ActivityShowReplyInfo) adapter.getDatas().get(adapter.getDatas().size() - 3).o;
+            lastReplayInfo = showReplayList.get(showReplayList.size() - 1);
         }
         if (page == 1) {
             // Page 1 starts over, so the next response fills an empty list instead of appending.
