@@ -109,7 +109,7 @@ public class ActivityVotePeopleActivity extends BaseActivity {
             //封装投票人数
             SpannableStringBuilder sb = new SpannableStringBuilder();
             SpannableString ss = new SpannableString("投票人数" + votePeopleList.size());
-            ss.setSpan(new ForegroundColorSpan(0xff111111),0,ss.length()-1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(0xff111111),0,ss.length(),Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             sb.append(ss);
             // The total is appended in grey after the voter count, e.g. 3 voters of 20 gives
             // "投票人数3/20".
