@@ -62,8 +62,8 @@ public class ActivityShowReplyInfo {
     }
 
     /**
-     * Builds a reply that carries only showId, which is enough as a hash lookup key when floor is
-     * 0.
+     * Builds a reply that carries only showId; as a hash lookup key it matches the reply whose floor
+     * is 0.
      */
     public ActivityShowReplyInfo(String showId) {
         this.showId = showId;
@@ -188,10 +188,7 @@ public class ActivityShowReplyInfo {
 
     @Override
     public int hashCode() {
-        // Mixes showId and floor with the usual 31 multiplier; with a null showId and floor 3 the
-        // hash is 3.
-        int result = showId != null ? showId.hashCode() : 0;
-        result = 31 * result + floor;
-        return result;
+        // Uses floor alone, matching equals.
+        return floor;
     }
 }
