@@ -249,7 +249,12 @@ public class HomeworkDetailActivity extends BaseFragmentActivity {
      */
     private void publishCourseHomework() {
         homeworkInfo.setTestName(hwinfoTitle.getText().toString());
-        homeworkInfo.setDuration(Integer.parseInt(hwinfoDurition.getText().toString()));
+        try {
+            homeworkInfo.setDuration(Integer.parseInt(hwinfoDurition.getText().toString()));
+        } catch (NumberFormatException e) {
+            showToastMessage("请输入正确的时长");
+            return;
+        }
         if ("考试结束".equals(hwMode.getText().toString())){
             homeworkInfo.setSorceTime(2);
         }else if ("手动公布".equals(hwMode.getText().toString())){

@@ -94,6 +94,16 @@ public class HomeworkTeacherTest extends AppTestBase {
     }
 
     @Test
+    public void aBlankDurationIsRefusedAndNothingIsPublished() {
+        // The teacher clears the duration and taps publish; the app asks for a proper duration.
+        HomeworkDetailActivity detail = openDetail(openHomeworkTab(), "Unit 2 预习作业");
+        ((EditText) detail.findViewById(R.id.hwinfo_durition)).setText("");
+        tap(detail.findViewById(R.id.confirm_publish));
+        waitForToast("请输入正确的时长");
+        assertEquals(1, test("ts00000002").getIntValue("status"));
+    }
+
+    @Test
     public void publishingChecksTheTimesAndShowsAServerRefusal() {
         JSONObject test = test("ts00000002");
         test.put("beginTime", System.currentTimeMillis() - 7200_000L);
