@@ -200,7 +200,7 @@ public class HomeworkFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CommonUploadLogEvent event) {
         if ((event.isSuccess() || event.isFailed()) && event.getType() == 0) {
-            Auth.cur().homework().fetchHomeworkList(context.getCourseId(), testStatus);
+            Auth.cur().homeworkTeacher().fetchTeacherCourseHomeList(context.getCourseId(), testStatus);
         }
     }
 
