@@ -44,6 +44,8 @@ public class LiveBigItem extends LinearLayout {
     TextView liveCountDown;
     Button liveComeinBtn;
     CountDownTimer timer;
+    private CharSequence comeinBtnText;
+    private int[] countDownPadding;
 
     public LiveBigItem(Context context) {
         super(context);
@@ -70,6 +72,9 @@ public class LiveBigItem extends LinearLayout {
         liveCourseName = (TextView) view.findViewById(R.id.live_big_item_course_name);
         liveCountDown = (TextView) view.findViewById(R.id.live_big_item_count_down);
         liveComeinBtn = (Button) view.findViewById(R.id.live_big_item_come_in_btn);
+        comeinBtnText = liveComeinBtn.getText();
+        countDownPadding = new int[]{liveCountDown.getPaddingLeft(), liveCountDown.getPaddingTop(),
+                liveCountDown.getPaddingRight(), liveCountDown.getPaddingBottom()};
 
         //直播间按钮跳转
         liveComeinBtn.setOnClickListener(new OnClickListener() {
@@ -115,6 +120,7 @@ public class LiveBigItem extends LinearLayout {
             liveComeinBtn.setText("上课");
         }else {
             livelLabel.setImageDrawable(getResources().getDrawable(R.drawable.live_big_item_label_gray));
+            liveComeinBtn.setText(comeinBtnText);
         }
         liveLabelName.setText(labelText);
     }
@@ -169,6 +175,11 @@ public class LiveBigItem extends LinearLayout {
         if (timer != null) {
             timer.cancel();
         }
+
+        livelLabel.setVisibility(VISIBLE);
+        liveLabelName.setVisibility(VISIBLE);
+        liveComeinBtn.setVisibility(VISIBLE);
+        liveCountDown.setPadding(countDownPadding[0], countDownPadding[1], countDownPadding[2], countDownPadding[3]);
 
         switch (liveInfo.getLiveViewType()) {
             case 1:
