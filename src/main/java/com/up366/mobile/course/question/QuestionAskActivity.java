@@ -99,7 +99,7 @@ public class QuestionAskActivity extends BaseFragmentActivity {
             visible(binding.questionFrom);
             binding.questionFrom.setText(Html.fromHtml("来自：<font color='#007AFF'>" + fullName + "</font>"));
             binding.titleBar.binding.rightText.setText("相关提问");
-            binding.titleBar.binding.rightText.setVisibility(View.GONE);
+            binding.titleBar.binding.rightText.setVisibility(View.VISIBLE);
             binding.titleBar.binding.rightText.setOnClickListener(v -> {
                 hideSoftInput();
                 visible(binding.relativeQuestion);
