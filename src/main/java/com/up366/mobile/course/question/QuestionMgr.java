@@ -72,7 +72,11 @@ public class QuestionMgr {
             public List<QuestionInfo> hanleResponse(Response resp, String result) {
                 List<QuestionInfo> list = ResponseUtil.parsePagerList(result, QuestionInfo.class);
                 if (page == 1) {
-                    db.delete(QuestionInfo.class, WhereBuilder.b("course_id", "==", courseId).and("ask_type", "==", askType));
+                    WhereBuilder where = WhereBuilder.b("course_id", "==", courseId).and("ask_type", "==", askType);
+                    if (!(StringUtils.isEmptyOrNull(bookId) && StringUtils.isEmptyOrNull(chapterId))) {
+                        where.and("book_id", "==", bookId).and("chapter_id", "==", chapterId);
+                    }
+                    db.delete(QuestionInfo.class, where);
                 }
                 db.saveOrUpdateAll(list);
                 return list;
