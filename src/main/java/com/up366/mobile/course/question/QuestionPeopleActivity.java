@@ -118,6 +118,10 @@ public class QuestionPeopleActivity extends BaseActivity implements CourseQueQui
                 if (isTouch == false) {
                     LinearLayoutManager manager1 = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int firstVisibleItemPosition = manager1.findFirstVisibleItemPosition();
+                    if (firstVisibleItemPosition < 0 || firstVisibleItemPosition >= invitePeopleList.size()
+                            || !StringUtils.isEmptyOrNull(binding.searchEdit.getText().toString())) {
+                        return;
+                    }
                     // This assumes adapter row i is invitePeopleList element i, which holds only
                     // while refreshList has filled the adapter.
                     QuestionInvitePeopleInfo peopleInfo = invitePeopleList.get(firstVisibleItemPosition);
@@ -262,8 +266,9 @@ public class QuestionPeopleActivity extends BaseActivity implements CourseQueQui
                     }
                 }
             }
-            // Once every single member is picked, the all-members entry at index 0 is picked too.
-            if (selectedNum == invitePeopleList.size() - 1) invitePeopleList.get(0).setSelected(true);
+            // Once every single member is picked within the limit of three, the all-members
+            // entry at index 0 is picked too.
+            if (selectedNum == invitePeopleList.size() - 1 && selectedNum <= 3) invitePeopleList.get(0).setSelected(true);
             // More than three picks: the tap is undone and the toast states the limit of three.
             if (selectedNum > 3) {
                 showToastMessage("最多邀请三人回答!");
