@@ -86,9 +86,9 @@ public class QuestionReplayActivity extends BaseActivity {
     private void refreshWebData(int page) {
         QuestionReplyInfo lastQueInfo = null;
         if (questionReplayList.size() > 0) {
-            // The last loaded reply is sent as a cursor. It is read from the adapter's last row
+            // The last loaded reply is sent as a cursor. It is read from the loaded reply list
             // before a page-1 request clears the list.
-            lastQueInfo = (QuestionReplyInfo) adapter.getDatas().get(adapter.getDatas().size() - 1).o;
+            lastQueInfo = questionReplayList.get(questionReplayList.size() - 1);
         }
         // Arriving replies are appended, so a reload from page 1 must empty the list first.
         if (page == 1) {
