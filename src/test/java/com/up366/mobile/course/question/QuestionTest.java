@@ -186,6 +186,18 @@ public class QuestionTest extends AppTestBase {
     }
 
     @Test
+    public void aMemberWithoutANameIsListedToo() {
+        // A course member has not filled in a real name: the invite list still shows all members,
+        // that one too.
+        server.table("users").add(JSONObject.parseObject("{\"uid\":2003,\"username\":\"student3\",\"realname\":\"\",\"utype\":102}"));
+        ((JSONObject) server.table("courses").get(0)).getJSONArray("students").add(2003);
+        loginAs("teacher", "teach123");
+        QuestionPeopleActivity people = openInvites(Robolectric.buildActivity(QuestionAskActivity.class,
+                new Intent().putExtra("courseId", 301)).setup().get());
+        assertEquals(4, views(people.getWindow().getDecorView(), CourseQuestionPeopleItemView.class).size());
+    }
+
+    @Test
     public void theLetterBarJumpsToAMember() {
         loginAs("teacher", "teach123");
         QuestionPeopleActivity people = openInvites(Robolectric.buildActivity(QuestionAskActivity.class,

@@ -41,8 +41,7 @@ public class QuestionInvitePeopleInfo implements Comparable<QuestionInvitePeople
         if ("全体成员".equals(getRealName())) {
             mSortKey = "\0";
         }
-        // The key must be non-empty. An empty key leaves mSortKey null and charAt throws
-        // NullPointerException.
+        // The key is never empty here: an empty or null key becomes "#" in praseSortKey.
         firstChar = mSortKey.charAt(0);
     }
 
@@ -100,12 +99,12 @@ public class QuestionInvitePeopleInfo implements Comparable<QuestionInvitePeople
     }
 
     /**
-     * Null or empty gives null; a key starting with an ASCII letter is returned as is; anything
+     * Null or empty gives "#"; a key starting with an ASCII letter is returned as is; anything
      * else is prefixed with '#'.
      */
     private String praseSortKey(String sortKey) {
         if (sortKey == null || sortKey.length() <= 0) {
-            sortKey = null;
+            sortKey = "#";
         } else if ((sortKey.charAt(0) >= 'a' && sortKey.charAt(0) <= 'z') || (sortKey.charAt(0) >= 'A' && sortKey.charAt(0) <= 'Z')) {
         } else {
             sortKey = '#' + sortKey;
