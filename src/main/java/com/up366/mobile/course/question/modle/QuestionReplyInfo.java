@@ -174,8 +174,6 @@ public class QuestionReplyInfo {
 
     @Override
     public int hashCode() {
-        int result = replyId != null ? replyId.hashCode() : 0;
-        result = 31 * result + floor;
-        return result;
+        return floor;
     }
 }
