@@ -122,12 +122,14 @@ public class UrgedNotFinishFragment extends BaseFragment {
                 .height(5));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(mAdapter);
-        // Pull-down only starts a reload when connected. The reload result arrives in
-        // onMessageEvent, which calls complete() on success.
+        // Pull-down only starts a reload when connected, otherwise it completes at once. The reload
+        // result arrives in onMessageEvent, which calls complete().
         mPullRefreshLayout.setOnPullDownListener(() -> {
             if (NetworkUtilsUp.isConnected()) {
                 newworkError.setVisibility(View.GONE);
                 loadDataFromWebDependSource();
+            } else {
+                mPullRefreshLayout.complete();
             }
         });
 
@@ -200,8 +202,8 @@ public class UrgedNotFinishFragment extends BaseFragment {
     }
 
     /**
-     * Tags 1 to 3 refresh the list after a successful load. A failed load leaves the pull layout
-     * untouched. Tag 4 reports the result of an urge. On success, sub-tag 5 always disables
+     * Tags 1 to 3 refresh the list after a successful load and always complete the pull layout.
+     * Tag 4 reports the result of an urge. On success, sub-tag 5 always disables
      * urge-all, and sub-tag 6 enables it only if someone can still be urged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -212,8 +214,8 @@ public class UrgedNotFinishFragment extends BaseFragment {
             case 3:
                 if (e.isSuccess) {
                     initViewData();
-                    mPullRefreshLayout.complete();
                 }
+                mPullRefreshLayout.complete();
                 break;
             case 4: // 催促(点击事件)
                 if (!e.isSuccess) {
@@ -279,7 +281,7 @@ public class UrgedNotFinishFragment extends BaseFragment {
                 break;
             case 2:
             case 3:
-                urgedUserInfoList = Auth.cur().urged().getCanUrgedInfoFromDb(2, activityId);
+                urgedUserInfoList = Auth.cur().urged().getCanUrgedInfoFromDb(from, activityId);
                 Auth.cur().urged().sendUrgedNotification("1",
                         activityId, getUrgedUserIdList(urgedUserInfoList), urgedUserInfoList);
                 break;
