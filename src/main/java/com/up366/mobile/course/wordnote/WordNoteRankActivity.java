@@ -88,6 +88,9 @@ public class WordNoteRankActivity extends BaseActivity {
 
     private void refreshDataFromWeb() {
         Auth.cur().wrongnote().fetchWordNoteRankCourseList();
+        if (!"0".equals(courseId)) {
+            Auth.cur().wrongnote().fetchWordNoteRankList(courseId);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
