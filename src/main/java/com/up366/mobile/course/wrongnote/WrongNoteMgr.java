@@ -234,12 +234,11 @@ public class WrongNoteMgr {
             public void onResponse(Response resp, List<WrongNoteStatInfo> result) {
                 super.onResponse(resp, result);
 
-                // Only the first element is forwarded. When the list is null or empty nothing is
-                // posted, unlike the other fetches. An error or an empty answer therefore produces
-                // no event, and a screen waiting on WrongNoteDetailStatInfoRefresh gets no signal.
-                if (result != null && result.size() > 0) {
-                    EventBusUtilsUp.post(new WrongNoteDetailStatInfoRefresh(resp, result.get(0)));
-                }
+                // Only the first element is forwarded. When the list is null or empty the event
+                // carries null, so like the other fetches an error or an empty answer still
+                // produces an event for a screen waiting on WrongNoteDetailStatInfoRefresh.
+                EventBusUtilsUp.post(new WrongNoteDetailStatInfoRefresh(resp,
+                        result != null && result.size() > 0 ? result.get(0) : null));
             }
         });
     }
