@@ -96,7 +96,9 @@ public class AudioHelper {
         }
         audioMgr.setCallback(audioCallBack);
         //通知加载中
-        audioCallBack.onMediaStateResult(audioPlayerId, AUDIO_STATE_LOADING);
+        if ((1 <= mode && mode <= 3) || (4 == mode && FileUtilsUp.isFileExists(mediaSource))) {
+            audioCallBack.onMediaStateResult(audioPlayerId, AUDIO_STATE_LOADING);
+        }
         if (1 == mode) { //来自本地
             String mp3Path = FileUtilsUp.join(pathHelper.getCurrentPath(), mediaSource);
             audioMgr.startPlaying(audioPlayerId, mp3Path, seek, isfft, isWav, samplingRate, autoDestroy);
