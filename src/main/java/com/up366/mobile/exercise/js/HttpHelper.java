@@ -56,7 +56,11 @@ public class HttpHelper {
                 wrapper.put("result", callInfo);
                 callInfo.put("code", response.getCode());
                 callInfo.put("msg", response.getInfo());
-                wrapper.put("data", JSON.parse(result));
+                try {
+                    wrapper.put("data", JSON.parse(result));
+                } catch (Exception e) {
+                    wrapper.put("data", result);
+                }
                 if (registerHelper.hasRegister(RegisterHelper.EVENT_HTTP_RESPONSE)) {
                     registerHelper.callJsEvent(RegisterHelper.EVENT_HTTP_RESPONSE, "('%s', '%s')",
                             sessionId, Base64.encodeToString(wrapper.toJSONString().getBytes(), Base64.DEFAULT).replaceAll("\\s", ""));
