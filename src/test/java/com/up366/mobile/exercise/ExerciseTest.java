@@ -252,6 +252,24 @@ public class ExerciseTest extends AppTestBase {
         waitForToast("数据格式错误");
     }
 
+    @Test
+    public void aSubmittedUrlWithNoStoredRecordingIsSkipped() {
+        // The page lists the recording plus an address the app never kept; the answers still reach
+        // the server.
+        open(tapHomework("student2", 0, "ts00000001", "Unit 1 课后作业"));
+        js.register("recorderstatechange", "onRecord");
+        String url = recordSpeaking();
+        JSONObject answers = new JSONObject();
+        answers.put("startTime", System.currentTimeMillis() - 60_000);
+        answers.put("submitTime", System.currentTimeMillis());
+        answers.put("duration", 60_000);
+        answers.put("userAnswerXmlStr", "<elements><element id=\"q3\" answer=\"\" url=\"" + url + "\"/></elements>");
+        answers.put("urls", url + ";http://x.aliyuncs.com/none.mp3");
+        js.submitAnswerData("ts00000001", "homework", answers.toJSONString());
+        waitFor("the answers on the server", () -> result("ts00000001", 2002) != null);
+        assertTrue(result("ts00000001", 2002).getString("answerData").contains(url));
+    }
+
     private JSONObject result(String testId, int uid) {
         for (Object o : server.table("results")) {
             JSONObject r = (JSONObject) o;

@@ -93,7 +93,13 @@ public class HwUploadHelper {
 
                     String md5 = MD5.md5(fileItem);
                     String data = dataHelper.loadData(md5);
+                    if (data == null) {
+                        continue;
+                    }
                     String[] array = data.split(";");
+                    if (array.length < 2) {
+                        continue;
+                    }
                     if (array[0].endsWith(".wav")) {
                         batchUploadLog.addWav(new File(array[0]), array[1]);
                     } else {
