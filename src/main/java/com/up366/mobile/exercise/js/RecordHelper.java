@@ -126,7 +126,7 @@ public class RecordHelper {
                 jsObj.put("state", result);
                 jsObj.put("result", rsXml);
                 jsObj.put("score", score);
-                jsObj.put("rejectScore", score);
+                jsObj.put("rejectScore", rejectScore);
                 jsObj.put("recordUrl", file);
                 jsObj.put("duration", recordTime);
 
