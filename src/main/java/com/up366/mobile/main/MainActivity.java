@@ -37,6 +37,7 @@ import com.up366.mobile.user.UserFragment;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -58,6 +59,16 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
+        if (savedInstanceState != null) {
+            List<Fragment> restored = getSupportFragmentManager().getFragments();
+            if (restored != null) {
+                for (Fragment f : restored) {
+                    if (f != null && f.getId() == R.id.content) {
+                        fragmentMap.put(f.getClass(), f);
+                    }
+                }
+            }
+        }
 
         // Registered before anything posts OnBottomTabSelected, so the first tab event is
         // received; unregistered in onDestroy.
