@@ -31,6 +31,7 @@ import java.util.Map;
 public class RegisterActivity extends BaseActivity {
 
     private RegisterActivityLayoutBinding binding;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,9 @@ public class RegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBusUtilsUp.unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void sendVerificationCode() {
@@ -69,7 +73,7 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
                 ToastUtils.show(resp.getInfo());
-                new CountDownTimer(60 * 1000, 1000) {
+                countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         binding.sendVerificationCode.setText(millisUntilFinished / 1000 + "s");
