@@ -46,11 +46,13 @@ public class UserInfoAmendClassCodeDialog {
         dialog.showIfNot();
         TextView findTx = dialog.findViewById(R.id.amend_class_code_find);
         // The code is read from the input when Find is clicked.
-        findTx.setOnClickListener(v -> Auth.cur().info().findClassByCode(inputEd.getText().toString(), (response, info) -> {
+        findTx.setOnClickListener(v -> {
+            String code = inputEd.getText().toString();
+            Auth.cur().info().findClassByCode(code, (response, info) -> {
                 if (!response.isError()) {
                     ViewUtil.gone(noDataLayout);
                     ViewUtil.visible(itemLayout);
-                    itemLayout.setData(info, inputEd.getText().toString());
+                    itemLayout.setData(info, code);
                 } else {
                     ViewUtil.visible(noDataLayout);
                     String errInfo = response.getInfo();
@@ -68,7 +70,8 @@ public class UserInfoAmendClassCodeDialog {
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(inputEd.getWindowToken(),0);
                 }
-        }));
+            });
+        });
         inputEd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
