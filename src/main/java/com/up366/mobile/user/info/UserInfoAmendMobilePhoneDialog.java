@@ -90,8 +90,9 @@ public class UserInfoAmendMobilePhoneDialog {
             } else {
                 saveBtn.setEnabled(false);
             }
-            // The send button depends only on the phone field.
-            if (StringUtils.isEmptyOrNull(sendPhoneNumber.getText().toString())) {
+            // The send button depends on the phone field and stays off while a countdown runs.
+            if (StringUtils.isEmptyOrNull(sendPhoneNumber.getText().toString())
+                    || sendVerificationCode.getTag(R.id.user_info_send_verification_code) != null) {
                 sendVerificationCode.setEnabled(false);
             } else {
                 sendVerificationCode.setEnabled(true);
@@ -125,6 +126,7 @@ public class UserInfoAmendMobilePhoneDialog {
                     // Counts down 60000 ms in 1000 ms ticks. For example, 59999 ms left shows
                     // "59s". The button stays disabled each tick and comes back after about a
                     // minute.
+                    sendVerificationCode.setTag(R.id.user_info_send_verification_code, Boolean.TRUE);
                     new CountDownTimer(60000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             sendVerificationCode.setText(millisUntilFinished / 1000 + "s");
@@ -133,6 +135,7 @@ public class UserInfoAmendMobilePhoneDialog {
                         public void onFinish() {
                             sendVerificationCode.setEnabled(true);
                             sendVerificationCode.setText("发送验证码");
+                            sendVerificationCode.setTag(R.id.user_info_send_verification_code, null);
                         }
                     }.start();
                 }else{
