@@ -68,6 +68,7 @@ public class UserMessageActivity extends BaseActivity {
 			binding.messageSetReadBtn.setEnabled( false );
 		}
 		Auth.cur().info().deleteAll( selectedList );
+		selectedList = new ArrayList<Messages>();
 		ToastUtils.show( "删除成功" );
 		messageAdpter.setDatas( DataHolderUtils.convertToDataHolder( messages ) );
 	}
@@ -97,6 +98,7 @@ public class UserMessageActivity extends BaseActivity {
 		if ( "取消".equals( v.getText().toString() ) ) {
 			setDataNotEditState();
 			selectedList.clear();
+			messageAdpter.handleSelectAll( false );
 			messageAdpter.setEditModel( false );
 		} else {
 			setDataEditState();
