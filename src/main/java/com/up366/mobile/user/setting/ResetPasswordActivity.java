@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ResetPasswordActivity extends BaseActivity {
     ResetPasswordLayoutBinding layoutBinding;
     private String mVerificationCodeToken;
+    private CountDownTimer mCountDownTimer;
 
     TextWatcher mTextWatche = new TextWatcher() {
         @Override
@@ -81,6 +82,9 @@ public class ResetPasswordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBusUtilsUp.unregister(this);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     private void initView() {
@@ -207,7 +211,7 @@ public class ResetPasswordActivity extends BaseActivity {
                             ToastUtils.show(resp.getInfo());
                         }
                     } else {
-                        new CountDownTimer(1000 * 60, 1000) {
+                        mCountDownTimer = new CountDownTimer(1000 * 60, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 layoutBinding.sendVerificationCode.setText(millisUntilFinished / 1000 + "s");
