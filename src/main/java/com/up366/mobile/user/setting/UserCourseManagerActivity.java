@@ -90,6 +90,7 @@ public class UserCourseManagerActivity extends BaseActivity {
             binding.userCourseManagerQuitCourseBtn.setEnabled(false);
         } else {
             binding.titleBar.binding.leftText.setText("取消全选");
+            selectedList.clear();
             selectedList.addAll(datas);
             binding.userCourseManagerQuitCourseBtn.setEnabled(true);
             adapter.setAllShowStatus(true);

@@ -61,4 +61,19 @@ public class UserCourseManagerActivityTest extends AppTestBase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm));
         waitFor("no courses left", () -> texts(manager).contains("目前没有加入课程"));
     }
+
+    @Test
+    public void aCourseUntickedAfterSelectAllIsNotLeft() {
+        // The student ticks a course, selects all, unticks that course again and leaves: only the
+        // other course goes.
+        open();
+        tap(manager.findViewById(R.id.rightText));
+        tap(rows().get(1));
+        tap(manager.findViewById(R.id.leftText));
+        tap(rows().get(1));
+        tap(manager.findViewById(R.id.user_course_manager_quit_course_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_confirm));
+        waitFor("the other course to go", () -> !texts(manager).contains("大学英语（一）"));
+        assertTrue(((JSONObject) server.table("courses").get(1)).getJSONArray("students").contains(2001));
+    }
 }
