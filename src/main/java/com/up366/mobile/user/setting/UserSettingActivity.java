@@ -70,11 +70,11 @@ public class UserSettingActivity extends BaseActivity {
             startActivity(new Intent(this, ClearCacheActivity.class));
         });
 
-        // Returning false leaves the long press unconsumed, so the click handler can still run
-        // when the finger lifts.
+        // Returning true consumes the long press, so the click handler does not run when the
+        // finger lifts.
         binding.uploadTest.setOnLongClickListener(v -> {
             deleteData();
-            return false;
+            return true;
         });
 
         binding.settingNotificationManager.setOnClickListener(v -> {
