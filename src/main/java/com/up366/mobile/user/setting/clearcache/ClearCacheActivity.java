@@ -183,7 +183,7 @@ public class ClearCacheActivity extends BaseActivity {
         if (eventCache.getCacheType() == CacheInfo.CACHE_TYPE_TOTAL_BOOK) {
             isAllBookCacheSelected = eventCache.isSelected();
         }
-        if (allBookCacheInfo != null)
+        if (allBookCacheInfo != null && eventCache.getCacheType() != CacheInfo.CACHE_TYPE_HOMEWORK)
             allBookCacheInfo.setSelected(isAllBookCacheSelected);
         // The same list is passed back so the adapter redraws the changed check icons.
         mClearCacheAdapter.setDatas(hoderDataList);

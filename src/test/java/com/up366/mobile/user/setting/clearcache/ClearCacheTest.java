@@ -52,4 +52,19 @@ public class ClearCacheTest extends AppTestBase {
         waitFor("the hint", () -> "请选择清除内容".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(book.exists() && homework.exists());
     }
+
+    @Test
+    public void clearingOnlyTheHomeworkKeepsTheBooks() {
+        // The course books are not known yet, so only the all-books row stands for the book; the
+        // user ticks only homework.
+        loginAs("teacher", "teach123");
+        FileUtilsUp.saveContentToFile(book.getPath(), "<p>Unit 1</p>");
+        FileUtilsUp.saveContentToFile(homework.getPath(), "<paper/>");
+        ClearCacheActivity screen = Robolectric.buildActivity(ClearCacheActivity.class).setup().get();
+        waitFor("the caches", () -> texts(screen).containsAll(Arrays.asList("作业", "教材")));
+        screen.findViewById(R.id.clear_cacle_little_item_content).performClick();
+        screen.findViewById(R.id.clear_cache_confirm_btn).performClick();
+        assertFalse(homework.exists());
+        assertTrue(book.exists());
+    }
 }
