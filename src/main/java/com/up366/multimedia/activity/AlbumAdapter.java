@@ -65,8 +65,7 @@ public class AlbumAdapter extends BaseAdapter<AlbumHelper.ImageItem> {
             // This swaps the matching entry for the bound instance, so the list holds the object
             // whose isSelected flag the click handler toggles.
             if (hasItem != null) {
-                selectItems.remove(hasItem);
-                selectItems.add(cur);
+                selectItems.set(selectItems.indexOf(hasItem), cur);
             }
             selectView.setImageResource(cur.isSelected ? R.drawable.radio_selected : R.drawable.radio_unslected);
         } else {
