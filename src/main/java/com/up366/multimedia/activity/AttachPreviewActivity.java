@@ -54,7 +54,8 @@ public class AttachPreviewActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_LONG).show();
+                if (request.isForMainFrame())
+                    Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
