@@ -87,7 +87,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 
     /**
      * The start page is the item whose image or video path equals cur.url. If nothing matches, the
-     * loop ends with the index equal to the item count.
+     * loop ends with the index equal to the item count and the first page is used.
      */
     private void initPageIndex() {
         if (cur != null) {
@@ -98,7 +98,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
                     break;
                 }
             }
-            curPageIndex = index;
+            curPageIndex = index < imageItems.size() ? index : 0;
         }
     }
 
