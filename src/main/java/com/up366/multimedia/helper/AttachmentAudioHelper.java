@@ -44,7 +44,7 @@ public class AttachmentAudioHelper implements MediaPlayer.OnPreparedListener, Me
 
     public AttachmentAudioHelper() {
         // Posts the current audio's position every 500 ms for 3600 * 1000 ms (one hour) after
-        // construction. onFinish does not restart the timer, so updates stop after that hour.
+        // construction. onFinish restarts the timer, so updates keep coming after that hour.
         final CountDownTimer countDownTimer = new CountDownTimer(3600 * 1000, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -53,7 +53,7 @@ public class AttachmentAudioHelper implements MediaPlayer.OnPreparedListener, Me
 
             @Override
             public void onFinish() {
-
+                start();
             }
         };
         countDownTimer.start();
@@ -161,6 +161,9 @@ public class AttachmentAudioHelper implements MediaPlayer.OnPreparedListener, Me
      */
     @Override
     public boolean onError(MediaPlayer mediaPlayer, final int what, final int extra) {
+        if (mediaPlayer == map.get(audioId)) {
+            stopPlay(audioId);
+        }
         TaskUtils.postMainTask(new Task() {
             @Override
             public void run() throws Exception {
