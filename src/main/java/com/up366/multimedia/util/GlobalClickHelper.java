@@ -18,7 +18,7 @@ public class GlobalClickHelper {
     private Set<PictureVideoGridView> gridViews = new HashSet<>();
 
     /**
-     * Static, so the root listener is installed only once while any grid is attached.
+     * Static; true once a root listener has been installed while any grid is attached.
      */
     private static boolean hasAdd = false;
 
@@ -44,10 +44,10 @@ public class GlobalClickHelper {
     public synchronized void addGlobalClickOnAttached(PictureVideoGridView gridView) {
         gridViews.add(gridView);
 
-        if (!hasAdd) {
+        View view = gridView.getRootView().findViewById(android.R.id.content);
+        if (!hasAdd || (view != null && !view.hasOnClickListeners())) {
             hasAdd = true;
 
-            View view = gridView.getRootView().findViewById(android.R.id.content);
             if (view == null) {
                 Logger.error("addGlobalClickOnAttached error: view is null");
             } else {
