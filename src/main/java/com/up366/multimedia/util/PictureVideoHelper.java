@@ -307,6 +307,8 @@ public class PictureVideoHelper {
                         String imagePath = FileUtilsUp.join(GB.getCallBack().getImgCacheDir(), imageTmpName + ".jpg");
                         BitmapUtilsUp.saveBitmap(bMap, imagePath);
                         addNewVideo(videoPath, imagePath);
+                    }else{
+                        addNewPicture(videoPath);
                     }
 
                     break;
