@@ -57,8 +57,9 @@ public class AttachmentView extends RecyclerView {
             dividerHeight = mTypedArray.getDimensionPixelOffset(R.styleable.AttachmentView_attachmentPictureDividerHeight,
                                                                 DpUtilsUp.dp2px(5.0F));
             // Falls back to 14 when the attribute is absent.
-            attTextSize = mTypedArray.getDimensionPixelOffset(R.styleable.AttachmentView_attachmentNameTextSize,
-                                                              14);
+            float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+            attTextSize = Math.round(mTypedArray.getDimension(R.styleable.AttachmentView_attachmentNameTextSize,
+                                                              14 * scaledDensity) / scaledDensity);
 
             mTypedArray.recycle();
         }
