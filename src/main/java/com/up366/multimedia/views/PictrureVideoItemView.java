@@ -53,6 +53,10 @@ public class PictrureVideoItemView extends FrameLayout {
 
 	private ImageView viewPicImage;
 
+	private ImageView.ScaleType defaultScaleType;
+
+	private boolean defaultAdjustViewBounds;
+
 	private ImageView viewPicVideoBtn;
 
 	private PictureVideo pictureVideo;
@@ -77,6 +81,8 @@ public class PictrureVideoItemView extends FrameLayout {
 		delView.setVisibility(GONE);
 
 		viewPicImage = (ImageView) view.findViewById(R.id.view_pic_image);
+		defaultScaleType = viewPicImage.getScaleType();
+		defaultAdjustViewBounds = viewPicImage.getAdjustViewBounds();
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -119,6 +125,8 @@ public class PictrureVideoItemView extends FrameLayout {
 	public void setData(PictureVideo pictureVideo) {
 		this.pictureVideo = pictureVideo;
 		viewPicVideoBtn.setVisibility(pictureVideo.isVideo() ? VISIBLE : GONE);
+		viewPicImage.setAdjustViewBounds(defaultAdjustViewBounds);
+		viewPicImage.setScaleType(defaultScaleType);
 		// Type 0 shows a local icon, type 1 loads url, and any other type loads posterUrl. Remote
 		// loads show media_default until they finish.
 		if (pictureVideo.type == 0) {
