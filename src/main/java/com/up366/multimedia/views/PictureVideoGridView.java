@@ -225,9 +225,9 @@ public class PictureVideoGridView extends ViewGroup {
             // A zero column count gives a height of the vertical padding only.
             setMeasuredDimension(widthMeasureSpec, topPadding + bottomPadding);
         } else {
-            int childRealWidth = (noPandingWith - dividerHeight * columnSize) / columnSize; //每一个view的实际宽高
+            int childRealWidth = (noPandingWith - dividerHeight * (columnSize - 1)) / columnSize; //每一个view的实际宽高
             int row = (getChildCount() - 1) / columnSize + 1; //计算行数
-            int heightSize = childRealWidth * row + dividerHeight * (row - 1);
+            int heightSize = childRealWidth * row + dividerHeight * (row - 1) + topPadding + bottomPadding;
 
             // A single image gets a box of 2/3 of the inner width and keeps its aspect ratio. With
             // an inner width of 300 the box is 200. A 400x300 image becomes 200x150, and a 300x600
@@ -276,12 +276,8 @@ public class PictureVideoGridView extends ViewGroup {
         int columnSize = getClumnSize(childSize);
 
         if (childSize == 1) {
-            if (onePicture[1] > onePicture[0]) {
-                measuredWidth = getHeight() - topPadding;
-            }
-
-            int rightSize = leftPadding + measuredWidth;
-            int bottomSize = topPadding + measuredWidth;
+            int rightSize = leftPadding + getChildAt(0).getMeasuredWidth();
+            int bottomSize = topPadding + getChildAt(0).getMeasuredHeight();
             getChildAt(0).layout(leftPadding, topPadding, rightSize, bottomSize);
         } else {
             //设置子view布局
@@ -304,7 +300,7 @@ public class PictureVideoGridView extends ViewGroup {
                 if ((k + 1) % columnSize == 0) {
                     leftSize = leftPadding;
                     // The next row's top comes from the number of rows already filled.
-                    topSize = ((k + 1) / columnSize) * (dividerHeight + childSize2);
+                    topSize = topPadding + ((k + 1) / columnSize) * (dividerHeight + childSize2);
                     rightSize = leftSize + childSize2;
                     bottomSize = topSize + childSize2;
                 } else {
@@ -328,7 +324,7 @@ public class PictureVideoGridView extends ViewGroup {
         // With fewer than 3 tiles the cells widen to fill the row. For example, 2 tiles on an
         // inner width of 300 with divider 4 are (300 - 4) / 2 = 148 each. Rows still wrap after
         // every third tile.
-        if (getChildCount() < columnSize) { //根据子类，动态改变列数
+        if (getChildCount() < columnSize && getChildCount() > 0) { //根据子类，动态改变列数
             columnSize = getChildCount();
         }
         //设置子view布局
@@ -343,7 +339,7 @@ public class PictureVideoGridView extends ViewGroup {
             //计算第二行，几列的坐标
             if ((k + 1) % 3 == 0) {
                 left = leftPadding;
-                top = ((k + 1) / 3) * (dividerHeight + childSize);
+                top = topPadding + ((k + 1) / 3) * (dividerHeight + childSize);
                 right = left + childSize;
                 bottom = top + childSize;
             } else {

@@ -96,6 +96,23 @@ public class QuestionTest extends AppTestBase {
     }
 
     @Test
+    public void aReplySentWhileEditingItsPictureLeavesThePictureBarUsable() throws Exception {
+        QuestionReplayActivity replay = openFirstQuestion();
+        replay.findViewById(R.id.replay_add_pic).performClick();
+        PictureVideoGridView grid = replay.findViewById(R.id.replay_pic);
+        pickFromAlbum(replay, grid);
+        // The teacher long-presses the picture (edit mode), sends the reply and opens the picture
+        // bar again.
+        grid.getChildAt(0).performLongClick();
+        ((EditText) replay.findViewById(R.id.replay_content_et)).setText("看这张图");
+        replay.findViewById(R.id.replay_submit).performClick();
+        waitFor("the reply to be sent", () -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        replay.findViewById(R.id.replay_add_pic).performClick();
+        waitFor("the emptied picture bar laid out", () -> grid.isShown() && !grid.isLayoutRequested());
+        assertTrue(grid.getDatas().isEmpty());
+    }
+
+    @Test
     public void aReplyIsLikedAndDeletedByItsWriter() {
         QuestionReplayActivity replay = openFirstQuestion();
         QuestionReplayItemView item = find(replay.getWindow().getDecorView(), QuestionReplayItemView.class, "greet 是打招呼，meet 是见面。");
