@@ -37,6 +37,7 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
         // Set after super.onDestroy and reset to false in onCreate.
         hasFinished = true;
