@@ -102,8 +102,8 @@ public class PaddingStatusBarView extends View {
         Context con = getContext();
         if (con instanceof Activity) {
             con = (Activity) con;
-        } else if (con instanceof ContextWrapper) {
-            con = (Activity) ((ContextWrapper) getContext()).getBaseContext();
+        } else if (con instanceof ContextWrapper && ((ContextWrapper) con).getBaseContext() instanceof Activity) {
+            con = (Activity) ((ContextWrapper) con).getBaseContext();
         } else {
             con = GB.getCallBack().getCurrentActivity();
         }
