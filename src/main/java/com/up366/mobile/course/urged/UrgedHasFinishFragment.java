@@ -204,7 +204,7 @@ public class UrgedHasFinishFragment extends BaseFragment {
                     mUrgedUserInfoList = Auth.cur().urged().getUrgedInfoFromDb(2, activityId, false);
                     break;
                 case 3:
-                    mUrgedUserInfoList = Auth.cur().urged().getUrgedInfoFromDb(2, activityId, false);
+                    mUrgedUserInfoList = Auth.cur().urged().getUrgedInfoFromDb(3, activityId, false);
                     break;
             }
             TaskUtils.postMainTask(()->{
@@ -249,10 +249,12 @@ public class UrgedHasFinishFragment extends BaseFragment {
         mRecycleView.setAdapter(hwAdapter);
 
         mPullRefreshLayout.setOnPullDownListener(() -> {
-            // When offline, the pull does nothing here.
+            // When offline, the pull only completes.
             if (NetworkUtilsUp.isConnected()) {
                 networkError.setVisibility(View.GONE);
                 loadDataFromWebDependSource();
+            } else {
+                mPullRefreshLayout.complete();
             }
         });
         // Offline on first show: the error banner appears, and only rows from the local database
