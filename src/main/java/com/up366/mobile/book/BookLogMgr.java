@@ -37,6 +37,9 @@ public class BookLogMgr {
                     continue;
                 }
                 String data = dataHelper.loadData(MD5.md5(url));
+                if (data == null) {
+                    continue;
+                }
                 String[] array = data.split(";");
                 if (array.length < 2) {
                     continue;
