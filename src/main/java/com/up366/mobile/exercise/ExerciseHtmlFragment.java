@@ -119,7 +119,7 @@ public class ExerciseHtmlFragment extends BaseStudyFragment {
         jsObj.put("stageId", book.getStageId());
         jsObj.put("subjectId", book.getSubjectId());
         jsObj.put("bookId", catalogPage.obj.getBookId());
-        jsObj.put("chapterId", catalogPage.getChapterPPage().obj.getId());
+        jsObj.put("chapterId", catalogPage.getChapterPPage() != null ? catalogPage.getChapterPPage().obj.getId() : catalogPage.obj.getId());
         jsObj.put("contentChapterId", catalogPage.obj.getId());
         if (type == 0) {
             jsObj.put("taskId", catalogPage.obj.getId());
