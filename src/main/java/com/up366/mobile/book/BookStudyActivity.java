@@ -51,7 +51,6 @@ import com.up366.mobile.common.utils.ToastUtils;
 import com.up366.mobile.exercise.ExerciseHtmlFragment;
 import com.up366.mobile.exercise.js.TakePhotoHelper;
 import com.up366.multimedia.event.PictureLoadEvent;
-import com.up366.multimedia.util.AlbumHelper;
 import com.up366.multimedia.util.PictureSelectHelper;
 import com.up366.pay.eventbus.BuyResult;
 
@@ -440,7 +439,7 @@ public class BookStudyActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PictureLoadEvent event) {
         // Only the first selected image is used; an empty list throws.
-        PictureSelectHelper.getInstance().startPhotoZoom(((AlbumHelper.ImageItem) event.getImageItems().get(0)).imagePath);
+        PictureSelectHelper.getInstance().startPhotoZoom(event.getImageItems().get(0).imagePath);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -24,7 +24,6 @@ import com.up366.mobile.exercise.js.RegisterHelper;
 import com.up366.mobile.exercise.js.TakePhotoHelper;
 import com.up366.mobile.exercise.model.ExerciseDataHolder;
 import com.up366.multimedia.event.PictureLoadEvent;
-import com.up366.multimedia.util.AlbumHelper;
 import com.up366.multimedia.util.PictureSelectHelper;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -161,7 +160,7 @@ public class ExerciseHtmlActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PictureLoadEvent event) {
         // Only the first selected image is used.
-        PictureSelectHelper.getInstance().startPhotoZoom(((AlbumHelper.ImageItem) event.getImageItems().get(0)).imagePath);
+        PictureSelectHelper.getInstance().startPhotoZoom(event.getImageItems().get(0).imagePath);
     }
     @Override
     public void onWindowAttributesChanged(WindowManager.LayoutParams params) {

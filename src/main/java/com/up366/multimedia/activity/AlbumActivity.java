@@ -195,7 +195,7 @@ public class AlbumActivity extends Activity implements OnDataUpdateListener, Vie
                     TopPopupAdapter adapter = (TopPopupAdapter) parent.getAdapter();
                     // Remembered so reopening the dialog highlights the bucket now shown.
                     bucketSelectPostion = position;
-                    final AlbumHelper.ImageBucket imageBucket = (AlbumHelper.ImageBucket) adapter.getDatas().get(position);
+                    final AlbumHelper.ImageBucket imageBucket = adapter.getDatas().get(position);
                     albumAdapter.setDatas(DataHolderUtils.convertToDataHolder(imageBucket.imageList));
                     albumSelect.setText(String.valueOf(imageBucket.bucketName));
                     dialog.dismiss();

@@ -55,7 +55,7 @@ public class QuestionAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        BaseRecyclerAdapter.DataHolder data = (BaseRecyclerAdapter.DataHolder) this.datas.get(position);
+        BaseRecyclerAdapter.DataHolder data = this.datas.get(position);
         // Type 2 needs no binding because the footer was fully set up when it was created.
         switch (data.viewType) {
             case 1:

@@ -96,8 +96,8 @@ public class QuestionPeopleActivity extends BaseActivity implements CourseQueQui
             }
             // The ids are joined with commas and the names with spaces, e.g. "12,34" and "@A @B".
             // initData splits the ids by the same comma when the screen is opened again.
-            intent.putExtra("invite_people_id", StringUtils.join((List<String>) uids, ","));
-            intent.putExtra("invite_people_name", StringUtils.join((List<String>) uNames, " "));
+            intent.putExtra("invite_people_id", StringUtils.join(uids, ","));
+            intent.putExtra("invite_people_name", StringUtils.join(uNames, " "));
             setResult(Activity.RESULT_OK, intent);
             finish();
         });

@@ -58,7 +58,7 @@ public class UrgedHasFinishAdapter extends BaseRecyclerAdapter {
                 break;
             case 1:
                 UrgedListHasFinishedListItemView hasFinishedListItemView = (UrgedListHasFinishedListItemView) holder.itemView;
-                final UrgedUserInfo info = (UrgedUserInfo) ((DataHolder) getDatas().get(position)).o;
+                final UrgedUserInfo info = (UrgedUserInfo) getDatas().get(position).o;
                 // A change reported by the row refreshes only its own position.
                 hasFinishedListItemView.setData(info, from, hasEnd, type, code -> notifyItemChanged(position));
                 break;

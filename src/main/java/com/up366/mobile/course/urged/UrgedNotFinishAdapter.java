@@ -53,7 +53,7 @@ public class UrgedNotFinishAdapter extends BaseRecyclerAdapter {
                 //位置0用于标题，不添加数据
                 break;
             case 1:
-                UrgedUserInfo data1 = (UrgedUserInfo) ((DataHolder)getDatas().get(position)).o;
+                UrgedUserInfo data1 = (UrgedUserInfo) getDatas().get(position).o;
                 ((UrgedListNotFinishedListItemView)oholder.itemView).setData(data1, from, hasEnd);
 
                 break;

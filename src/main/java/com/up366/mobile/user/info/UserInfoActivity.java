@@ -20,7 +20,6 @@ import com.up366.mobile.common.views.TitleBarView;
 import com.up366.mobile.databinding.UserInfoActivityLayoutBinding;
 import com.up366.mobile.user.views.UserInfoItemView;
 import com.up366.multimedia.event.PictureLoadEvent;
-import com.up366.multimedia.util.AlbumHelper;
 import com.up366.multimedia.util.PictureSelectHelper;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -162,7 +161,7 @@ public class UserInfoActivity extends BaseActivity {
         if (String.valueOf(binding.userInfoAmendPhoto.getId()).equals(event.getViewId())) {
             showProgressDialog();
             // Only the first image is used, so the event must carry at least one item.
-            PictureSelectHelper.getInstance().startPhotoZoom(((AlbumHelper.ImageItem) event.getImageItems().get(0)).imagePath);
+            PictureSelectHelper.getInstance().startPhotoZoom(event.getImageItems().get(0).imagePath);
         }
     }
 

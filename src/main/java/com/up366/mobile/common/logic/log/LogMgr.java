@@ -64,8 +64,8 @@ public class LogMgr {
     private void saveOneTask(String guid, BatchUploadLog obj) {
         CommonLog log = new CommonLog();
         log.setGuid(guid);
-        log.setAddTime((int) TimeUtils.getCurrentNtpTimeInSecond());
-        log.setUpdateTime((int) TimeUtils.getCurrentNtpTimeInSecond());
+        log.setAddTime(TimeUtils.getCurrentNtpTimeInSecond());
+        log.setUpdateTime(TimeUtils.getCurrentNtpTimeInSecond());
         log.setFlag(0);
         log.setType(obj.getType());
         log.setClassName(obj.getClass().getSimpleName());
@@ -175,7 +175,7 @@ public class LogMgr {
     private void updateStateWait(String guid) {
         CommonLog log = new CommonLog();
         log.setGuid(guid);
-        log.setUpdateTime((int) TimeUtils.getCurrentNtpTimeInSecond());
+        log.setUpdateTime(TimeUtils.getCurrentNtpTimeInSecond());
         log.setFlag(1);
         db.update(log, "flag", "update_time");
     }
@@ -185,13 +185,13 @@ public class LogMgr {
         CommonLog log = db.findById(CommonLog.class, guid);
         log.setTryCount(log.getTryCount() + 1);
         log.setFlag(2);
-        log.setUpdateTime((int) TimeUtils.getCurrentNtpTimeInSecond());
+        log.setUpdateTime(TimeUtils.getCurrentNtpTimeInSecond());
         db.update(log, "flag", "try_count", "update_time");
     }
 
     // 状态改成进行中
     private void updateStateStep(CommonLog log, BatchUploadLog bLog) {
-        log.setUpdateTime((int) TimeUtils.getCurrentNtpTimeInSecond());
+        log.setUpdateTime(TimeUtils.getCurrentNtpTimeInSecond());
         db.saveOrUpdate(log);
         EventBusUtilsUp.post(new CommonUploadLogEvent(log, bLog));
     }
@@ -202,7 +202,7 @@ public class LogMgr {
         // carries to the UI.
         CommonLog log = db.findById(CommonLog.class, guid);
         log.setFlag(3);
-        log.setUpdateTime((int) TimeUtils.getCurrentNtpTimeInSecond());
+        log.setUpdateTime(TimeUtils.getCurrentNtpTimeInSecond());
         db.delete(CommonLog.class, WhereBuilder.b("guid", "=", log.getGuid()));
         // 100毫秒后再通知UI
         TaskUtils.postMainTaskDelay(100, () -> EventBusUtilsUp.post(new CommonUploadLogEvent(log)));
@@ -212,7 +212,7 @@ public class LogMgr {
         CommonLog log = db.findById(CommonLog.class, guid);
         try {
             log.setTryCount(log.getTryCount() + 1);
-            log.setUpdateTime((int) TimeUtils.getCurrentNtpTimeInSecond());
+            log.setUpdateTime(TimeUtils.getCurrentNtpTimeInSecond());
             log.setFlag(4);
             log.setErrCode(errCode);
             log.setErrInfo(errInfo);
