@@ -199,7 +199,7 @@ public class UserPayActivity extends BaseActivity {
     private void gotoSuccess() {
         Auth.cur().info().fetchUserInfoMyAccount();
         // Activity.isDestroyed exists only from API 17, hence the version guard.
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             //支付界面已经销毁，不能再弹出窗口之类的操作了
             //直接抛一个告诉用户结果的Notice
             EventBusUtilsUp.post(new BuyResult(11, ""));

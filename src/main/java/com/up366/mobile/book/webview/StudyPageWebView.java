@@ -224,7 +224,7 @@ public class StudyPageWebView extends WebView {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // The error description is logged only on API 23 and up.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Logger.error("TAG - 2018/6/13 - StudyPageWebView - onReceivedError - " + error.getDescription());
                 }
             }
@@ -430,11 +430,11 @@ public class StudyPageWebView extends WebView {
 
     protected void hideBottomUIMenu(boolean visible) {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = currentActivity.getWindow().getDecorView();
             v.setSystemUiVisibility(visible ? View.SYSTEM_UI_FLAG_VISIBLE
                     : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = currentActivity.getWindow().getDecorView();
             int uiOptions = visible ? View.SYSTEM_UI_FLAG_VISIBLE

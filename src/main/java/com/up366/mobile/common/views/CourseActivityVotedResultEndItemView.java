@@ -93,7 +93,7 @@ public class CourseActivityVotedResultEndItemView extends FrameLayout {
         };
         // The themed getDrawable(int, Theme) overload exists from API 21, that is SDK_INT above
         // 20. Older devices use the overload without a theme.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             progressBar.setProgressDrawable(getResources().getDrawable(color[voteResultInfo.getColor()], context.getTheme()));
         } else {
             progressBar.setProgressDrawable(getResources().getDrawable(color[voteResultInfo.getColor()]));

@@ -92,7 +92,7 @@ public class CourseActivityVotedResultItemView extends FrameLayout {
         };
         // SDK_INT above 20 means API 21 or later, where getDrawable accepts a theme. Earlier
         // versions fall back to the overload without one.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             progressBar.setProgressDrawable(getResources().getDrawable(color[voteResultInfo.getColor()], context.getTheme()));
         } else {
             progressBar.setProgressDrawable(getResources().getDrawable(color[voteResultInfo.getColor()]));

@@ -64,7 +64,7 @@ public class WrongNoteRankHeadView extends FrameLayout {
         inflate(getContext(), R.layout.course_wrong_note_rank_head_view, this);
         ViewUtils.inject(this);
         // Context.getDrawable exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dNone = context.getDrawable(R.drawable.detail_icon_no_sel);
             dUp = context.getDrawable(R.drawable.detail_icon_sel_up);
             dDown = context.getDrawable(R.drawable.detail_icon_sel_down);

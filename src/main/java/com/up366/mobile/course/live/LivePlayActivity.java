@@ -174,7 +174,7 @@ public class LivePlayActivity extends BaseActivity {
         super.onPause();
         // Up to API 23 playback pauses in onPause; from API 24 an activity can stay visible in
         // multi-window while paused, so there it pauses only in onStop.
-        if (Build.VERSION.SDK_INT <= 23 && player != null) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && player != null) {
             player.setPlayWhenReady(false);
         }
     }
@@ -182,7 +182,7 @@ public class LivePlayActivity extends BaseActivity {
     @Override
     public void onStop(){
         super.onStop();
-        if (Build.VERSION.SDK_INT > 23 && player != null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && player != null) {
             player.setPlayWhenReady(false);
         }
     }

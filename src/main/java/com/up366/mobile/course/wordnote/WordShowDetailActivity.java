@@ -220,7 +220,7 @@ public class WordShowDetailActivity extends BaseFragmentActivity implements View
         wordSpannableString.setSpan(fcs, 0, wordStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // The flag-taking overload of Html.fromHtml exists only from API 24. Older versions use
         // the one-argument form.
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             wordText.setText(Html.fromHtml(wordStr,Html.FROM_HTML_MODE_COMPACT));
         }else{
             wordText.setText(Html.fromHtml(wordStr));

@@ -696,11 +696,11 @@ public class AnswerVideoView extends FrameLayout {
 
     protected void hideBottomUIMenu(boolean isVisible) {
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19.
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = ((Activity) getContext()).getWindow().getDecorView();
             v.setSystemUiVisibility(isVisible ? View.SYSTEM_UI_FLAG_VISIBLE :
                     (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = ((Activity) getContext()).getWindow().getDecorView();
             int uiOptions = isVisible ? View.SYSTEM_UI_FLAG_VISIBLE :
