@@ -102,7 +102,6 @@ public class StudyPageWebView extends WebView {
     }
 
     Activity currentActivity;
-    int loadTryCount;
     boolean hasAnim = true;
 
     public void setHasAnim(boolean hasAnim) {
@@ -362,7 +361,6 @@ public class StudyPageWebView extends WebView {
                 TaskUtils.postMainTaskDelay(800L, () -> callJSMethodTry(jsMethod, tryCount + 1));
             }
         } else {
-            loadTryCount = 0;
             KeyguardManager km = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
             // Only "onResume()" is skipped while the keyguard is locked; other calls still run.
             if ("onResume()".equals(jsMethod) && km != null && km.isKeyguardLocked()) {
