@@ -87,7 +87,6 @@ public class HelpAndFeedView extends CardView{
         //设置点击item 之后的id
         int id = ++nextTitleId;
         // The id comes from a counter shared by all cards, so each setData gets its own id.
-        // Cards that get the same id do not close each other.
         binding.helpFeedbackTitle.setId(id);
         binding.helpFeedbackTitle.setText(feedBack.getName());
         binding.helpFeedbackTitle.setOnClickListener(v -> {
