@@ -183,7 +183,7 @@ public class ErrCodeHandleV2 extends SimpleCodeHandle {
         boolean isLoadUserInfo = false;
         // The current-user request may fetch a ticket even when not authenticated.
         if(requestParams.getUrl() != null && requestParams.getUrl().equals(
-                GB.getCallBack().getServerUrl("http://school.learning.example/client/user/currentuser")))
+                GB.getCallBack().getServerUrl("https://school.learning.example/client/user/currentuser")))
             isLoadUserInfo = true;
 
         // Other unauthenticated requests just get the -21 error back.

@@ -18,7 +18,7 @@ public class HttpMgrUtils {
     public static final String getForgetpwdSendVerify = "https://school.edu-cloud.example/front/user/security/sendverify_v2";
     public static final String getForgetpwdUpdatePwd = "https://school.edu-cloud.example/front/user/security/password/update-v2";
     //用户信息
-    public static final String getUserInfo = "http://school.edu-cloud.example/client/user/currentuser";
+    public static final String getUserInfo = "https://school.edu-cloud.example/client/user/currentuser";
     public static final String getPlatformInfo = "http://school.edu-cloud.example/client/user/platform/info";
     public static final String getCurrentDateStr = "http://school.edu-cloud.example/front/system/getCurrentTime";
     public static final String feedBack = "http://setup-api.edu-cloud.example/client/userfeedback/save";

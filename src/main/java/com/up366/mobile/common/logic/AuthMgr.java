@@ -24,7 +24,7 @@ import java.util.Map;
 public class AuthMgr {
 
     // The same address ErrCodeHandleV2 lets fetch a service ticket before Auth.isAuth()
-    private static final String CURRENT_USER_URL = "http://school.learning.example/client/user/currentuser";
+    private static final String CURRENT_USER_URL = "https://school.learning.example/client/user/currentuser";
 
     /**
      * password is the salted hash the callers store. manual true posts AuthLoginSuccess when done;

@@ -109,7 +109,7 @@ public class HwUploadHelper {
             }
         }
         final String finalAnswerData = answerData;
-        batchUploadLog.addTask(new RequestParams<String>("http://exam-api.example/client/onlinetesting/submit") {
+        batchUploadLog.addTask(new RequestParams<String>("https://exam-api.example/client/onlinetesting/submit") {
 
             @Override
             public void initHeaders(Map<String, Object> headers) {
