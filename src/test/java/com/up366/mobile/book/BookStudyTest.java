@@ -82,6 +82,7 @@ public class BookStudyTest extends BookTestBase {
         Intent training = shadowOf(study).getNextStartedActivity();
         assertEquals("selfstudy", training.getStringExtra("exercise_type"));
         assertEquals("kn001", JSON.parseObject(training.getStringExtra("exercise_data")).getString("knowledgeId"));
+        assertEquals("5", JSON.parseObject(training.getStringExtra("exercise_data")).getString("num"));
     }
 
     @Test

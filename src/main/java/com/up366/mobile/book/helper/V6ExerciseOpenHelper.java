@@ -66,6 +66,7 @@ public class V6ExerciseOpenHelper {
         jsonObject.put("subjectId", subject);
         jsonObject.put("knowledgeId", knowledge);
         jsonObject.put("difficulty", diff);
+        jsonObject.put("num", num);
         jsonObject.put("bookId", book.getBookId());
         // The training parameters travel as one JSON string extra, not as separate extras.
         intent.putExtra("exercise_data", jsonObject.toJSONString());
