@@ -80,6 +80,16 @@ public class BuyTest extends AppTestBase {
     }
 
     @Test
+    public void anAlipayPaymentTheServerRefusesIsReported() {
+        confirmedPurchase();
+        Dialog pay = payDialog();
+        newestOrder().put("orderStatus", 2);
+        pay.findViewById(R.id.pay_dialog_zhifubao).performClick();
+        pay.findViewById(R.id.pay_dialog_to_pay_btn).performClick();
+        waitFor("the refusal", () -> "订单已取消或已删除".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void anUnpaidWeChatPaymentCancelsTheOrder() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";

@@ -82,6 +82,16 @@ public class UserPayTest extends AppTestBase {
     }
 
     @Test
+    public void aRechargeThatCannotReachTheServerIsReported() {
+        loginAs("teacher", "teach123");
+        UserPayActivity pay = pay(new Intent(RuntimeEnvironment.getApplication(), UserPayActivity.class).putExtra("money", "20"));
+        server.stop();
+        pay.findViewById(R.id.user_pay_money_btn).performClick();
+        waitForToast("交易失败");
+        assertTrue(pay.findViewById(R.id.user_pay_money_btn).isEnabled());
+    }
+
+    @Test
     public void theAmountMustBeGivenAndAtMostFiftyThousand() {
         loginAs("teacher", "teach123");
         UserPayActivity pay = pay(new Intent(RuntimeEnvironment.getApplication(), UserPayActivity.class));

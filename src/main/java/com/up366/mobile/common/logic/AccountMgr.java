@@ -60,7 +60,7 @@ public class AccountMgr {
 
             @Override
             public void onResponse(Response resp, String result) {
-                callBack.onResult(resp,JSON.parseObject(resp.getResponse()).getString("recId"));
+                callBack.onResult(resp, resp.isError() ? null : JSON.parseObject(resp.getResponse()).getString("recId"));
             }
         });
     }
@@ -112,8 +112,11 @@ public class AccountMgr {
 
             @Override
             public void onResponse(Response resp, String result) {
-                if (resp.isError())
+                if (resp.isError()) {
                     Logger.error("getALIPayOrder error" + resp.getResponse());
+                    callBack.onResult(resp, resp.getInfo());
+                    return;
+                }
                 JSONObject jsObj = JSON.parseObject(resp.getResponse());
                 String payInfo = jsObj.getString("payInfo");
                 callBack.onResult(resp,payInfo);
