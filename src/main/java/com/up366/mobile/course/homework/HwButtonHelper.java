@@ -89,18 +89,21 @@ public class HwButtonHelper extends BaseButtonHelper {
         // End time is set to NTP "now" before the request, because finishHomework sends it as the
         // new end time.
         long ntpCurrentTimeMs = TimeUtils.getCurrentNtpTimeInMillisecond();
+        long endTime = homework.getEndTime();
         homework.setEndTime(ntpCurrentTimeMs);
         showProgressDialog(context);
         Auth.cur().homeworkTeacher().finishHomework(homework, (resp, result) -> {
             dismissProgressDialog();
-            // The local save, the list event and the statistics refresh run whether or not the
-            // request failed. The course id is sent with a trailing ";".
-            Auth.cur().homeworkTeacher().updateHomework(homework);
-            EventBusUtilsUp.post(new HomeworkPublishEvent(2));
+            // The local save and the list event follow only a finish the server accepted; a failed
+            // one gets the old end time back. The statistics refresh runs either way. The course
+            // id is sent with a trailing ";".
             Auth.cur().course().getCourseStatiscalFromWeb(homework.getCourseId() + ";");
             if (!resp.isError()) {
+                Auth.cur().homeworkTeacher().updateHomework(homework);
+                EventBusUtilsUp.post(new HomeworkPublishEvent(2));
                 ToastUtils.show("操作成功");
             } else {
+                homework.setEndTime(endTime);
                 ToastUtils.show("操作失败！失败原因：" + resp.getInfo());
             }
         });

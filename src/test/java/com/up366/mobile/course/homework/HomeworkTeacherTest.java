@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.AppTestBase;
 import com.up366.mobile.R;
+import com.up366.mobile.common.logic.Auth;
 import com.up366.mobile.common.views.RadioButtonBadge;
 import com.up366.mobile.common.views.THWListItemView;
 import com.up366.mobile.exercise.ExerciseHtmlActivity;
@@ -153,6 +154,16 @@ public class HomeworkTeacherTest extends AppTestBase {
         waitForToast("操作成功");
         assertTrue(test("ts00000001").getLongValue("endTime") <= System.currentTimeMillis());
         waitFor("the running list to empty", () -> row(course, "Unit 1 课后作业") == null);
+    }
+
+    @Test
+    public void anEarlyEndTheServerMissesKeepsTheHomeworkRunning() {
+        Activity course = openHomeworkTab();
+        server.stop();
+        row(course, "Unit 1 课后作业").finishBtn.performClick();
+        confirmDialog();
+        waitForToast("操作失败");
+        assertTrue(Auth.cur().db().findById(HomeworkInfo.class, "ts00000001").getEndTime() > System.currentTimeMillis());
     }
 
     @Test
