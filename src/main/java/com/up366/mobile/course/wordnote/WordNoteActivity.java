@@ -143,8 +143,8 @@ public class WordNoteActivity extends BaseActivity {
 
 	private void refreshDataFromWebV1() {
 		if (type == 1) {
-			// Type 1 fetches only the book list here. Stats and words follow from the book-list
-			// event or from a drop-down pick.
+			// Type 1 fetches only the book list here. Stats and words of the shown book follow
+			// from the book-list event, or from a drop-down pick.
 			Auth.cur().wrongnote().fetchWordNoteDetailBookList(); // 列表
 		}
 		else {
@@ -185,12 +185,12 @@ public class WordNoteActivity extends BaseActivity {
 			}
 			
 			// Only when no book is picked. A book chosen from the drop-down keeps its title and
-			// bookId.
+			// bookId, and either way the shown book's data is fetched again.
 			if(StringUtils.isEmptyOrNull(bookId) || "0".equals(bookId)) {
 				binding.titleBar.setTitle("全部");
 				bookId = "0";
-				refreshDataFromWeb();
 			}
+			refreshDataFromWeb();
 		}
 	}
 

@@ -93,6 +93,7 @@ public class WordShowDetailActivity extends BaseFragmentActivity implements View
 
     private boolean isVideoPrepared = false;
     private boolean isVoicePrepared = false;
+    private volatile boolean isVoicePreparing = false;
     AnimationDrawable mFrameAnimation ;
 
     @Override
@@ -118,13 +119,13 @@ public class WordShowDetailActivity extends BaseFragmentActivity implements View
     }
     @Override
     protected void onDestroy() {
-        // stop and release are only called on a prepared player. Afterwards mp is null, so no
-        // other path may touch it.
+        // stop is only called on a prepared player; release also ends one still preparing.
+        // Afterwards mp is null, so no other path may touch it.
         if(isVoicePrepared){
             mp.stop();
-            mp.release();
-            mp=null;
         }
+        mp.release();
+        mp=null;
         super.onDestroy();
     }
     private void getWordDetailFromWeb(String wordId){
@@ -200,9 +201,9 @@ public class WordShowDetailActivity extends BaseFragmentActivity implements View
             String exmpleStr = wordNoteInfo.getExample().replaceAll("<ul>", "<ul style=\"padding-left:10px \">").replaceAll("<h1>", "<h4> <font color=\"#00AEEB\">").replaceAll("</h1>", "</font></h4>").replaceAll("<span>", "<span style=\"color:#00AEEB \">");
             WebSettings webSettings = exampleText.getSettings();
             webSettings.setDefaultTextEncodingName("utf-8");
-            // The charset is given both in the MIME type and as the default encoding, so non-ASCII
-            // example text renders correctly.
-            exampleText.loadData(exmpleStr, "text/html; charset=UTF-8", null);
+            // Loaded with an encoding and no data URL, so non-ASCII example text renders correctly
+            // and a '#' in it is not taken for the start of a fragment.
+            exampleText.loadDataWithBaseURL(null, exmpleStr, "text/html", "UTF-8", null);
         }
     }
     private void initWordDisplayStyl() {
@@ -229,14 +230,15 @@ public class WordShowDetailActivity extends BaseFragmentActivity implements View
     /**
      * The first tap resets the player, shows the loading icon and prepares it on a background
      * task. onPrepared then sets the flag and calls playVoice again, which takes the prepared
-     * branch. Every later tap restarts from 0.
+     * branch. Every later tap restarts from 0; a tap while the player prepares does nothing.
      */
     private void playVoice(){
         if(isVoicePrepared){
             playVoiceBtn.setImageResource(R.drawable.sound_playing);
             mp.seekTo(0);
             mp.start();
-        }else{
+        }else if(!isVoicePreparing){
+            isVoicePreparing = true;
             mp.reset();
             playVoiceBtn.setImageResource(R.drawable.sound_loading);
             TaskUtils.postGlobleTask(() -> {
@@ -246,6 +248,7 @@ public class WordShowDetailActivity extends BaseFragmentActivity implements View
                     mp.prepare();// 准备
                 } catch (IOException e) {
                     e.printStackTrace();
+                    isVoicePreparing = false;
                 }
             });
             mp.setOnPreparedListener(mp -> {

@@ -161,14 +161,13 @@ public class WrongNoteDetailActivity extends BaseActivity {
                     refreshDataFromWeb();
                 });
             }
-            // Only the all-books case loads stats and questions here. If a specific book is
-            // already chosen, the menu is rebuilt but that book's data is not fetched again. A
-            // null or empty bookId falls back to "0".
+            // Stats and questions of the shown book are loaded here; a book already chosen keeps
+            // its title. A null or empty bookId falls back to "0".
             if (StringUtils.isEmptyOrNull(bookId) || "0".equals(bookId)) {
                 binding.titleBar.setTitle("全部");
                 bookId = "0";
-                refreshDataFromWeb();
             }
+            refreshDataFromWeb();
         }
     }
 

@@ -1,10 +1,12 @@
 package com.up366.mobile.course.wordnote;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.up366.mobile.AppTestBase;
 import com.up366.mobile.R;
 import com.up366.mobile.common.views.WordNoteFromItemView;
@@ -15,6 +17,7 @@ import com.up366.mobile.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -92,6 +95,37 @@ public class WordNoteTest extends AppTestBase {
         tap(detail.findViewById(R.id.word_note_phonetic_container));
         ImageView voice = detail.findViewById(R.id.word_note_play_voice_btn);
         waitFor("the pronunciation", () -> shadowOf(voice.getDrawable()).getCreatedFromResId() == R.drawable.sound_playing);
+    }
+
+    @Test
+    public void aChosenBookIsLoadedAgainOnReturn() {
+        loginAs("student", "study123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the course list", () -> texts(main).contains("生词本"));
+        tap(main.findViewById(R.id.word_note_btn_ll));
+        ActivityController<WordNoteActivity> controller = Robolectric.buildActivity(WordNoteActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        WordNoteActivity note = controller.get();
+        waitFor("the words", () -> texts(note).contains("campus"));
+        tap(note.findViewById(R.id.title));
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
+        tap(menu.getChildAt(0));
+        waitForRequests();
+        assertTrue(texts(note).contains("新视野大学英语 第一册"));
+        server.table("wrongWords").add(((JSONObject) server.table("wrongWords").getJSONObject(0).clone()).fluentPut("wordId", "w0003"));
+        controller.pause().resume();
+        waitFor("the book's new word", () -> texts(note).contains("meet"));
+    }
+
+    @Test
+    public void leavingAWordUnheardReleasesItsPlayer() {
+        loginAs("student", "study123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordShowDetailActivity.class).putExtra("wordId", "w0001");
+        ActivityController<WordShowDetailActivity> controller = Robolectric.buildActivity(WordShowDetailActivity.class, intent).setup();
+        waitFor("the word's details", () -> texts(controller.get()).contains("greet"));
+        MediaPlayer voice = controller.get().mp;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(voice).getState());
     }
 
     @Test

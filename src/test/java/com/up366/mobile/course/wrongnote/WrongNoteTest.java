@@ -13,6 +13,7 @@ import com.up366.mobile.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,6 +85,23 @@ public class WrongNoteTest extends AppTestBase {
         JSONObject data = JSON.parseObject(review.getStringExtra("exercise_data"));
         assertEquals("kn003", data.getString("knowledgeId"));
         assertEquals("WORK", data.getString("bookId"));
+    }
+
+    @Test
+    public void aChosenBookIsLoadedAgainOnReturn() {
+        WrongNoteActivity note = wrongNote("student", "study123");
+        waitFor("the subjects", () -> texts(note).contains("英语"));
+        tap(note.findViewById(R.id.card_view));
+        ActivityController<WrongNoteDetailActivity> controller = Robolectric.buildActivity(WrongNoteDetailActivity.class,
+                shadowOf(note).getNextStartedActivity()).setup();
+        WrongNoteDetailActivity detail = controller.get();
+        waitFor("the wrong knowledge", () -> texts(detail).contains("问候语"));
+        pick(detail, "新视野大学英语 第一册");
+        waitFor("the book's questions", () -> !texts(detail).contains("词汇拼写"));
+        server.table("wrongQuestions").add(((JSONObject) server.table("wrongQuestions").getJSONObject(0).clone()).fluentPut("knowledgeId", "kn009")
+                .fluentPut("knowledgeName", "时态"));
+        controller.pause().resume();
+        waitFor("the book's new question", () -> texts(detail).contains("时态"));
     }
 
     @Test
