@@ -322,11 +322,12 @@ public class LivePlayActivity extends BaseActivity {
             }
             // The entry is kept so a reconnect can replay it, and onLiveRestart updates the same
             // object that sits in videoList.
+            boolean otherVideo = playInfo != mCurrentVideo;
             mCurrentVideo = playInfo;
             MediaSource mediaSource = buildMediaSource(Uri.parse(playInfo.getPlayUrl()));
-            // Position and state are not reset, so replaying the same recorded video after a
-            // network error carries on from where it stopped.
-            player.prepare(mediaSource, false, false);
+            // The state is not reset, and the position only for another entry, so replaying the
+            // same recorded video after a network error carries on from where it stopped.
+            player.prepare(mediaSource, otherVideo, false);
         }
     }
 

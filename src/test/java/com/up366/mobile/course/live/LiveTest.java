@@ -1,6 +1,8 @@
 package com.up366.mobile.course.live;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -95,14 +99,23 @@ public class LiveTest extends AppTestBase {
         tap(views(lives.getWindow().getDecorView(), LiveItem.class).get(0));
         waitFor("the player", () -> shadowOf(lives).peekNextStartedActivity() != null);
         assertEquals(0, shadowOf(lives).peekNextStartedActivity().getIntExtra("playType", 1));
+        for (String part : new String[]{"lc00000002-1.mp4", "lc00000002-2.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "/media/" + part), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
         LivePlayActivity player = startedBy(lives);
         TextView name = player.findViewById(R.id.live_play_title_video_name);
         assertEquals("第1节", name.getText().toString());
+        MediaPlayer media = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "player"), "mediaPlayer");
+        waitFor("the first part to play", media::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         tap(player.findViewById(R.id.live_play_title_list));
         ListView parts = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, parts.getCount());
         parts.performItemClick(parts.getAdapter().getView(1, null, parts), 1, 1);
         assertEquals("第2节", name.getText().toString());
+        // The second part starts from its beginning, not where the first one was.
+        waitFor("the second part to play", media::isPlaying);
+        assertTrue(media.getCurrentPosition() < 5000);
     }
 }
