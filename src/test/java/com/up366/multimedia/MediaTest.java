@@ -26,6 +26,7 @@ import com.up366.multimedia.activity.AttachPreviewActivity;
 import com.up366.multimedia.activity.AudioPreviewActivity;
 import com.up366.multimedia.activity.PreviewActivity;
 import com.up366.multimedia.activity.VideoPlayActivity;
+import com.up366.multimedia.util.AlbumHelper;
 import com.up366.multimedia.views.AttachItemView;
 import com.up366.multimedia.views.PictureVideoGridView;
 
@@ -43,6 +44,8 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -112,6 +115,15 @@ public class MediaTest extends AppTestBase {
         album.findViewById(R.id.album_finish_button).performClick();
         waitFor("the pick in the grid", () -> grid.getDatas().size() == 1);
         assertEquals(screenshot.getPath(), grid.getDatas().get(0).imagePath);
+    }
+
+    @Test
+    public void aGridMadeInCodeShowsItsPictures() throws Exception {
+        PictureVideoGridView grid = new PictureVideoGridView(askScreen());
+        AlbumHelper.ImageItem item = new AlbumHelper.ImageItem();
+        item.imagePath = picture("DCIM/Camera/a.jpg").getPath();
+        grid.setDatas(new ArrayList<>(Collections.singletonList(item)));
+        assertEquals(1, grid.getChildCount());
     }
 
     @Test

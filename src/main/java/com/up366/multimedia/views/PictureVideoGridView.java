@@ -53,7 +53,7 @@ public class PictureVideoGridView extends ViewGroup {
     private ArrayList<ImageItem> imageItems = new ArrayList<>();
     //编辑模式
     private volatile boolean editMode;
-    private int maxCount;
+    private int maxCount = 9;
     private OnPicVideoItemClickListener itemClickListener;
     private OnPicVideoItemLongClickListener itemLongClickListener;
 
